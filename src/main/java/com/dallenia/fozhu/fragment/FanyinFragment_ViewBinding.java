@@ -1,0 +1,40 @@
+package com.dallenia.fozhu.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.shizhefei.view.coolrefreshview.CoolRefreshView;
+import com.dallenia.fozhu.R;
+
+/**
+ * Constructor throws if either view id is missing from the layout.
+ */
+public class FanyinFragment_ViewBinding<T extends FanyinFragment> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public FanyinFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.coolRefreshView = Utils.findRequiredViewAsType(source, R.id.mCoolRefreshView, "field 'coolRefreshView'", CoolRefreshView.class);
+    target.dragRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerview, "field 'dragRecyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    // Unbinding is one-shot; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.coolRefreshView = null;
+    target.dragRecyclerView = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,26 @@
+package com.quanetor.common.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class MarqueeTextView extends TextView {
+	public MarqueeTextView(Context context) {
+		super(context);
+	}
+
+	public MarqueeTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MarqueeTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override  
+	public boolean isFocused() {
+		// Always reports focus so a marquee ellipsize keeps scrolling without the view holding
+		// real focus.
+		return true;  
+	}
+}
