@@ -569,7 +569,7 @@ public final class CmdProto {
                         "TitleStyle\020\304\010\022\025\n\020GetCircleArticle\020\305\010\022\024\n\017G" +
                         "etStyleArticle\020\306\010\022\023\n\016GetUserArticle\020\307\010\022\032" +
                         "\n\025GetUserArticleComment\020\310\010\022\027\n\022GetArticleD" +
-                        "etailed\020\311\010\022\r\n\010GetFahui\020\312\010B\037\n\023com.dallenia" +
+                        "etailed\020\311\010\022\r\n\010GetFahui\020\312\010B\036\n\022com.dallenia" +
                         ".basicB\010CmdProtob\006proto3"
         };
         // The library hands the built root descriptor to this callback. That is the only place the

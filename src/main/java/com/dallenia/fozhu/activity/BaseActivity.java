@@ -40,6 +40,7 @@ import com.quanetor.shanzaimusic.info.MusicInfo;
 import com.quanetor.shanzaimusic.service.MusicPlayer;
 import com.tencent.stat.StatService;
 import com.umeng.analytics.MobclickAgent;
+import com.dallenia.basic.ModelProto;
 import com.dallenia.fozhu.R;
 import com.dallenia.fozhu.impl.utils.JumpUtil;
 import com.dallenia.fozhu.manager.AccountManager;
@@ -486,7 +487,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
                             // A missing track map entry or a failed request lands in the catch
                             // below and is only printed.
                             userEngine.playChantingReq(
-                                ((MusicInfo) MusicPlayer.getTrackMap().get(audioId)).getMusicId(), null);
+                                ModelProto.ChantingSingle.newBuilder().setId((int) ((MusicInfo) MusicPlayer.getTrackMap().get(audioId)).getMusicId()).build(), null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -28,7 +28,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.quanetor.common.utils.GConstants;
 import com.quanetor.common.utils.SharePrefUtil;
 import com.quanetor.common.utils.ULog;
-import com.quanetor.shanzaimusic.player.MusicControlFragment;
+import com.quanetor.shanzaimusic.fragment.MusicControlFragment;
 import com.shizhefei.mvc.ResponseSender;
 import com.shizhefei.recyclerview.HFAdapter;
 import com.umeng.analytics.MobclickAgent;

@@ -62,7 +62,7 @@ public class GongxiuActivity extends TitleBarActivity{
             @Override
             public void onItemClick(a_2 adapter, RecyclerView.ViewHolder holder, int position) {
                 GongxiuAdapter gongxiuAdapter = (GongxiuAdapter)adapter;
-                ModelProto.Gongxiu currGongxiu = (ModelProto.Gongxiu) gongxiuAdapter.getData().get(position);
+                ModelProto.Gongxiu currGongxiu = gongxiuAdapter.getDataList().get(position);
                 String url = "chanzai://gxd?id=" + currGongxiu.getId() + "&title=" + currGongxiu.getName();
                 JumpUtil.jumpCommonBrowser(GongxiuActivity.this, url);
             }

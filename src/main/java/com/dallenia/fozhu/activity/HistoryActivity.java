@@ -42,7 +42,7 @@ public class HistoryActivity extends TitleBarActivity implements k {
 
     /**
      * Holds only the first 'true' in setupRight; it is never updated after being handed to the
-     * adapter, and the rows shown come from getData_2().
+     * adapter, and the rows shown come from getData().
      */
     private HistoryAdapter mMenuAdapter;
     private List<ModelProto.ChantingPlayRecord> mChantingPlayRecords = new ArrayList<>();
@@ -172,16 +172,16 @@ public class HistoryActivity extends TitleBarActivity implements k {
             // -1 为右侧菜单
             if (direction == -1) {
                 if (menuPosition == 0) {
-                    // adapterPosition is used as a direct index into getData_2(), so adapter rows
+                    // adapterPosition is used as a direct index into getData(), so adapter rows
                     // must map 1:1 to that list.
-                    ModelProto.ChantingPlayRecord chantingPlayRecord = mMenuAdapter.getData_2().get(adapterPosition);
+                    ModelProto.ChantingPlayRecord chantingPlayRecord = mMenuAdapter.getData().get(adapterPosition);
                     int id = chantingPlayRecord.getId();
                     List<Integer> playRecordIds = new ArrayList<>();
                     playRecordIds.add(chantingPlayRecord.getId());
                     // The row is removed right away without waiting for the request, because no
                     // callback is passed. The empty view is not updated here.
                     mUserEngine.DeleteChantingRecordReq(false, playRecordIds, null);
-                    mMenuAdapter.getData_2().remove(adapterPosition);
+                    mMenuAdapter.getData().remove(adapterPosition);
                     mMenuAdapter.notifyItemRemoved(adapterPosition);
                 }
             }
@@ -196,7 +196,7 @@ public class HistoryActivity extends TitleBarActivity implements k {
     private OnItemClickListener onItemClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
-            ModelProto.ChantingPlayRecord chantingPlayRecord = mMenuAdapter.getData_2().get(position);
+            ModelProto.ChantingPlayRecord chantingPlayRecord = mMenuAdapter.getData().get(position);
             // Opens the chanting item by its single id, passed as a string. The record id is not
             // used here.
             JumpUtil.jumpChantingSingle(HistoryActivity.this, String.valueOf(chantingPlayRecord.getSingleId()));
@@ -234,7 +234,7 @@ public class HistoryActivity extends TitleBarActivity implements k {
                 .a((dialog, which) -> {
                     // Despite the list's name, it collects record ids, the same ids used by the
                     // single-row delete.
-                    List<ModelProto.ChantingPlayRecord> now = mMenuAdapter.getData_2();
+                    List<ModelProto.ChantingPlayRecord> now = mMenuAdapter.getData();
                     List<Integer> chantingSingleIds = new ArrayList<>();
                     for (ModelProto.ChantingPlayRecord chantingPlayRecord : now) {
                         chantingSingleIds.add(chantingPlayRecord.getId());

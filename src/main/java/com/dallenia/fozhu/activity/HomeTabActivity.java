@@ -599,6 +599,11 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected int setLayoutId() {
+        return R.layout.activity_home_tab;
+    }
+
+    @Override
     protected boolean isMusicControlShow() {
         return false;
     }

@@ -51,9 +51,9 @@ public class IGongxiuActivity extends TitleBarActivity {
         // 设置适配器
         mMvcHelper.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(new HFAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new com.shizhefei.b.a_2.d() {
             @Override
-            public void onItemClick(HFAdapter adapter, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(com.shizhefei.b.a_2 adapter, RecyclerView.ViewHolder holder, int position) {
                 ModelProto.Gongxiu item = (ModelProto.Gongxiu) ((GongxiuAdapter)adapter).getDataList().get(position);
                 // Builds the link with the item's id and name as query parameters.
                 JumpUtil.jumpCommonBrowser(IGongxiuActivity.this,"chanzai://gxd?id="+item.getId()+"&title="+item.getName());

@@ -139,7 +139,7 @@ public class SearchMoreActivity extends TitleBarActivity implements View.OnClick
 			public void onItemClick(a_2 baseAdapter, RecyclerView.ViewHolder viewHolder, int position) {
 				// The position indexes the adapter's current data list, and the item's link opens
 				// through jumpCommonBrowser.
-				ModelProto.Recommend item = ((SearchAdapter) baseAdapter).getDataList().get(position);
+				ModelProto.Recommend item = ((SearchAdapter) baseAdapter).getData().get(position);
 				JumpUtil.jumpCommonBrowser(SearchMoreActivity.this, item.getLink());
 			}
 		});

@@ -32,7 +32,7 @@ import java.lang.reflect.Method;
  */
 public abstract class TitleBarActivity extends BaseActivity implements ITitleBar {
 
-  private String mTitle;
+  protected String mTitle;
 
   /**
    * 标题栏

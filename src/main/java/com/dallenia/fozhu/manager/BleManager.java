@@ -1257,16 +1257,16 @@ public class BleManager extends BluetoothGattCallback {
     public void enableNotifications() {
         ULog.fAsyncDev("enableNotifications", "工厂测试.log", true);
         for (BluetoothGattService gattService : BluetoothGattSingleton.getGatt().getServices()) {
-            if (gattService.getUuid().equals(GConstants.mUuid_service)) {
+            if (gattService.getUuid().equals(Constant.mUuid_service)) {
                 ULog.fAsyncDev("found service：" + gattService.getUuid().toString(), "工厂测试.log", true);
                 for (BluetoothGattCharacteristic characteristic : gattService.getCharacteristics()) {
-                    if (characteristic.getUuid().equals(GConstants.mUuid_char_read)) {
+                    if (characteristic.getUuid().equals(Constant.mUuid_char_read)) {
                         ULog.fAsyncDev("found read characteristic：" + characteristic.getUuid().toString(), "工厂测试.log", true);
                         // Both steps are needed. The local flag routes notifications to
                         // onCharacteristicChanged, and the descriptor write tells the band to send
                         // them.
                         BluetoothGattSingleton.getGatt().setCharacteristicNotification(characteristic, true);
-                        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(GConstants.QUANETOR_DESCRIPTOR_UUID);
+                        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(Constant.QUANETOR_DESCRIPTOR_UUID);
                         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                         ULog.fAsyncDev("writeDescriptor：ENABLE_NOTIFICATION_VALUE", "工厂测试.log", true);
                         BluetoothGattSingleton.getGatt().writeDescriptor(descriptor);
@@ -1283,7 +1283,7 @@ public class BleManager extends BluetoothGattCallback {
         monitorDataRec("write", bytes);
         // Needs the Gatt stored by onServicesDiscovered, and it must expose the write service and
         // characteristic.
-        BluetoothGattCharacteristic characteristic = BluetoothGattSingleton.getGatt().getService(GConstants.mUuid_service).getCharacteristic(GConstants.mUuid_char_write);
+        BluetoothGattCharacteristic characteristic = BluetoothGattSingleton.getGatt().getService(Constant.mUuid_service).getCharacteristic(Constant.mUuid_char_write);
 
         characteristic.setValue(bytes);
         ULog.fAsyncDev("write:" + ByteUtil.bytes2Hexstr(bytes), "工厂测试.log", true);

@@ -37,10 +37,10 @@ public class SkuManager extends BaseSTManager {
 
 
     /**
-     * Always answers false, whatever the input.
+     * Always answers "false", whatever the input (FoshiTogetherActivity sends it as the order's source path).
      */
-    public boolean onBetween(String skuCodesStr, String quantityStr) {
-        return false;
+    public String onBetween(String skuCodesStr, String quantityStr) {
+        return String.valueOf(false);
     }
 
 }

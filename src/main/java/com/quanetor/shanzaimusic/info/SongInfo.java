@@ -7,6 +7,13 @@ public class SongInfo {
     public final String album;
     public final int trackNumber;
     /**
+     * Set on the rows PlaylistStore.getPlaylists() gives, which are playlists held as SongInfo
+     * (id = playlist id): the playlist's name, number of songs and cover.
+     */
+    public String name;
+    public int songCount;
+    public String albumArt;
+    /**
      * Placeholder for no song, with id and trackNumber -1 and strings empty rather than null.
      */
     public SongInfo() {

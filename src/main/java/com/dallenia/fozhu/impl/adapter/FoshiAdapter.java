@@ -271,7 +271,7 @@ class FoshiAdapter extends a_2 implements b_2<List<ModelProto.WishItem>> {
                                 @Override
                                 public void onItemClick(a_2 adapterBase, RecyclerView.ViewHolder holder, int position) {
                                     FoshiSpecAdapter adapter = (FoshiSpecAdapter) adapterBase;
-                                    ModelProto.FoshiSpec foshiSpec = (ModelProto.FoshiSpec) adapter.getData().get(position);
+                                    ModelProto.FoshiSpec foshiSpec = adapter.getDataList().get(position);
                                     // Out-of-stock specs cannot be selected, so the current
                                     // selection and buttons stay as they were.
                                     if (foshiSpec.getStock() == 0) {

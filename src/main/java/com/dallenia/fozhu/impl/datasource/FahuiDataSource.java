@@ -47,7 +47,7 @@ public class FahuiDataSource implements a_2<List<ModelProto.Fahui>> {
 
     private m loadHomeGroup(final n<List<ModelProto.Fahui>> sender, final int page) throws Exception {
         final UserEngine userEngine = new UserEngine();
-        Request request = userEngine.GetFahuiReq(page, new UserCallback.Stub() {
+        int requestId = userEngine.GetFahuiReq(page, new UserCallback.Stub() {
             @Override
             public void onGetFahuiReqSuccess(InterfaceProto.ResponseItem item) {
                 super.onGetFahuiReqSuccess(item);
@@ -87,9 +87,9 @@ public class FahuiDataSource implements a_2<List<ModelProto.Fahui>> {
             }
         });
 
-        // The handle wraps the request that getRequestById returns, not the one GetFahuiReq
+        // The handle wraps the request that getRequestById finds for the id GetFahuiReq
         // returned.
-        request = userEngine.getRequestById(request);
+        Request request = userEngine.getRequestById(requestId);
         return new VolleyRequestHandle(request);
     }
 }

@@ -50,7 +50,7 @@ public class FanyinTuijianTabDataSource implements a_2<List<ModelProto.ChantingS
 
     private m loadHomeGroup(final n<List<ModelProto.ChantingSingle>> sender, final int page) throws Exception {
         final UserEngine userEngine = new UserEngine();
-        Request request = userEngine.getChantingTuijian(mAlubm_id, page, new UserCallback.Stub(){
+        int requestId = userEngine.getChantingTuijian(mAlubm_id, page, new UserCallback.Stub(){
             @Override
             public void onGetChantingSinglesSuccess(InterfaceProto.ResponseItem item) {
                 try {
@@ -87,7 +87,7 @@ public class FanyinTuijianTabDataSource implements a_2<List<ModelProto.ChantingS
             }
         });
         // The handle wraps the request that getRequestById returns.
-        request = userEngine.getRequestById(request);
+        Request request = userEngine.getRequestById(requestId);
         return new VolleyRequestHandle(request);
     }
 }

@@ -61,7 +61,7 @@ public class FoshiTogetherDataSource implements a_2<UserResponse.GetFoshiSetRsp>
         final UserEngine userEngine = new UserEngine();
         Request request = null;
         // Only mEventId goes into the request.
-        request = userEngine.GetFoshiSetReq(mEventId, new UserCallback.Stub() {
+        int requestId = userEngine.GetFoshiSetReq(mEventId, new UserCallback.Stub() {
             @Override
             public void onGetFoshiSetReqFail(int error_code) {
                 super.onGetFoshiSetReqFail(error_code);
@@ -90,9 +90,9 @@ public class FoshiTogetherDataSource implements a_2<UserResponse.GetFoshiSetRsp>
 
             }
         });
-        // The handle wraps the request that getRequestById returns, not the one GetFoshiSetReq
+        // The handle wraps the request that getRequestById finds for the id GetFoshiSetReq
         // returned.
-        request= userEngine.getRequestById(request);
+        request= userEngine.getRequestById(requestId);
         return new VolleyRequestHandle(request);
     }
 }

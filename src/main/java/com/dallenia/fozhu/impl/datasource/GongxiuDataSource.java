@@ -67,7 +67,7 @@ public class GongxiuDataSource implements a_2<List<ModelProto.Gongxiu>> {
         final UserEngine userEngine = new UserEngine();
 
 
-        Request request = userEngine.GetGongxiuListReq(page, mIsJoin, new UserCallback.Stub() {
+        int requestId = userEngine.GetGongxiuListReq(page, mIsJoin, new UserCallback.Stub() {
             @Override
             public void onGetGongxiuListReqSuccess(InterfaceProto.ResponseItem item) {
                 if (item.getErr().getErrorCode() == ErrProto.APP_ERROR_CODE.AEC_SUCCESS) {
@@ -105,7 +105,7 @@ public class GongxiuDataSource implements a_2<List<ModelProto.Gongxiu>> {
         });
 
         // The handle wraps the request that getRequestById returns.
-        request= userEngine.getRequestById(request);
+        Request request = userEngine.getRequestById(requestId);
         return new VolleyRequestHandle(request);
     }
 }

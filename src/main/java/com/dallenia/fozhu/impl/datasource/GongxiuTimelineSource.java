@@ -56,7 +56,7 @@ public class GongxiuTimelineSource implements a_2<List<ModelProto.GongxiuMoment>
         final UserEngine userEngine = new UserEngine();
 
 
-        Request request = userEngine.GetGongxiuMomentReq(mGxId, page, new UserCallback.Stub() {
+        int requestId = userEngine.GetGongxiuMomentReq(mGxId, page, new UserCallback.Stub() {
             @Override
             public void onGetGongxiuMomentReqSuccess(InterfaceProto.ResponseItem item) {
                 super.onGetGongxiuMomentReqSuccess(item);
@@ -94,9 +94,9 @@ public class GongxiuTimelineSource implements a_2<List<ModelProto.GongxiuMoment>
             }
         });
 
-        // The handle wraps the request that getRequestById returns, not the one
+        // The handle wraps the request that getRequestById finds for the id
         // GetGongxiuMomentReq returned.
-        request = userEngine.getRequestById(request);
+        Request request = userEngine.getRequestById(requestId);
         return new VolleyRequestHandle(request);
     }
 }

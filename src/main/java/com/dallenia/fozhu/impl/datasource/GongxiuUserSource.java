@@ -52,7 +52,7 @@ public class GongxiuUserSource implements a_2<List<ModelProto.GongxiuLessonUser>
 
     private m loadHomeGroup(final n<List<ModelProto.GongxiuLessonUser>> sender, final int page) throws Exception {
         final UserEngine userEngine = new UserEngine();
-        Request request = userEngine.GetLessonUserReq(lesson_id, page, new UserCallback.Stub() {
+        int requestId = userEngine.GetLessonUserReq(lesson_id, page, new UserCallback.Stub() {
             @Override
             public void onGetLessonUserReqSuccess(InterfaceProto.ResponseItem item) {
                 super.onGetLessonUserReqSuccess(item);
@@ -90,7 +90,7 @@ public class GongxiuUserSource implements a_2<List<ModelProto.GongxiuLessonUser>
             }
         });
         // The handle wraps the request that getRequestById returns.
-        request= userEngine.getRequestById(request);
+        Request request = userEngine.getRequestById(requestId);
         return new VolleyRequestHandle(request);
     }
 }

@@ -51,7 +51,7 @@ public class GxRecordDataSource implements a_2<List<ModelProto.GongxiuLessonReco
 
     private m loadHomeGroup(final n<List<ModelProto.GongxiuLessonRecord>> sender, final int page) throws Exception {
         final UserEngine userEngine = new UserEngine();
-        Request request = userEngine.GetLessonRecordReq(mLessonId, page, new UserCallback.Stub() {
+        int requestId = userEngine.GetLessonRecordReq(mLessonId, page, new UserCallback.Stub() {
             @Override
             public void onGetLessonRecordReqSuccess(InterfaceProto.ResponseItem item) {
                 super.onGetLessonRecordReqSuccess(item);
@@ -87,7 +87,7 @@ public class GxRecordDataSource implements a_2<List<ModelProto.GongxiuLessonReco
             }
         });
         // The handle wraps the request that getRequestById returns.
-        request= userEngine.getRequestById(request);
+        Request request = userEngine.getRequestById(requestId);
         return new VolleyRequestHandle(request);
     }
 

@@ -1,0 +1,23 @@
+/* Stand-in for the WeChat SDK's BaseResp (com.tencent.mm.sdk.modelbase, old libammsdk): the answer that IWXAPI.handleIntent
+   hands to IWXAPIEventHandler.onResp. */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_COMM = -1;
+        int ERR_USER_CANCEL = -2;
+        int ERR_SENT_FAILED = -3;
+        int ERR_AUTH_DENIED = -4;
+        int ERR_UNSUPPORT = -5;
+    }
+
+    public int errCode;
+    public String errStr;
+    public String transaction;
+    public String openId;
+
+    /** One of ConstantsAPI's command types. */
+    public abstract int getType();
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the WeChat SDK's PayResp (com.tencent.mm.sdk.modelpay, old libammsdk): the answer to a PayReq. */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+    public String prepayId;
+    public String extData;
+
+    @Override
+    public int getType() {
+        return ConstantsAPI.COMMAND_PAY_BY_WX;
+    }
+}
