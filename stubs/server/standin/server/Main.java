@@ -1,8 +1,10 @@
 /* Stand-in for the app's backend: a small working replacement of the server the app talks to (the protobuf API at
    GConstants.CGI_DEV + GConstants.CGI_API = http://localhost:8380/fozhu/api), of the SMS gateway (codes are printed on
    this console and appended to sms.log in the data folder) and of the picture storage service (Qiniu-style form upload
-   at /upload, files served at /files/<key>). Real state (accounts, sessions, devices, works, counts, favourites,
-   uploads) lives in memory and is saved under the data folder; the content a real server holds comes from data.json.
+   at /upload, files served at /files/<key>). It also serves the chanting audio and lyrics (/chanting/...), the H5 pages
+   of the app's hosts (Pages) and the pay host's JSON calls (TempleArea: order/genOrder, cart/...). Real state (accounts,
+   sessions, devices, works, counts, favourites, uploads, and ContentState: plays, posts, group practice, orders,
+   messages...) lives in memory and is saved under the data folder; the content a real server holds comes from data.json.
 
    Run: java -cp <test class path> standin.server.Main
    System properties: standin.server.port (8380), standin.server.host (localhost), standin.server.data (data folder,

@@ -31,7 +31,14 @@ public final class Server {
                 new PracticeArea(),
                 new CatalogueArea(),
                 new CollectionArea(),
-                new Storage());
+                new Storage(),
+                new ChantingArea(),
+                new RecommendArea(),
+                new CommunityArea(),
+                new GongxiuArea(),
+                new TempleArea(),
+                new MessageArea(),
+                new Pages());
     }
 
     /** Path of the protobuf API under the base URL (GConstants.CGI_API). */

@@ -1,6 +1,7 @@
 /* Stand-in for the app's backend (see Main): the server's state (devices, users, sessions, SMS codes, works and their
-   daily counts, bead devices, favourites, uploads, statistics), kept in memory and saved as JSON (state.json) in the data
-   folder after each change, so it outlives a restart. All access happens under the Store's lock (synchronized on it). */
+   daily counts, bead devices, favourites, uploads, statistics, and the content areas' ContentState), kept in memory and
+   saved as JSON (state.json) in the data folder after each change, so it outlives a restart. All access happens under
+   the Store's lock (synchronized on it). */
 package standin.server;
 
 import com.google.gson.Gson;
@@ -47,6 +48,8 @@ public final class Store {
         Map<Integer, Integer> views = new HashMap<>();
         /** Statistics items received per STAT_TYPE name. */
         Map<String, Long> stats = new TreeMap<>();
+        /** The state of the content areas (ContentState). */
+        ContentState content = new ContentState();
     }
 
     /** A phone install, known by the GUID the server gave it. */
