@@ -32,6 +32,11 @@ public final class Main {
             System.err.println("content file not found: " + content + " (set -Dstandin.server.content=...)");
             System.exit(2);
         }
+        start(host, port, dataDir, content, base);
+    }
+
+    /** Starts the server on host:port, with its data folder and content file; the app reaches it at base. */
+    public static void start(String host, int port, Path dataDir, Path content, String base) throws Exception {
         Store store = new Store(dataDir);
         Data data = new Data(content, base);
         Server server = new Server(store, data, base);

@@ -1,0 +1,88 @@
+package com.dallenia.fozhu.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import com.quanetor.common.utils.GConstants;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import standin.host.Phone;
+import standin.server.Main;
+
+/**
+ * Base of the job tests: a new phone (the app installed, its environment set to the development
+ * server) and a new server stand-in of its own. Each test class runs in its own JVM (pom.xml), so
+ * the app starts as a new process.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public abstract class AppTest {
+
+    protected Phone phone;
+    protected Path serverData;
+    private final ByteArrayOutputStream shown = new ByteArrayOutputStream();
+
+    @Before
+    public void newPhone() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        String base = "http://localhost:" + port + "/";
+        serverData = Files.createTempDirectory("server");
+        Main.start("localhost", port, serverData, Paths.get("stubs/server/data.json"), base);
+        // The app's own development host setting (EnvironmentActivity's custom host).
+        GConstants.CGI_DEV = base;
+        File device = Files.createTempDirectory("phone").toFile();
+        // A phone on which the environment was set to APP_DEV (Global.setEnvironment's persisted preference).
+        File prefs = new File(device, "shared_prefs/share_pref_persist.xml");
+        prefs.getParentFile().mkdirs();
+        Files.write(prefs.toPath(), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n"
+                + "<map><int name=\"key_environment\" value=\"0\" /></map>\n").getBytes(StandardCharsets.UTF_8));
+        phone = new Phone(device, new PrintStream(shown, true, "UTF-8"));
+        phone.launch();
+        run("wait");
+    }
+
+    /** The user's commands (Phone.HELP), one after the other. */
+    protected void run(String... commands) throws Exception {
+        for (String c : commands) {
+            phone.command(c);
+        }
+    }
+
+    /** What the screen showed after the last command. */
+    protected String screen() {
+        String all = new String(shown.toByteArray(), StandardCharsets.UTF_8);
+        return all.substring(Math.max(0, all.lastIndexOf("\n== ") + 1));
+    }
+
+    protected void assertShows(String text) {
+        assertTrue("expected \"" + text + "\" on the screen:\n" + screen(), screen().contains(text));
+    }
+
+    /**
+     * A new user's first start: the guide paged through to its start button, then the home tabs,
+     * with the first-run ad closed (its close button has no id or text).
+     */
+    protected void home() throws Exception {
+        run("swipe left", "swipe left", "swipe left", "swipe left", "tap start", "wait", "tap 180,574");
+        assertShows("== HomeTabActivity ==");
+    }
+}
