@@ -52,7 +52,9 @@ import java.util.regex.Pattern;
  * getRemoteDevice(address); its gatt connections are taken over (Robolectric's connection
  * interceptor): it offers its services, reports the link in BluetoothManager.getConnectionState,
  * sees every write, and answers. As with a real radio, every GATT callback reaches the app later on
- * the device's own thread ("bead-radio"), never inside the app's call.
+ * the device's own thread ("bead-radio"), never inside the app's call. While it is switched off a
+ * connection attempt of the phone gets no answer; it connects when the device is switched on
+ * (unless the phone has given it up).
  * <p>
  * <b>Services.</b> Bead service 1785b03e-…-cb7: notify characteristic …cb8 (with its 0x2902
  * descriptor) and write characteristic …cba. SUOTA service 0xFEF5 (firmware update). Device
@@ -66,7 +68,9 @@ import java.util.regex.Pattern;
  * <li>ac clock: 4 bytes of epoch seconds (big endian) and the zone in hours; the device keeps
  * it;</li>
  * <li>a3 info: {@code e0 0a a3 00 fw fw fw hw hw hw 00 bat} (versions as 3 bytes, battery as
- * below);</li>
+ * below). The app shows fw as the firmware version and reports hw to the server's upgrade check
+ * (GetHardwareUpgradeConfig); the device runs one image, so after an update both give its
+ * version;</li>
  * <li>b0 battery (the app's ping): {@code e0 03 b0 00 bat}, bat = battery voltage in 100 mV (38 =
  * 3.8 V);</li>
  * <li>b6 name: the UTF-8 bytes (at most 15); the advertisement carries the new name;</li>
@@ -96,8 +100,8 @@ import java.util.regex.Pattern;
  * over); the end command 0xfe000000 checks the image: the XOR of all bytes received (image and
  * its check byte) must be 0 (else 0x04) and the image must start with the SUOTA header (0x70
  * 0x51, else 0x12); then 0x02. The reboot command 0xfd000000 restarts the device with the new
- * image: its firmware version becomes the one in the header's version text (bytes 12..27, e.g.
- * "1.0.2"), and the link drops. Any other memory device value gives 0x08.
+ * image: its firmware (and hw) version becomes the one in the header's version text (bytes
+ * 12..27, e.g. "1.0.2"), and the link drops. Any other memory device value gives 0x08.
  */
 public class BeadDevice {
 
@@ -169,7 +173,7 @@ public class BeadDevice {
     private String name;
     private int beadNumber = FACTORY_BEAD_NUMBER;
     private int[] firmware = {1, 0, 0};
-    private final int[] hardware = {1, 0, 0};
+    private int[] hardware = {1, 0, 0};
     private int battery = 38;
     private long clockOffset;
     private int timeZone;
@@ -188,6 +192,8 @@ public class BeadDevice {
 
     private volatile boolean powered;
     private volatile Link link;
+    /** Connection attempts of the phone while switched off (radio thread). */
+    private final List<Link> waiting = new ArrayList<>();
     private Thread ticker;
     private boolean tickPosted;
 
@@ -220,12 +226,26 @@ public class BeadDevice {
         return address;
     }
 
-    /** Switches the device on: it advertises until a phone connects. */
+    /** Switches the device on: it advertises until a phone connects (an attempt made while it was off connects now). */
     public synchronized void powerOn() {
         if (powered) {
             return;
         }
         powered = true;
+        radio.execute(new Runnable() {
+            @Override
+            public void run() {
+                // the phone's connection attempts made while the device was off
+                List<Link> attempts = new ArrayList<>(waiting);
+                waiting.clear();
+                for (Link l : attempts) {
+                    ShadowBluetoothGatt shadow = Shadow.extract(l.gatt);
+                    if (!shadow.isClosed() && shadow.isConnected()) {
+                        l.onConnectionStateChange(l.gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+                    }
+                }
+            }
+        });
         mainHandler.postDelayed(periodicTick, ADVERTISE_MS);
         ticker = new Thread(new Runnable() {
             @Override
@@ -586,12 +606,18 @@ public class BeadDevice {
                 @Override
                 public void run() {
                     if (newState == BluetoothProfile.STATE_CONNECTED) {
+                        if (!powered) {
+                            // switched off: the phone keeps trying until the device is on
+                            waiting.add(Link.this);
+                            return;
+                        }
                         Link old = link;
                         if (old != null && old != Link.this) {
                             linkDown(old);
                         }
                         linkUp(Link.this);
                     } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                        waiting.remove(Link.this);
                         linkDown(Link.this);
                     }
                     app.onConnectionStateChange(g, status, newState);
@@ -893,6 +919,7 @@ public class BeadDevice {
                 updated = checkedImage != null;
                 if (updated) {
                     firmware = versionOf(checkedImage, firmware);
+                    hardware = firmware.clone();
                     checkedImage = null;
                 }
             }

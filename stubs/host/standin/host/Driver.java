@@ -5,9 +5,11 @@
 
    Run by tools/start.sh: java -cp <test class path> org.junit.runner.JUnitCore standin.host.Driver
    System properties: standin.device, the folder that keeps the phone's storage (target/device);
-   standin.setup=true sets a new phone up (the app's environment setting) and ends. */
+   standin.setup=true sets a new phone up (the app's environment setting) and ends; standin.server.url, the
+   development host the app talks to when it is not the default one (EnvironmentActivity's custom host). */
 package standin.host;
 
+import com.quanetor.common.utils.GConstants;
 import com.quanetor.common.utils.Global;
 
 import org.junit.Test;
@@ -25,11 +27,15 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = PhoneWebView.class)
 public class Driver {
 
     @Test
     public void run() throws Exception {
+        String server = System.getProperty("standin.server.url");
+        if (server != null) {
+            GConstants.CGI_DEV = server;
+        }
         Phone phone = new Phone(new File(System.getProperty("standin.device", "target/device")), System.out);
         try {
             if (Boolean.getBoolean("standin.setup")) {

@@ -1,8 +1,11 @@
 /* Stand-in for the phone: runs the app under Robolectric as a phone runs it, from its launcher, and
    takes a user's commands (Driver reads them on standard input; tests give them directly). It does
-   the phone's part only: the phone's storage (kept in a folder between runs), the install-time permissions, Wi-Fi,
-   Bluetooth with the bead device stand-in switched on, the music service bound as the phone binds
-   it, media durations, the activity manager (it starts the activities the app starts and takes
+   the phone's part only: the phone's storage (the app's data and the shared storage, kept in a folder between runs),
+   the install-time permissions, Wi-Fi,
+   Bluetooth with the bead device stand-in switched on (and the system's question when the app asks to switch
+   Bluetooth on), the mounted shared storage, the music service bound as the phone binds
+   it, media durations, the soft keyboard (shown when the app asks for it, as a tapped text field does), the web view
+   engine's part in the layout, the activity manager (it starts the activities the app starts and takes
    down the ones it finishes) and the screen (it prints the visible views and takes shots).
    Host-only code (it needs Robolectric): on the test class path, never in the app.
 
@@ -35,10 +38,21 @@ import android.os.SystemClock;
 import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.InsetsController;
+import android.view.InsetsSource;
+import android.view.InsetsState;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.ViewRootImpl;
+import android.view.WindowInsets;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
+import android.webkit.WebViewProvider;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -68,6 +82,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -75,10 +90,13 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -87,12 +105,19 @@ import standin.beads.BeadDevice;
 
 public class Phone {
 
-    static final String HELP = "commands: tap <id, text or x,y> | type <id or text> <text> | "
-            + "swipe left|right|up|down [id or text] | back | wait | beads <n> | shot <file.png> | quit";
+    static final String HELP = "commands: tap <id, text or x,y> | type <id, text or x,y> <text> | "
+            + "swipe left|right|up|down [id or text] | drag <id or text> <x,y> | open <link> | back | wait | beads <n> | "
+            + "bluetooth on|off | allow | deny | shot <file.png> | quit";
     private static final String BEADS_ADDRESS = "C0:4E:30:00:00:01";
     private static final String BEADS_NAME = "Beads-0001";
     /** What the phone reports for the length of any audio the app plays. */
     private static final int MEDIA_MILLIS = 180_000;
+    /** The folder in the phone's storage folder that keeps its shared storage (the SD card). */
+    private static final String SHARED = "sdcard";
+    /** How long the phone takes to open a stream before it can play (a network file is not ready at once). */
+    private static final int MEDIA_PREPARE_MILLIS = 500;
+    /** The part of the screen's height the soft keyboard takes. */
+    private static final float KEYBOARD_SHARE = 0.4f;
 
     /** One activity of the task, with what started it. */
     private static final class Screen {
@@ -122,7 +147,12 @@ public class Phone {
     BeadDevice beads;
     private File dataDir;
     private int toastsShown;
+    /** The screen waiting for the user's answer to the system's "turn Bluetooth on?" request. */
+    private Screen askingBluetooth;
+    private Intent askingIntent;
     private Bitmap frame;
+    /** The web views the phone's engine places. */
+    private final Set<WebView> placed = Collections.newSetFromMap(new WeakHashMap<>());
 
     /** A phone whose storage is kept in the folder device; what it shows goes to out. */
     public Phone(File device, PrintStream out) throws Exception {
@@ -130,9 +160,16 @@ public class Phone {
         this.out = out;
         // The phone's storage: the app's data folder as the last run left it.
         dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists(manifestPackage() + "-dataDir").toFile();
-        copy(device.toPath(), dataDir.toPath());
+        copy(device.toPath(), dataDir.toPath(), SHARED);
+        // and its shared storage (the SD card: the app's external files, pictures), kept beside it
+        copy(device.toPath().resolve(SHARED), android.os.Environment.getExternalStorageDirectory().toPath(), null);
         app = RuntimeEnvironment.getApplication();
         phone();
+    }
+
+    /** The bead device lying by the phone (switched on). */
+    public BeadDevice beads() {
+        return beads;
     }
 
     /** The user taps the app's icon. */
@@ -150,17 +187,66 @@ public class Phone {
             shadowOf(app).grantPermissions(permissions);
         }
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        // A phone's Wi-Fi network names its type (the shadow's instance leaves the name null).
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(cm).setActiveNetworkInfo(wifi);
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        // The phone's shared storage is mounted.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // with room on it (32 GB, half free; StatFs reports nothing free otherwise)
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
+                8 * 1024 * 1024, 4 * 1024 * 1024, 4 * 1024 * 1024);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         beads = new BeadDevice(BEADS_ADDRESS, BEADS_NAME);
         beads.powerOn();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MILLIS, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MILLIS, MEDIA_PREPARE_MILLIS));
         // Robolectric creates no service on bindService: the phone's music service is made here.
         MediaService media = Robolectric.buildService(MediaService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class),
                 media.onBind(null));
+        // As on a phone, unbinding does not call the connection's onServiceDisconnected (only the service's death does).
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        // The soft keyboard comes and goes as the app asks the input method manager (a tapped text field asks for it).
+        shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).setSoftInputVisibilityHandler(this::keyboard);
+        // As on a phone, starting a screen that nothing on the phone has throws ActivityNotFoundException to the app;
+        // the phone's own apps take what they take on a phone.
+        systemApps();
+        // The phone's media store lists the pictures and videos on its shared storage.
+        Robolectric.buildContentProvider(PhoneMediaStore.class).create(android.provider.MediaStore.AUTHORITY);
+        shadowOf(app).checkActivities(true);
+    }
+
+    /** The phone's own apps: dialer, browser, app store, package installer, camera, settings, chooser, Bluetooth request. */
+    private void systemApps() throws Exception {
+        systemApp("com.android.dialer.Dialer", Intent.ACTION_DIAL, "tel", null);
+        systemApp("com.android.browser.Browser", Intent.ACTION_VIEW, "http", null);
+        systemApp("com.android.browser.Browser", Intent.ACTION_VIEW, "https", null);
+        systemApp("com.android.market.Market", Intent.ACTION_VIEW, "market", null);
+        systemApp("com.android.packageinstaller.Installer", Intent.ACTION_VIEW, "file",
+                "application/vnd.android.package-archive");
+        systemApp("com.android.packageinstaller.Installer", Intent.ACTION_VIEW, "content",
+                "application/vnd.android.package-archive");
+        systemApp("com.android.camera.Camera", android.provider.MediaStore.ACTION_IMAGE_CAPTURE, null, null);
+        systemApp("com.android.settings.AppDetails", android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                "package", null);
+        systemApp("com.android.internal.app.Chooser", Intent.ACTION_CHOOSER, null, null);
+        systemApp("com.android.settings.bluetooth.RequestEnable", BluetoothAdapter.ACTION_REQUEST_ENABLE, null, null);
+    }
+
+    private void systemApp(String activity, String action, String scheme, String type) throws Exception {
+        ComponentName cn = new ComponentName(activity.substring(0, activity.lastIndexOf('.')), activity);
+        android.content.IntentFilter filter = new android.content.IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (scheme != null) {
+            filter.addDataScheme(scheme);
+        }
+        if (type != null) {
+            filter.addDataType(type);
+        }
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
     }
 
     /** One user command (see HELP); the screen is printed after it. */
@@ -187,7 +273,12 @@ public class Phone {
             }
             case "type": {
                 String[] a = arg.split("\\s+", 2);
-                View[] v = find(a[0]);
+                Matcher xy = Pattern.compile("(\\d+),(\\d+)").matcher(a[0]);
+                View[] v = xy.matches() ? topWindow() : find(a[0]);
+                if (v != null && xy.matches()) { // a field without id, text or hint: the one at x,y
+                    View on = hit(v[0], Integer.parseInt(xy.group(1)), Integer.parseInt(xy.group(2)));
+                    v = on == null ? null : new View[]{v[0], on};
+                }
                 if (v != null && v[1] instanceof TextView) {
                     Rect r = visibleRect(v[1]);
                     drag(v[0], r.exactCenterX(), r.exactCenterY(), r.exactCenterX(), r.exactCenterY(), 0);
@@ -199,6 +290,21 @@ public class Phone {
                         e.replace(0, e.length(), text);
                     } else {
                         field.setText(text);
+                    }
+                } else if (v != null && v[1].onCheckIsTextEditor()) {
+                    // an editor that is no text field (a web page's editable part): the keyboard's text goes through
+                    // the input connection the editor gives, in place of what it holds
+                    Rect r = visibleRect(v[1]);
+                    drag(v[0], r.exactCenterX(), r.exactCenterY(), r.exactCenterX(), r.exactCenterY(), 0);
+                    settle(100);
+                    InputConnection ic = v[1].onCreateInputConnection(new EditorInfo());
+                    if (ic != null) {
+                        CharSequence before = ic.getTextBeforeCursor(Integer.MAX_VALUE / 2, 0);
+                        CharSequence after = ic.getTextAfterCursor(Integer.MAX_VALUE / 2, 0);
+                        ic.beginBatchEdit();
+                        ic.deleteSurroundingText(before == null ? 0 : before.length(), after == null ? 0 : after.length());
+                        ic.commitText(a.length > 1 ? a[1] : "", 1);
+                        ic.endBatchEdit();
                     }
                 } else if (v != null) {
                     out.println("(not a text field: " + a[0] + ")");
@@ -223,6 +329,39 @@ public class Phone {
                 settle(1000);
                 break;
             }
+            case "drag": {
+                // Press and hold a view (a long press), move it to x,y and lift.
+                int sp = arg.lastIndexOf(' ');
+                Matcher to = Pattern.compile("(\\d+),(\\d+)").matcher(sp < 0 ? "" : arg.substring(sp + 1));
+                if (!to.matches()) {
+                    out.println(HELP);
+                    return;
+                }
+                View[] v = find(arg.substring(0, sp));
+                if (v != null) {
+                    Rect r = visibleRect(v[1]);
+                    float x1 = r.exactCenterX(), y1 = r.exactCenterY();
+                    float x2 = Integer.parseInt(to.group(1)), y2 = Integer.parseInt(to.group(2));
+                    long down = SystemClock.uptimeMillis();
+                    touch(v[0], down, MotionEvent.ACTION_DOWN, x1, y1);
+                    step(ViewConfiguration.getLongPressTimeout() + 100);
+                    for (int i = 1; i <= 15; i++) { // the last moves hold the finger at x,y
+                        step(50);
+                        float f = Math.min(i, 10) / 10f;
+                        touch(v[0], down, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * f, y1 + (y2 - y1) * f);
+                    }
+                    touch(v[0], down, MotionEvent.ACTION_UP, x2, y2);
+                }
+                settle(1000);
+                break;
+            }
+            case "open": {
+                // A link tapped outside the app (a message, a web page): the phone opens what handles it.
+                launch(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(arg))
+                        .addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+                settle(1000);
+                break;
+            }
             case "back": {
                 View[] v = topWindow();
                 if (v != null) {
@@ -235,6 +374,34 @@ public class Phone {
             case "wait":
                 waitIdle();
                 break;
+            case "bluetooth":
+                // the user switches Bluetooth in the phone's settings
+                if (!arg.matches("on|off")) {
+                    out.println(HELP);
+                    return;
+                }
+                shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(arg.equals("on"));
+                settle(1000);
+                break;
+            case "allow":
+            case "deny": {
+                Screen asking = askingBluetooth;
+                askingBluetooth = null;
+                if (asking == null) {
+                    out.println("(the phone asks nothing)");
+                    return;
+                }
+                boolean allow = w[0].equals("allow");
+                if (allow) {
+                    shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+                }
+                if (stack.contains(asking)) {
+                    shadowOf(asking.activity()).receiveResult(askingIntent,
+                            allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+                }
+                settle(1000);
+                break;
+            }
             case "beads":
                 if (!arg.matches("\\d+")) {
                     out.println(HELP);
@@ -271,6 +438,9 @@ public class Phone {
     private void step(long millis) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         follow();
+        for (View root : windows()) {
+            webViews(root);
+        }
         render();
     }
 
@@ -366,10 +536,25 @@ public class Phone {
             cn = ri == null ? null : new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
         }
         if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
+            if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction()) && requestCode >= 0) {
+                // the system asks the user; the answer goes back to the screen that asked
+                askingBluetooth = top();
+                askingIntent = intent;
+                out.println("(the phone asks: allow the app to turn Bluetooth on? allow | deny)");
+                return;
+            }
             out.println("(opens outside the app: " + intent.toUri(0) + ")");
             return;
         }
-        ActivityInfo info = pm.getActivityInfo(cn, 0);
+        keyboardDown();
+        ActivityInfo info;
+        try {
+            info = pm.getActivityInfo(cn, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            // (the app's startActivity has thrown ActivityNotFoundException already: see systemApps)
+            out.println("(no such screen in the app: " + cn.getClassName() + ")");
+            return;
+        }
         int flags = intent.getFlags();
         Screen caller = top();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
@@ -429,6 +614,9 @@ public class Phone {
     /** An activity that finished: its result goes to the one that started it, the one below comes back. */
     private void finish(Screen s) {
         boolean top = s == top();
+        if (top) {
+            keyboardDown();
+        }
         int code = shadowOf(s.activity()).getResultCode();
         Intent data = shadowOf(s.activity()).getResultIntent();
         if (s.resumed) {
@@ -473,6 +661,64 @@ public class Phone {
 
     private Screen top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    // ------------------------------------------------------------------------ web views
+
+    /**
+     * The web view engine's part in the layout: Robolectric's web views have none, so they keep no place. The
+     * phone's engine takes the place the parent gives a web view (measuring is the plain view's already).
+     */
+    private void webViews(View v) {
+        if (v instanceof WebView && placed.add((WebView) v)) {
+            WebView w = (WebView) v;
+            WebViewProvider engine = ReflectionHelpers.getField(w, "mProvider");
+            WebViewProvider.ViewDelegate views = engine.getViewDelegate();
+            WebView.PrivateAccess access = w.new PrivateAccess();
+            Object placing = Proxy.newProxyInstance(WebViewProvider.class.getClassLoader(),
+                    new Class<?>[]{WebViewProvider.ViewDelegate.class}, (p, m, a) -> m.getName().equals("setFrame")
+                            ? access.super_setFrame((int) a[0], (int) a[1], (int) a[2], (int) a[3]) : m.invoke(views, a));
+            ReflectionHelpers.setField(w, "mProvider", Proxy.newProxyInstance(WebViewProvider.class.getClassLoader(),
+                    new Class<?>[]{WebViewProvider.class},
+                    (p, m, a) -> m.getName().equals("getViewDelegate") ? placing : m.invoke(engine, a)));
+            w.requestLayout();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                webViews(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------------ the soft keyboard
+
+    /**
+     * Shows the soft keyboard over the lower part of the top window (the focused one), or hides it: the input
+     * method's insets of the window, as the window manager gives them to it.
+     */
+    private void keyboard(boolean shown) {
+        List<View> w = windows();
+        for (int i = 0; i < w.size(); i++) {
+            ViewRootImpl root = w.get(i).getViewRootImpl();
+            boolean on = shown && i == w.size() - 1;
+            if (root == null || (!on && root.getInsetsController().getState().peekSource(InsetsSource.ID_IME) == null)) {
+                continue;
+            }
+            InsetsController insets = root.getInsetsController();
+            InsetsState state = new InsetsState(insets.getState(), true);
+            Rect d = state.getDisplayFrame();
+            state.getOrCreateSource(InsetsSource.ID_IME, WindowInsets.Type.ime())
+                    .setFrame(d.left, d.bottom - (int) (d.height() * KEYBOARD_SHARE), d.right, d.bottom).setVisible(on);
+            insets.onStateChanged(state);
+        }
+    }
+
+    /** The keyboard goes down when the app's screen changes. */
+    private void keyboardDown() {
+        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (shadowOf(imm).isSoftInputVisible()) {
+            imm.hideSoftInputFromWindow(null, 0);
+        }
     }
 
     // ------------------------------------------------------------------------ the screen
@@ -773,17 +1019,23 @@ public class Phone {
             beads.powerOff();
         }
         delete(device.toPath());
-        copy(dataDir.toPath(), device.toPath());
+        copy(dataDir.toPath(), device.toPath(), null);
+        copy(android.os.Environment.getExternalStorageDirectory().toPath(), device.toPath().resolve(SHARED), null);
         out.println("(the phone's storage is kept in " + device + ")");
     }
 
-    private static void copy(Path from, Path to) throws IOException {
+    /** Copies the folder from into to, leaving out its entry named skip (when not null). */
+    private static void copy(Path from, Path to, String skip) throws IOException {
         if (!Files.isDirectory(from)) {
             return;
         }
         try (Stream<Path> files = Files.walk(from)) {
             for (Path p : (Iterable<Path>) files::iterator) {
-                Path q = to.resolve(from.relativize(p).toString());
+                Path r = from.relativize(p);
+                if (skip != null && r.getNameCount() > 0 && r.getName(0).toString().equals(skip)) {
+                    continue;
+                }
+                Path q = to.resolve(r.toString());
                 if (Files.isDirectory(p)) {
                     Files.createDirectories(q);
                 } else {

@@ -1,7 +1,8 @@
 /* Stand-in for RongCloud's RongIM (io.rong.imkit). No RongCloud server is reached: connect takes the token the app got
    from its own server (GetRongCloudToken) and, on the main thread, reports CONNECTING, CONNECTED and onSuccess with the
    user id the token names (its text before the first '@' or ';', or the whole token); an empty token is refused through
-   onTokenIncorrect. logout and disconnect report DISCONNECTED. No message arrives, since there is no server to send one. */
+   onTokenIncorrect. logout and disconnect report DISCONNECTED. A message arrives only when the host hands one in
+   (deliver), as RongCloud's server would hand it to the connected user. */
 package io.rong.imkit;
 
 import android.content.Context;
@@ -61,6 +62,24 @@ public class RongIM {
             }
         });
         return INSTANCE;
+    }
+
+    /**
+     * RongCloud's server hands a message to the connected user (host side: the host plays that server): the app's
+     * receive listener gets it on the main thread. False when no user is connected.
+     */
+    public static boolean deliver(final io.rong.imlib.model.Message message) {
+        if (sStatus != ConnectionStatus.CONNECTED || sReceiveListener == null) {
+            return false;
+        }
+        final RongIMClient.OnReceiveMessageListener listener = sReceiveListener;
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onReceived(message, 0);
+            }
+        });
+        return true;
     }
 
     /** Ends the session; no push arrives for it afterwards. */

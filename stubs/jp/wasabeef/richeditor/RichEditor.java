@@ -4,14 +4,23 @@
  * the app's insertions a(html) = insertHtml and a(url, alt) = insertImage add their HTML at the
  * caret in the page and at the end of the kept HTML, then report the change. a(WebViewClient)
  * takes the app's client for the links of the content. Commands sent before the page has loaded
- * wait for it. */
+ * wait for it. While input is enabled the editor is a text editor: the keyboard's text goes through
+ * its input connection into the kept HTML (images keep their places), the page shows it and the
+ * change is reported, as an edit in the page is. */
 package jp.wasabeef.richeditor;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.Editable;
+import android.text.Html;
+import android.text.InputType;
+import android.text.Selection;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,6 +29,8 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class RichEditor extends WebView {
 
@@ -54,7 +65,10 @@ public class RichEditor extends WebView {
             + "document.addEventListener('selectionchange',RE.saveRange);"
             + "</script></body></html>";
 
+    private static final Pattern IMAGE = Pattern.compile("<img[^>]*>", Pattern.CASE_INSENSITIVE);
+
     private volatile String mContents = "";
+    private boolean mInputEnabled = true;
     private OnTextChangeListener mTextChangeListener;
     private WebViewClient mClient;
     private boolean mReady;
@@ -121,7 +135,102 @@ public class RichEditor extends WebView {
     }
 
     public void setInputEnabled(boolean inputEnabled) {
+        mInputEnabled = inputEnabled;
         exec("RE.setInputEnabled(" + inputEnabled + ");");
+    }
+
+    @Override
+    public boolean onCheckIsTextEditor() {
+        return mInputEnabled;
+    }
+
+    /** The keyboard's way into the editor: its text (an image stands as one object character). */
+    @Override
+    public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
+        if (!mInputEnabled) {
+            return null;
+        }
+        outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+        final List<String> images = new ArrayList<>();
+        Matcher m = IMAGE.matcher(mContents);
+        while (m.find()) {
+            images.add(m.group());
+        }
+        final Editable text = Editable.Factory.getInstance().newEditable(Html.fromHtml(mContents).toString());
+        Selection.setSelection(text, text.length());
+        return new BaseInputConnection(this, true) {
+            private int batch;
+
+            @Override
+            public Editable getEditable() {
+                return text;
+            }
+
+            @Override
+            public boolean beginBatchEdit() {
+                batch++;
+                return true;
+            }
+
+            @Override
+            public boolean endBatchEdit() {
+                if (batch > 0) {
+                    batch--;
+                    edited();
+                }
+                return batch > 0;
+            }
+
+            private void edited() {
+                if (batch == 0) {
+                    typed(text, images);
+                }
+            }
+
+            @Override
+            public boolean commitText(CharSequence t, int newCursorPosition) {
+                boolean done = super.commitText(t, newCursorPosition);
+                edited();
+                return done;
+            }
+
+            @Override
+            public boolean setComposingText(CharSequence t, int newCursorPosition) {
+                boolean done = super.setComposingText(t, newCursorPosition);
+                edited();
+                return done;
+            }
+
+            @Override
+            public boolean deleteSurroundingText(int beforeLength, int afterLength) {
+                boolean done = super.deleteSurroundingText(beforeLength, afterLength);
+                edited();
+                return done;
+            }
+        };
+    }
+
+    /** The typed text as the editor's HTML, shown in the page and reported. */
+    private void typed(CharSequence text, List<String> images) {
+        StringBuilder html = new StringBuilder();
+        int image = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\uFFFC') {
+                if (image < images.size()) {
+                    html.append(images.get(image++));
+                }
+            } else if (c == '\n') {
+                html.append("<br>");
+            } else {
+                html.append(TextUtils.htmlEncode(String.valueOf(c)));
+            }
+        }
+        String now = html.toString();
+        if (!now.equals(mContents)) {
+            exec("RE.setHtml(" + JSONObject.quote(now) + ");");
+            changed(now);
+        }
     }
 
     private void changed(String html) {

@@ -1,7 +1,7 @@
 /* Stand-in for the app's backend (see Main): accounts. Guests per device (GetVirtualUser), SMS codes (printed on the
    console and appended to sms.log: this server stands in for the SMS gateway too), registration, password login,
-   password reset and change, merging a guest's data, profile, phone change, WeChat (third-party) binding, the account's
-   settings JSON and its IM token. */
+   password reset and change (both end the account's sessions elsewhere), merging a guest's data, profile, phone
+   change, WeChat (third-party) binding, the account's settings JSON and its IM token. */
 package standin.server;
 
 import com.dallenia.basic.CmdProto.APP_COMMAND;
@@ -264,6 +264,7 @@ final class AccountArea implements Area {
             checkPassword(req.getPassword());
             verify(c, req.getPhone(), FORGET, req.getCode());
             c.store.setPassword(u, req.getPassword());
+            endOtherSessions(c, u);
             c.startSession(u);
             c.ok("密码已重置");
         } else if (req.getLoginCode() == CommProto.LOGIN_CODE.RESET_PASSWORD) {
@@ -274,11 +275,23 @@ final class AccountArea implements Area {
             }
             checkPassword(req.getCode());
             c.store.setPassword(u, req.getCode());
+            endOtherSessions(c, u);
             c.ok("密码修改成功");
         } else {
             throw ApiError.bad("不支持的登录方式");
         }
         return UserResponse.LoginRsp.newBuilder().setProfile(Users.profile(c.server, u)).build();
+    }
+
+    /**
+     * A new password ends the account's sessions on other devices (and its older ones here): their next request gets
+     * AEC_UNLOGIN (unknown session) and the app there asks for a login.
+     */
+    private static void endOtherSessions(Call c, Store.User u) {
+        Store.Session current = c.session();
+        if (c.store.state.sessions.values().removeIf(s -> s.userId == u.id && s != current)) {
+            c.store.changed();
+        }
     }
 
     // ---- profile

@@ -65,10 +65,15 @@ final class CollectionArea implements Area {
         return UserResponse.CollectRsp.newBuilder().setStatus(req.getStatus()).build();
     }
 
-    /** A name for a favourite sent without one: the work a chanzai://work link opens. */
+    /** A name for a favourite sent without one: the work a chanzai://work link opens, the track of a chantingsingle link. */
     private static String nameOf(Call c, Store.User u, String link, String old) {
         try {
             URI uri = URI.create(link);
+            if ("chanzai".equals(uri.getScheme()) && "chantingsingle".equals(uri.getHost()) && uri.getQuery() != null
+                    && uri.getQuery().startsWith("id=")) {
+                Content.Single x = Content.of(c.server).single(Integer.parseInt(uri.getQuery().substring(3)));
+                return x != null ? x.name : old;
+            }
             if ("chanzai".equals(uri.getScheme()) && "work".equals(uri.getHost()) && uri.getQuery() != null) {
                 int id = 0;
                 boolean own = false;

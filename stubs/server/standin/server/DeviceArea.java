@@ -1,5 +1,7 @@
 /* Stand-in for the app's backend (see Main): bead devices (HandDevice by BLE address): product lookup, binding to and
-   unbinding from the session's account, renaming and bead count. */
+   unbinding from the session's account, renaming and bead count; and the bead firmware image at /firmware/<name>
+   (GetHardwareUpgradeConfig, in SystemArea, offers data.json's firmware.update_url when firmware.version is newer than
+   the version the app reports; data.json offers none, so a run updates only with content that names a newer one). */
 package standin.server;
 
 import com.dallenia.basic.CmdProto.APP_COMMAND;
@@ -7,7 +9,12 @@ import com.dallenia.basic.ModelProto;
 import com.dallenia.basic.UserRequest;
 import com.dallenia.basic.UserResponse;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+import java.util.zip.CRC32;
 
 final class DeviceArea implements Area {
 
@@ -16,6 +23,56 @@ final class DeviceArea implements Area {
         r.command(APP_COMMAND.GetProduct, this::getProduct);
         r.command(APP_COMMAND.BindDevice, this::bindDevice);
         r.command(APP_COMMAND.UpdateFozhu, this::updateFozhu);
+        Data data = r.server().data;
+        r.http("/firmware/", ex -> firmware(ex, data));
+    }
+
+    /** Size of the program in a firmware image (after its 64-byte header). */
+    private static final int FIRMWARE_CODE_SIZE = 2000;
+
+    /** Any name under /firmware/ gives the image of data.json's firmware.version. */
+    private static void firmware(HttpExchange ex, Data data) throws IOException {
+        try {
+            String version = data.firmware.version;
+            Server.log(ex.getRequestMethod() + " " + ex.getRequestURI() + ": firmware " + version);
+            Server.send(ex, 200, "application/octet-stream", firmwareImage(version));
+        } finally {
+            ex.close();
+        }
+    }
+
+    /**
+     * A Dialog SUOTA image: header 0x70 0x51, valid flag 0xaa, image id, code size and CRC32 of the
+     * code (little endian), version text (bytes 12..27, zero padded), time stamp, encryption flag,
+     * header padded to 64 bytes; then the code (bytes derived from the version).
+     */
+    static byte[] firmwareImage(String version) {
+        byte[] code = new byte[FIRMWARE_CODE_SIZE];
+        int seed = version.hashCode();
+        for (int i = 0; i < code.length; i++) {
+            seed = seed * 1103515245 + 12345;
+            code[i] = (byte) (seed >>> 16);
+        }
+        CRC32 crc = new CRC32();
+        crc.update(code);
+        byte[] image = new byte[64 + code.length];
+        image[0] = 0x70;
+        image[1] = 0x51;
+        image[2] = (byte) 0xaa;
+        image[3] = 0x01;
+        putInt(image, 4, code.length);
+        putInt(image, 8, (int) crc.getValue());
+        byte[] text = version.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(text, 0, image, 12, Math.min(text.length, 16));
+        putInt(image, 28, (int) (System.currentTimeMillis() / 1000));
+        System.arraycopy(code, 0, image, 64, code.length);
+        return image;
+    }
+
+    private static void putInt(byte[] b, int at, int v) {
+        for (int i = 0; i < 4; i++) {
+            b[at + i] = (byte) (v >> (8 * i));
+        }
     }
 
     private static String address(String raw) throws ApiError {

@@ -2,7 +2,8 @@
    type SUM, EVERYDAY, EVERYONE, NONE) come from data.json; who joined, every count reported in a lesson (DoLesson), the
    dedications and messages of the timeline (moments) are state. A lesson's progress, today's count, the participants,
    the rankings (today, this week, in total, with the requester as "me") and a member's records and practice days are
-   all computed from the reported counts. Counting needs membership and a running practice. */
+   all computed from the reported counts. Counting needs membership and a running practice; each count leaves the
+   member messages linking their records in the lesson and its ranking. */
 package standin.server;
 
 import com.dallenia.basic.CmdProto.APP_COMMAND;
@@ -255,6 +256,16 @@ final class GongxiuArea implements Area {
         s.lessonRecords.add(r);
         c.store.changed();
         c.ok("报数成功");
+        // The member's notices: the records of the lesson, and the place the count gives in today's ranking.
+        Content.message(c.store, u.id, "「" + g.name + "」报数" + r.count + "遍，查看我的共修记录", "chanzai://gxrecord?id="
+                + l.id + "&gxid=" + g.id + "&isjoin=1&canjoin=false", g.img);
+        List<long[]> today = ranked(c.store, l, r.day);
+        int place = 1;
+        while (place < today.size() && today.get(place - 1)[0] != u.id) {
+            place++;
+        }
+        Content.message(c.store, u.id, "「" + l.name + "」今日排行第" + place + "名，查看排行榜", "chanzai://gxranking?lessonId="
+                + l.id + "&rankType=" + CommProto.GongxiuRankingType.GONGXIU_RANKING_TYPE_TODAY.getNumber(), g.img);
         String hx = Users.targets(c.server, u).dedication;
         return UserResponse.DoLessonRsp.newBuilder().setHx(hx.isEmpty() ? g.hx : hx).build();
     }

@@ -92,8 +92,8 @@ final class PracticeArea implements Area {
     }
 
     /**
-     * Copies what the user may set on a work: texts where given, targets, dedication verse, remark. A new work keeps its
-     * default dedication verse when the request has none.
+     * Copies what the user may set on a work: texts where given, targets (0: none), dedication verse, remark. A new work
+     * keeps the account's default targets and dedication verse where the request has none.
      */
     private static void apply(Store.Work w, ModelProto.Work in, boolean adding) {
         if (!in.getName().trim().isEmpty()) {
@@ -106,11 +106,11 @@ final class PracticeArea implements Area {
             w.benefit = in.getBenefit();
         }
         w.customContent = in.getCustomContent();
-        if (in.getTotalTarget() > 0) {
-            w.totalTarget = in.getTotalTarget();
+        if (!adding || in.getTotalTarget() > 0) {
+            w.totalTarget = Math.max(0, in.getTotalTarget());
         }
-        if (in.getEverydayTarget() > 0) {
-            w.everydayTarget = in.getEverydayTarget();
+        if (!adding || in.getEverydayTarget() > 0) {
+            w.everydayTarget = Math.max(0, in.getEverydayTarget());
         }
         if (!adding || !in.getDedicationVerses().isEmpty()) {
             w.dedication = in.getDedicationVerses();
@@ -126,7 +126,7 @@ final class PracticeArea implements Area {
         u.works.remove(w);
         if (u.currentWork == w.id) {
             List<Store.Work> left = Users.sorted(u);
-            u.currentWork = left.isEmpty() ? 0 : left.get(0).id;
+            u.currentWork = left.isEmpty() ? 0 : left.get(left.size() - 1).id;
         }
         c.store.changed();
         c.ok("删除成功");

@@ -90,7 +90,7 @@ final class TempleArea implements Area {
         List<Content.Temple> list = new ArrayList<>();
         for (Content.Temple t : content.temples) {
             if ((req.getRecommend() != 1 || t.recommend)
-                    && (req.getProvince().isEmpty() || req.getProvince().equals(t.province))
+                    && (req.getProvince().isEmpty() || t.province.startsWith(req.getProvince()))
                     && (req.getCity().isEmpty() || req.getCity().equals(t.city))
                     && (req.getDistrict().isEmpty() || req.getDistrict().equals(t.district))) {
                 list.add(t);

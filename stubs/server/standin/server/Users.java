@@ -105,10 +105,13 @@ public final class Users {
 
     // ---- works and counts
 
-    /** The works in list order: highest sort first (ChangeUserWorkSort gives the top work the highest sort id). */
+    /**
+     * The works in list order: lowest sort first. The app shows the list reversed (UserWorksActivity, the practice tab),
+     * and ChangeUserWorkSort gives the top work the highest sort id, so the top work comes last here.
+     */
     public static List<Store.Work> sorted(Store.User u) {
         List<Store.Work> list = new ArrayList<>(u.works);
-        list.sort(Comparator.comparingInt((Store.Work w) -> w.sort).reversed().thenComparingInt(w -> w.id));
+        list.sort(Comparator.comparingInt((Store.Work w) -> w.sort).thenComparingInt(w -> w.id));
         return list;
     }
 

@@ -1,6 +1,7 @@
 /* Stand-in for Qiniu's UploadManager (com.qiniu.android.storage, qiniu-android-sdk 7.3). The SDK sends to Qiniu's own upload hosts,
    found from the token, and the app's `new UploadManager()` cannot point it anywhere else; this one sends every upload to the storage
-   service's stand-in at http://localhost:8380/upload instead, as Qiniu's form upload: a multipart/form-data POST with the fields
+   service's stand-in at <server>/upload instead (the server stand-in's URL, system property standin.server.url,
+   default http://localhost:8380/), as Qiniu's form upload: a multipart/form-data POST with the fields
    "token", "key" (when one is given), the "x:" variables and "file", whose JSON answer ({"key":..., "hash":...}) and X-Reqid / X-Via
    headers make the ResponseInfo. put() sends on a worker thread and completes on the main thread, syncPut() sends on the calling
    thread. */
@@ -28,7 +29,7 @@ import java.util.concurrent.Executors;
 
 public final class UploadManager {
 
-    static final String UPLOAD_URL = "http://localhost:8380/upload";
+    static final String UPLOAD_URL = System.getProperty("standin.server.url", "http://localhost:8380/") + "upload";
 
     private static final int CONNECT_TIMEOUT = 10 * 1000;
     private static final int RESPONSE_TIMEOUT = 60 * 1000;

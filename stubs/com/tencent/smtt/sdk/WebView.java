@@ -119,6 +119,20 @@ public class WebView extends FrameLayout {
         });
     }
 
+    /** The client hears the inner web view's page titles, with this WebView as the view. */
+    public void setWebChromeClient(final WebChromeClient client) {
+        if (client == null) {
+            mWebView.setWebChromeClient(null);
+            return;
+        }
+        mWebView.setWebChromeClient(new android.webkit.WebChromeClient() {
+            @Override
+            public void onReceivedTitle(android.webkit.WebView view, String title) {
+                client.onReceivedTitle(WebView.this, title);
+            }
+        });
+    }
+
     public void addJavascriptInterface(Object object, String name) {
         mWebView.addJavascriptInterface(object, name);
     }

@@ -293,7 +293,12 @@ public class SwipeMenuLayout extends FrameLayout implements a_2 {
 
     @Override
     protected void onDetachedFromWindow() {
-        cancelAnimation();
+        // A row taken out (deleted, recycled) while its menu moves ends where the move was going:
+        // a row whose close was cut short would still count as open.
+        if (mAnimator != null) {
+            mAnimator.end();
+            mAnimator = null;
+        }
         super.onDetachedFromWindow();
     }
 }

@@ -23,6 +23,9 @@ public class WXAPIFactory {
     /** Whether WeChat counts as installed. Production code never sets it; a test may. */
     public static boolean wxAppInstalled = false;
 
+    /** The last request handed to WeChat (what its user would see there). Production code never reads it; a test may. */
+    public static volatile BaseReq lastReq;
+
     private static final String KEY_COMMAND_TYPE = "_wxapi_command_type";
     private static final String KEY_ERR_CODE = "_wxapi_baseresp_errcode";
     private static final String KEY_ERR_STR = "_wxapi_baseresp_errstr";
@@ -78,6 +81,7 @@ public class WXAPIFactory {
             if (req == null || mContext == null) {
                 return false;
             }
+            lastReq = req;
             int type = req.getType();
             String packageName = mContext.getPackageName();
             String entry = type == ConstantsAPI.COMMAND_PAY_BY_WX ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity";

@@ -1,11 +1,13 @@
 package com.dallenia.fozhu.activity;
 
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 
 import com.quanetor.common.widget.CommonListEmptyView;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.dallenia.fozhu.webview.JsBridge;
@@ -15,8 +17,8 @@ import java.io.ByteArrayInputStream;
 /**
  * Base of the in-app browser. A subclass gives the page's views through getWebView(),
  * getLoadingView() and getErrorView(); this class sets the web view up when the views are bound,
- * shows the loading view while a page loads and the error view when it fails, and hands the web
- * view's callbacks to the hooks below.
+ * shows the loading view while a page loads and the error view when it fails, shows the page's
+ * title, and hands the web view's callbacks to the hooks below.
  */
 public abstract class BaseBrowserActivity extends TitleBarActivity {
 
@@ -94,6 +96,23 @@ public abstract class BaseBrowserActivity extends TitleBarActivity {
                 return null;
             }
         });
+        mWebView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                BaseBrowserActivity.this.onReceivedTitle(view, title);
+            }
+        });
+    }
+
+    /**
+     * The page's title shows in the title bar and is kept as mTitle (the name a favourite of the
+     * page gets).
+     */
+    public void onReceivedTitle(WebView view, String title) {
+        if (!TextUtils.isEmpty(title)) {
+            mTitle = title;
+            setupTitle(true, title);
+        }
     }
 
     /**

@@ -101,7 +101,8 @@ public class CommonEditActivity extends TitleBarActivity implements View.OnClick
 
 		setupLeft(false, true, 0);
 		setupRight(true, false, R.string.pet_profile_save);
-		setupTitle(true, title);
+		// Callers such as JumpUtil.jumpCommonEdit pass no title: the title is then empty.
+		setupTitle(true, title == null ? "" : title);
 		initiaizeView();
 	}
 

@@ -462,6 +462,8 @@ public class FoshiTogetherActivity extends TitleBarActivity implements View.OnCl
         if (TextUtils.isEmpty(mUrl)) {
             CustomToast.makeText(this, "参数为空", Toast.LENGTH_SHORT).show();
             finish();
+            // finish() does not end onCreate: without a link there is nothing to parse or load.
+            return;
         }
 
         Uri uri = Uri.parse(mUrl);
@@ -472,6 +474,7 @@ public class FoshiTogetherActivity extends TitleBarActivity implements View.OnCl
         } else {
             CustomToast.makeText(this, "mTagId为空", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         //设置标题
         setupTitle(true, uri.getQueryParameter("title"));
@@ -654,6 +657,9 @@ public class FoshiTogetherActivity extends TitleBarActivity implements View.OnCl
             mChangeWithFoshiISSUIXI.setVisibility(View.VISIBLE);
             mFlowLayout.removeAllViews();
             mFlowLayout.setOnCheckedChangeListener(null);
+            // The group keeps the checked id of removed buttons; cleared so that checking the
+            // first spec below runs the listener again when this item is shown a second time.
+            mFlowLayout.clearCheck();
             // The listener is set before the buttons are added, so the check call below already
             // runs it. It holds the selected spec and rebuilds the postscript fields from the
             // spec's ps, or from the item's ps when the spec has none.

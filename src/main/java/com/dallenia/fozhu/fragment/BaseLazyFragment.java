@@ -26,10 +26,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Base of the app's fragments. It inflates setLayoutId() and binds the views (ButterKnife), and
- * initialises lazily: the first time the fragment is visible to the user (neither hidden by a
- * show/hide host such as the home tab bar nor off-screen in a pager) initImmersionBar() and
- * initView() run once, and every time it becomes visible onVisible() follows. It receives the
+ * Base of the app's fragments. It inflates setLayoutId() and binds the views (ButterKnife) and
+ * runs initView() once its views exist, shown or not (a pager whose adapter marks no primary page,
+ * as GxDetailPageActivity's, never tells its pages they are shown). The rest is lazy: the first
+ * time the fragment is visible to the user (neither hidden by a show/hide host such as the home tab
+ * bar nor off-screen in a pager) initImmersionBar() runs, and every time it becomes visible
+ * onVisible() follows. It receives the
  * EventBus Message events in onEvent from creation to destruction, and answers the title-bar
  * callbacks (ITitleBar) that a TitleBarActivity passes to its current fragment.
  */
@@ -53,7 +55,7 @@ public abstract class BaseLazyFragment extends Fragment implements ITitleBar {
      */
     private boolean mPrepared;
     /**
-     * True until initView has run for the current view.
+     * True until the fragment has been visible with the current view.
      */
     private boolean mFirstVisible = true;
     private boolean mResumed;
@@ -91,6 +93,7 @@ public abstract class BaseLazyFragment extends Fragment implements ITitleBar {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mPrepared = true;
+        initView();
         dispatchVisible();
     }
 
@@ -111,8 +114,8 @@ public abstract class BaseLazyFragment extends Fragment implements ITitleBar {
     }
 
     /**
-     * Runs the lazy initialisation the first time, re-applies the status bar settings the later
-     * times, and then onVisible(). Does nothing before the views exist or while not visible.
+     * Sets the status bar up the first time, re-applies its settings the later times, and then
+     * onVisible(). Does nothing before the views exist or while not visible.
      */
     private void dispatchVisible() {
         if (!mPrepared || !isVisibleToUser()) {
@@ -123,7 +126,6 @@ public abstract class BaseLazyFragment extends Fragment implements ITitleBar {
             if (isImmersionBarEnabled()) {
                 initImmersionBar();
             }
-            initView();
         } else if (mImmersionBar != null) {
             mImmersionBar.init();
         }
@@ -151,15 +153,17 @@ public abstract class BaseLazyFragment extends Fragment implements ITitleBar {
         super.onDestroyView();
         mPrepared = false;
         mFirstVisible = true;
-        if (mUnbinder != null) {
-            mUnbinder.unbind();
-            mUnbinder = null;
-        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Unbound here, not in onDestroyView: the fragment manager removes the view after
+        // onDestroyView, and a focused field's focus listener still runs then.
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
         if (mImmersionBar != null) {
             mImmersionBar.destroy();
             mImmersionBar = null;
@@ -190,7 +194,7 @@ public abstract class BaseLazyFragment extends Fragment implements ITitleBar {
     }
 
     /**
-     * Called once per view, the first time the fragment is visible; the views are bound.
+     * Called once per view, when it is created; the views are bound.
      */
     protected void initView() {
     }
@@ -203,11 +207,11 @@ public abstract class BaseLazyFragment extends Fragment implements ITitleBar {
     }
 
     /**
-     * True while the fragment is resumed and visible to the user (its tab or page is the shown
-     * one) with its views in place.
+     * True while the fragment is resumed (its activity in the foreground) with its views in place,
+     * shown or not: a tab refreshes before the tab bar shows it (HomeTabActivity posts 3036 first).
      */
     public boolean isForground() {
-        return mResumed && mPrepared && isVisibleToUser();
+        return mResumed && mPrepared;
     }
 
     /**

@@ -474,7 +474,8 @@ public class AccountManager {
         } else {
             for (ModelProto.Work work : mUserBuilder.getWorkList()) {
                 ULog.d(TAG, work.getName() + ",id:" + work.getId());
-                if (work.getId() == baseWork.getId()) {
+                // A catalogue entry's id is the base id of the user's copy.
+                if (work.getBaseId() == baseWork.getId()) {
                     rs = true;
                 }
             }

@@ -597,10 +597,10 @@ public class BleManager extends BluetoothGattCallback {
             fzBundle_build.setType(type);
 
             // The count is 13 bits: the low 5 bits of byte 6 above byte 7. Example: 0x21 0x05
-            // gives (1 << 8) + 5 = 261. Byte 7 is added as a signed value, so 0x01 0xFF gives 256
-            // - 1 = 255.
+            // gives (1 << 8) + 5 = 261. Byte 7 is added unsigned, so 0x01 0xFF gives 256 + 255 =
+            // 511.
             int temp_6 = 0x1F & bytes[6];
-            int temp_7 = bytes[7];
+            int temp_7 = 0xFF & bytes[7];
             fzBundle_build.setCount((temp_6 << 8) + temp_7);
             fzBundle_build.setHappyType(SplashManager.getsInstance().getUserSettingJSONO().isGft() ? 0 : 1);
         }

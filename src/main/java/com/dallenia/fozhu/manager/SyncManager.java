@@ -109,13 +109,18 @@ public class SyncManager {
     }
 
     /**
-     * Keeps a bundle aside until the device upload has ended and no sync runs.
+     * Keeps a bundle aside until the device upload has ended and no sync runs. A bundle kept
+     * after that (BleManager parses frames on another thread than the upload's end) joins the
+     * counted ones at once and is synced.
      */
     public void stageBundle(final ModelProto.FzBundle bundle) {
         ThreadManager.executeOnFileThread(new Runnable() {
             @Override
             public void run() {
                 save(bundle, true);
+                if (unstage()) {
+                    startSync();
+                }
             }
         });
     }

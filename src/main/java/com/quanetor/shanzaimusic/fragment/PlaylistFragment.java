@@ -17,15 +17,17 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.quanetor.shanzai.R;
+import com.quanetor.shanzaimusic.dialog.AddPlaylistDialog;
 import com.quanetor.shanzaimusic.info.MusicInfo;
 import com.quanetor.shanzaimusic.service.MediaService;
 import com.quanetor.shanzaimusic.service.MusicPlayer;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
  * The play queue as a popup over the playing screen: one row per track, the current one marked;
- * tapping a row plays that track.
+ * tapping a row plays that track; "添加到歌单" adds the queue to a saved playlist (AddPlaylistDialog).
  */
 public class PlaylistFragment extends DialogFragment {
     private static final int CURRENT_COLOR = 0xFFD33A31;
@@ -51,6 +53,18 @@ public class PlaylistFragment extends DialogFragment {
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new QueueAdapter();
         list.setAdapter(adapter);
+        root.findViewById(R.id.playlist_add).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ArrayList<MusicInfo> songs = new ArrayList<>();
+                for (long id : queue) {
+                    if (infos.get(id) != null) {
+                        songs.add(infos.get(id));
+                    }
+                }
+                AddPlaylistDialog.newInstance(songs).show(getFragmentManager(), "addplaylist");
+            }
+        });
         refresh();
         return root;
     }

@@ -21,6 +21,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import standin.host.Phone;
+import standin.host.PhoneWebView;
 import standin.server.Main;
 
 /**
@@ -31,12 +32,15 @@ import standin.server.Main;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = PhoneWebView.class)
 public abstract class AppTest {
 
     protected Phone phone;
     protected Path serverData;
     private final ByteArrayOutputStream shown = new ByteArrayOutputStream();
+    private String base;
+    private File device;
+    private boolean left;
 
     @Before
     public void newPhone() throws Exception {
@@ -44,12 +48,14 @@ public abstract class AppTest {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        String base = "http://localhost:" + port + "/";
+        base = "http://localhost:" + port + "/";
         serverData = Files.createTempDirectory("server");
-        Main.start("localhost", port, serverData, Paths.get("stubs/server/data.json"), base);
+        Main.start("localhost", port, serverData, serverContent(), base);
         // The app's own development host setting (EnvironmentActivity's custom host).
         GConstants.CGI_DEV = base;
-        File device = Files.createTempDirectory("phone").toFile();
+        // The picture storage service's stand-in (stubs/com/qiniu) is on the same server.
+        System.setProperty("standin.server.url", base);
+        device = Files.createTempDirectory("phone").toFile();
         // A phone on which the environment was set to APP_DEV (Global.setEnvironment's persisted preference).
         File prefs = new File(device, "shared_prefs/share_pref_persist.xml");
         prefs.getParentFile().mkdirs();
@@ -60,6 +66,11 @@ public abstract class AppTest {
         run("wait");
     }
 
+    /** The content file the test's server stand-in starts with. */
+    protected Path serverContent() throws Exception {
+        return Paths.get("stubs/server/data.json");
+    }
+
     /** The user's commands (Phone.HELP), one after the other. */
     protected void run(String... commands) throws Exception {
         for (String c : commands) {
@@ -67,10 +78,44 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * The user leaves the app; later the phone starts it again as a new process on the same storage
+     * (the app's statics start afresh, as after the phone ended the old process) and the commands run
+     * there (Driver); screen() then shows what that run showed last. Returns all that run showed (the
+     * screen at the start, then after each command). This test's own app process is left for good:
+     * later runs go through this method too.
+     */
+    protected String startAgain(String... commands) throws Exception {
+        if (!left) {
+            left = true;
+            phone.leave();
+        }
+        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Drobolectric.usePreinstrumentedJars=false", "--add-opens", "java.base/java.io=ALL-UNNAMED",
+                "-Dstandin.device=" + device, "-Dstandin.server.url=" + base, "-cp", cp,
+                "org.junit.runner.JUnitCore", "standin.host.Driver").redirectErrorStream(true).start();
+        try (java.io.Writer in = new java.io.OutputStreamWriter(p.getOutputStream(), StandardCharsets.UTF_8)) {
+            for (String c : commands) {
+                in.write(c + "\n");
+            }
+            in.write("quit\n");
+        }
+        byte[] out = p.getInputStream().readAllBytes();
+        p.waitFor();
+        shown.write(out);
+        return new String(out, StandardCharsets.UTF_8);
+    }
+
     /** What the screen showed after the last command. */
     protected String screen() {
         String all = new String(shown.toByteArray(), StandardCharsets.UTF_8);
         return all.substring(Math.max(0, all.lastIndexOf("\n== ") + 1));
+    }
+
+    /** All the phone printed so far: screens, toasts and notes such as "(opens outside the app: …)". */
+    protected String shown() {
+        return new String(shown.toByteArray(), StandardCharsets.UTF_8);
     }
 
     protected void assertShows(String text) {

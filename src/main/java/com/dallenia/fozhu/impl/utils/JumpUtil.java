@@ -803,7 +803,7 @@ public class JumpUtil {
 				super.onGetSingleOrderReqSuccess(response); 
 				if (response.getErr().getErrorCode() == APP_ERROR_CODE.AEC_SUCCESS) {
 					GetSingleOrderRsp rsp;
-					// If the body fails to parse, rsp is null and no player is opened.
+					// If the body fails to parse, rsp is null and no order detail screen is opened.
 					try {
 						rsp = GetSingleOrderRsp.parseFrom(response.getBinBody());
 					} catch (Exception e) {
@@ -815,7 +815,7 @@ public class JumpUtil {
 					}
 					
 					// JUMP
-					Intent i = new Intent(context, PlayingActivity.class);
+					Intent i = new Intent(context, com.dallenia.fozhu.activity.OrderDetailActivity.class);
 					i.putExtra("KEY_ORDER", rsp.getOrder().toByteArray());
 					checkIfNeedNewTask(context,
 							i);

@@ -1,0 +1,25 @@
+package com.dallenia.fozhu.jobs;
+
+import org.junit.Test;
+
+/**
+ * J79: Me → 客服 offers the hotline (the dialer opens with its number), the WeChat account (copied;
+ * WeChat opened when installed) and the online chat (chanzai://feedback → FeedbackProxyActivity → the chat page in
+ * the in-app browser).
+ */
+public class CustomerServiceTest extends MemberAppTest {
+
+    @Test
+    public void hotlineWeChatAccountAndOnlineChat() throws Exception {
+        home();
+        run("tap 我的", "wait");
+        dismissGuide("收藏的内容都在这里");
+        run("tap 客服", "wait");
+        assertShows("== KefuActivity ==");
+        assertSaw(during("tap 客服电话"), "tel:400-000-0000");
+        // WeChat is not on the phone: the account is copied, and WeChat does not open.
+        assertSaw(during("tap 微信公众号"), "toast: “示例公众号demo”已复制");
+        run("tap 在线客服", "wait");
+        assertShows("== BrowserActivity ==");
+    }
+}

@@ -1,0 +1,28 @@
+package com.dallenia.fozhu.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * J20: with Bluetooth switched off the device screen offers 同步数据; a tap asks the phone to
+ * switch Bluetooth on: refused, a toast; allowed, the beads connect again and the screen closes.
+ */
+public class ReconnectBeadsTest extends BeadsTest {
+
+    @Test
+    public void syncRowSwitchesBluetoothOnAndReconnects() throws Exception {
+        bind();
+        run("bluetooth off", "wait", "tap 禅在念珠", "wait");
+        assertShows("== DeviceDetailActivity ==");
+        assertTrue(!beads().isConnected());
+
+        run("tap 同步数据", "deny");
+        assertShows("toast: 蓝牙打开失败，请去设置手动打开！");
+
+        run("tap 同步数据", "allow");
+        waitFor("== HomeTabActivity ==", 3);
+        waitFor("已连接", 5);
+        assertTrue(beads().isConnected());
+    }
+}

@@ -1,0 +1,51 @@
+package com.dallenia.fozhu.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * J36: swipe → 置顶 puts a work first, a long press and drag moves it; each new order goes to the
+ * server and the list reloaded from it keeps the order.
+ */
+public class ReorderWorksTest extends PracticeTest {
+
+    @Test
+    public void worksAreReordered() throws Exception {
+        practiceTab();
+        addWork("经典", "般若波罗蜜多心经");
+        addWork("咒语", "往生咒");
+        assertEquals(Arrays.asList("往生咒", "般若波罗蜜多心经", "南无阿弥陀佛"), shownWorks());
+
+        List<String> menu = swipeMenu("南无阿弥陀佛");
+        run("tap " + menu.get(0), "wait");
+        assertEquals(Arrays.asList("南无阿弥陀佛", "往生咒", "般若波罗蜜多心经"), shownWorks());
+        assertEquals(shownWorks(), serverOrder());
+
+        // The finger holds the last row, moves it above the first one and lifts.
+        run("drag 般若波罗蜜多心经 180," + (rowY("南无阿弥陀佛") - 130), "wait");
+        assertEquals(Arrays.asList("般若波罗蜜多心经", "南无阿弥陀佛", "往生咒"), shownWorks());
+        assertEquals(shownWorks(), serverOrder());
+    }
+
+    /** The works in the server's order: the highest sort id first. */
+    private List<String> serverOrder() throws Exception {
+        List<JsonObject> works = new ArrayList<>();
+        for (JsonElement e : serverWorks()) {
+            works.add(e.getAsJsonObject());
+        }
+        works.sort((a, b) -> b.get("sort").getAsInt() - a.get("sort").getAsInt());
+        List<String> names = new ArrayList<>();
+        for (JsonObject w : works) {
+            names.add(w.get("name").getAsString());
+        }
+        return names;
+    }
+}

@@ -1,0 +1,175 @@
+/* Stand-in for the phone's web engine (part of the phone, see Phone): Robolectric's WebView shows no page and reports
+   no load. This shadow does what the app can tell of a load without a renderer: an http(s) page is fetched with the
+   app's headers off the main thread (after the client's shouldInterceptRequest) and reported as a WebView reports a
+   load: onPageStarted, the page's <title> to the WebChromeClient, onPageFinished (onReceivedError first when it can't
+   be fetched); HTML handed over with loadData/loadDataWithBaseURL, and other schemes, are reported the same way; a
+   "javascript:" URL runs in the current page (no load). No script runs: evaluateJavascript answers "null", as a page
+   answers a script that finds nothing in it. A later load replaces one still under way.
+   Host-only code (it needs Robolectric), registered with @Config(shadows = PhoneWebView.class) where the phone runs. */
+package standin.host;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@Implements(WebView.class)
+public class PhoneWebView extends ShadowWebView {
+
+    private static final Pattern TITLE = Pattern.compile("<title[^>]*>(.*?)</title>",
+            Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final int MAX_PAGE = 512 * 1024;
+
+    @RealObject
+    private WebView view;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    /** The number of the latest load: a replaced load reports nothing. */
+    private volatile int loads;
+
+    @Implementation
+    @Override
+    protected void loadUrl(String url, Map<String, String> headers) {
+        super.loadUrl(url, headers);
+        if (url == null || url.startsWith("javascript:")) {
+            return;
+        }
+        final int load = ++loads;
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            main.post(() -> report(load, url, null, 0, null));
+            return;
+        }
+        final String agent = view.getSettings().getUserAgentString();
+        final WebViewClient client = getWebViewClient();
+        Thread t = new Thread(() -> {
+            String title = null;
+            int error = 0;
+            String description = null;
+            try {
+                WebResourceResponse intercepted = client == null ? null : client.shouldInterceptRequest(view, url);
+                String page = intercepted != null && intercepted.getData() != null
+                        ? read(intercepted.getData()) : fetch(url, headers, agent);
+                title = titleOf(page);
+            } catch (IOException e) {
+                error = WebViewClient.ERROR_CONNECT;
+                description = "net::ERR_CONNECTION_REFUSED (" + e.getMessage() + ")";
+            }
+            final String t1 = title;
+            final int e1 = error;
+            final String d1 = description;
+            main.post(() -> report(load, url, t1, e1, d1));
+        }, "phone-web");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    @Implementation
+    @Override
+    protected void loadData(String data, String mimeType, String encoding) {
+        super.loadData(data, mimeType, encoding);
+        final int load = ++loads;
+        main.post(() -> report(load, "about:blank", titleOf(data), 0, null));
+    }
+
+    @Implementation
+    @Override
+    protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding,
+                                       String historyUrl) {
+        super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        final int load = ++loads;
+        final String url = historyUrl != null ? historyUrl : baseUrl != null ? baseUrl : "about:blank";
+        main.post(() -> report(load, url, titleOf(data), 0, null));
+    }
+
+    @Implementation
+    @Override
+    protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+        super.evaluateJavascript(script, callback);
+        if (callback != null) {
+            main.post(() -> callback.onReceiveValue("null"));
+        }
+    }
+
+    /** The load's callbacks on the main thread, as a WebView makes them (none for a replaced load or a destroyed view). */
+    @SuppressWarnings("deprecation")
+    private void report(int load, String url, String title, int error, String description) {
+        if (load != loads || wasDestroyCalled()) {
+            return;
+        }
+        WebViewClient client = getWebViewClient();
+        WebChromeClient chrome = getWebChromeClient();
+        if (client != null) {
+            client.onPageStarted(view, url, null);
+            if (error != 0) {
+                client.onReceivedError(view, error, description, url);
+            }
+        }
+        if (chrome != null && error == 0) {
+            chrome.onReceivedTitle(view, title != null && !title.isEmpty() ? title : url);
+        }
+        if (client != null) {
+            client.onPageFinished(view, url);
+        }
+    }
+
+    private static String fetch(String url, Map<String, String> headers, String agent) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setConnectTimeout(10_000);
+        c.setReadTimeout(10_000);
+        if (agent != null) {
+            c.setRequestProperty("User-Agent", agent);
+        }
+        if (headers != null) {
+            for (Map.Entry<String, String> h : headers.entrySet()) {
+                c.setRequestProperty(h.getKey(), h.getValue());
+            }
+        }
+        try {
+            // an error page is a page too
+            InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
+            return in == null ? "" : read(in);
+        } finally {
+            c.disconnect();
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        try (InputStream s = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; out.size() < MAX_PAGE && (n = s.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String titleOf(String page) {
+        if (page == null) {
+            return null;
+        }
+        Matcher m = TITLE.matcher(page);
+        if (!m.find()) {
+            return null;
+        }
+        return m.group(1).trim().replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&#39;", "'").replace("&amp;", "&");
+    }
+}
