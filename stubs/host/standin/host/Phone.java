@@ -68,6 +68,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -106,7 +107,7 @@ import standin.beads.BeadDevice;
 public class Phone {
 
     static final String HELP = "commands: tap <id, text or x,y> | type <id, text or x,y> <text> | "
-            + "swipe left|right|up|down [id or text] | drag <id or text> <x,y> | open <link> | back | wait | beads <n> | "
+            + "swipe left|right|up|down [id or text] | drag <id or text> <x,y> | link <text> | open <link> | back | wait | beads <n> | "
             + "bluetooth on|off | allow | deny | shot <file.png> | quit";
     private static final String BEADS_ADDRESS = "C0:4E:30:00:00:01";
     private static final String BEADS_NAME = "Beads-0001";
@@ -351,6 +352,18 @@ public class Phone {
                         touch(v[0], down, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * f, y1 + (y2 - y1) * f);
                     }
                     touch(v[0], down, MotionEvent.ACTION_UP, x2, y2);
+                }
+                settle(1000);
+                break;
+            }
+            case "link": {
+                // A tap on the link of the web page shown whose text is the given one.
+                boolean tapped = false;
+                for (View root : windows()) {
+                    tapped |= !tapped && tapLink(root, arg);
+                }
+                if (!tapped) {
+                    out.println("(no page shown links " + arg + ")");
                 }
                 settle(1000);
                 break;
@@ -669,6 +682,20 @@ public class Phone {
      * The web view engine's part in the layout: Robolectric's web views have none, so they keep no place. The
      * phone's engine takes the place the parent gives a web view (measuring is the plain view's already).
      */
+    private static boolean tapLink(View v, String text) {
+        if (v instanceof WebView && v.isShown()) {
+            return ((PhoneWebView) Shadow.extract(v)).tapLink(text);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (tapLink(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private void webViews(View v) {
         if (v instanceof WebView && placed.add((WebView) v)) {
             WebView w = (WebView) v;

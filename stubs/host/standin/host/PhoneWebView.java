@@ -3,7 +3,8 @@
    app's headers off the main thread (after the client's shouldInterceptRequest) and reported as a WebView reports a
    load: onPageStarted, the page's <title> to the WebChromeClient, onPageFinished (onReceivedError first when it can't
    be fetched); HTML handed over with loadData/loadDataWithBaseURL, and other schemes, are reported the same way; a
-   "javascript:" URL runs in the current page (no load). No script runs: evaluateJavascript answers "null", as a page
+   "javascript:" URL runs in the current page (no load). A tap on a link of the page (tapLink) goes to the client's
+   shouldOverrideUrlLoading, then loads it unless the client took it. No script runs: evaluateJavascript answers "null", as a page
    answers a script that finds nothing in it. A later load replaces one still under way.
    Host-only code (it needs Robolectric), registered with @Config(shadows = PhoneWebView.class) where the phone runs. */
 package standin.host;
@@ -43,6 +44,8 @@ public class PhoneWebView extends ShadowWebView {
     private final Handler main = new Handler(Looper.getMainLooper());
     /** The number of the latest load: a replaced load reports nothing. */
     private volatile int loads;
+    /** The HTML of the page shown (the latest load's). */
+    private String html;
 
     @Implementation
     @Override
@@ -53,18 +56,19 @@ public class PhoneWebView extends ShadowWebView {
         }
         final int load = ++loads;
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            main.post(() -> report(load, url, null, 0, null));
+            main.post(() -> report(load, url, null, 0, null, null));
             return;
         }
         final String agent = view.getSettings().getUserAgentString();
         final WebViewClient client = getWebViewClient();
         Thread t = new Thread(() -> {
             String title = null;
+            String page = null;
             int error = 0;
             String description = null;
             try {
                 WebResourceResponse intercepted = client == null ? null : client.shouldInterceptRequest(view, url);
-                String page = intercepted != null && intercepted.getData() != null
+                page = intercepted != null && intercepted.getData() != null
                         ? read(intercepted.getData()) : fetch(url, headers, agent);
                 title = titleOf(page);
             } catch (IOException e) {
@@ -72,9 +76,10 @@ public class PhoneWebView extends ShadowWebView {
                 description = "net::ERR_CONNECTION_REFUSED (" + e.getMessage() + ")";
             }
             final String t1 = title;
+            final String p1 = page;
             final int e1 = error;
             final String d1 = description;
-            main.post(() -> report(load, url, t1, e1, d1));
+            main.post(() -> report(load, url, t1, e1, d1, p1));
         }, "phone-web");
         t.setDaemon(true);
         t.start();
@@ -85,7 +90,7 @@ public class PhoneWebView extends ShadowWebView {
     protected void loadData(String data, String mimeType, String encoding) {
         super.loadData(data, mimeType, encoding);
         final int load = ++loads;
-        main.post(() -> report(load, "about:blank", titleOf(data), 0, null));
+        main.post(() -> report(load, "about:blank", titleOf(data), 0, null, data));
     }
 
     @Implementation
@@ -95,7 +100,7 @@ public class PhoneWebView extends ShadowWebView {
         super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
         final int load = ++loads;
         final String url = historyUrl != null ? historyUrl : baseUrl != null ? baseUrl : "about:blank";
-        main.post(() -> report(load, url, titleOf(data), 0, null));
+        main.post(() -> report(load, url, titleOf(data), 0, null, data));
     }
 
     @Implementation
@@ -109,10 +114,11 @@ public class PhoneWebView extends ShadowWebView {
 
     /** The load's callbacks on the main thread, as a WebView makes them (none for a replaced load or a destroyed view). */
     @SuppressWarnings("deprecation")
-    private void report(int load, String url, String title, int error, String description) {
+    private void report(int load, String url, String title, int error, String description, String page) {
         if (load != loads || wasDestroyCalled()) {
             return;
         }
+        html = page;
         WebViewClient client = getWebViewClient();
         WebChromeClient chrome = getWebChromeClient();
         if (client != null) {
@@ -127,6 +133,26 @@ public class PhoneWebView extends ShadowWebView {
         if (client != null) {
             client.onPageFinished(view, url);
         }
+    }
+
+    /**
+     * The user taps the link of the page shown whose text is the given one: false when the page has none. The
+     * client may take the link (shouldOverrideUrlLoading); otherwise the view loads it.
+     */
+    public boolean tapLink(String text) {
+        Matcher m = Pattern.compile("<a [^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL)
+                .matcher(html == null ? "" : html);
+        while (m.find()) {
+            if (m.group(2).replaceAll("<[^>]*>", "").trim().equals(text)) {
+                String url = m.group(1).replace("&amp;", "&");
+                WebViewClient client = getWebViewClient();
+                if (client == null || !client.shouldOverrideUrlLoading(view, url)) {
+                    view.loadUrl(url);
+                }
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String fetch(String url, Map<String, String> headers, String agent) throws IOException {

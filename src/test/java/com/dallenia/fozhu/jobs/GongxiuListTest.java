@@ -4,7 +4,7 @@ import org.junit.Test;
 
 /**
  * J52: the group practices, running first, each with its state; 我参与的 lists the user's
- * (none for a new user).
+ * (none for a new user), also through the link of the readme page (共修说明).
  */
 public class GongxiuListTest extends GongxiuAppTest {
 
@@ -20,5 +20,10 @@ public class GongxiuListTest extends GongxiuAppTest {
         assertShows("== IGongxiuActivity ==");
         assertShows("我参加的共修");
         assertShows("暂无数据");
+        // 共修说明 opens the readme page, whose link to the user's practices (chanzai://usergx) opens them
+        run("back", "wait", "tap 共修说明", "wait");
+        assertShows("== BrowserActivity ==");
+        run("link 我参与的共修", "wait");
+        assertShows("== IGongxiuActivity ==");
     }
 }
