@@ -786,10 +786,7 @@ public class Phone {
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsShown < toasts.size(); toastsShown++) {
-            Toast t = toasts.get(toastsShown);
-            String text = t.getView() != null ? texts(t.getView())
-                    : String.valueOf((Object) ReflectionHelpers.getField(shadowOf(t), "text"));
-            out.println("toast: " + text);
+            out.println("toast: " + text(toasts.get(toastsShown)));
         }
         out.flush();
     }
@@ -891,7 +888,13 @@ public class Phone {
         return t.length() > 120 ? t.substring(0, 120) + "…" : t;
     }
 
-    private String texts(View v) {
+    /** What a toast says: its text, or the texts of its own view. */
+    public static String text(Toast t) {
+        return t.getView() != null ? texts(t.getView())
+                : String.valueOf((Object) ReflectionHelpers.getField(shadowOf(t), "text"));
+    }
+
+    private static String texts(View v) {
         StringBuilder b = new StringBuilder();
         if (v instanceof TextView) {
             b.append(((TextView) v).getText());

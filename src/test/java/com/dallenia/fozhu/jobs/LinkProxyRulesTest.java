@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dallenia.fozhu.activity.BrowserActivity;
@@ -25,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.host.Phone;
 
 /**
  * LinkProxyActivity's rules for a link (J91): network links go to the browser; a host mapped in
@@ -56,18 +55,9 @@ public class LinkProxyRulesTest {
     /** The text of the latest toast (null: none). */
     private static String toast() {
         Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(t.getView());
+        return t == null ? null : Phone.text(t);
     }
 
-    private static String texts(View v) {
-        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() : "");
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                b.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
-    }
 
     private static String screen(Intent started) {
         return started == null ? null : started.getComponent().getClassName();
