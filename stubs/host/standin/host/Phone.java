@@ -217,6 +217,9 @@ public class Phone {
         // The phone's media store lists the pictures and videos on its shared storage.
         Robolectric.buildContentProvider(PhoneMediaStore.class).create(android.provider.MediaStore.AUTHORITY);
         shadowOf(app).checkActivities(true);
+        // Robolectric's native graphics set up their JNI class references on the first file decode, and two threads
+        // doing that first decode at once abort the JVM (the gallery loads two pictures at once): one decode first.
+        android.graphics.BitmapFactory.decodeFile("/dev/null");
     }
 
     /** The phone's own apps: dialer, browser, app store, package installer, camera, settings, chooser, Bluetooth request. */

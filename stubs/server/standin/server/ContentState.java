@@ -144,6 +144,8 @@ public final class ContentState {
         public int price;
         /** Postscripts as a JSON array of {name, value}. */
         public String ps = "";
+        /** The temple's feedback pictures, comma-joined URLs; the temple side sets them, the app never does. */
+        public String feedbackUrl = "";
     }
 
     public static final class CartItem {

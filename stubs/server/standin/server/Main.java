@@ -35,13 +35,17 @@ public final class Main {
         start(host, port, dataDir, content, base);
     }
 
-    /** Starts the server on host:port, with its data folder and content file; the app reaches it at base. */
-    public static void start(String host, int port, Path dataDir, Path content, String base) throws Exception {
+    /**
+     * Starts the server on host:port, with its data folder and content file; the app reaches it at base. Returns its
+     * state (the temple side of a test writes there, under the store's lock).
+     */
+    public static Store start(String host, int port, Path dataDir, Path content, String base) throws Exception {
         Store store = new Store(dataDir);
         Data data = new Data(content, base);
         Server server = new Server(store, data, base);
         server.start(host, port);
         Server.log("server stand-in on " + base + " (API " + base + Server.API_PATH.substring(1) + ")");
         Server.log("data folder " + dataDir + ", content " + content + ", " + store.state.users.size() + " accounts");
+        return store;
     }
 }

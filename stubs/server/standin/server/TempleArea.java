@@ -386,6 +386,7 @@ final class TempleArea implements Area {
                     .setPs(i.ps.isEmpty() ? "[]" : i.ps)
                     .setPhone(t == null ? "" : t.phone)
                     .setSpecImg(s != null && !s.img.isEmpty() ? s.img : f == null ? "" : f.img)
+                    .setFeedbackUrl(i.feedbackUrl)
                     .setLink(set == null ? "" : setLink(set, set.name)));
         }
         return b.build();

@@ -23,6 +23,7 @@ import java.nio.file.Paths;
 import standin.host.Phone;
 import standin.host.PhoneWebView;
 import standin.server.Main;
+import standin.server.Store;
 
 /**
  * Base of the job tests: a new phone (the app installed, its environment set to the development
@@ -37,8 +38,11 @@ public abstract class AppTest {
 
     protected Phone phone;
     protected Path serverData;
+    /** The server stand-in's state. */
+    protected Store store;
+    /** The server stand-in's address. */
+    protected String base;
     private final ByteArrayOutputStream shown = new ByteArrayOutputStream();
-    private String base;
     private File device;
     private boolean left;
 
@@ -50,7 +54,7 @@ public abstract class AppTest {
         }
         base = "http://localhost:" + port + "/";
         serverData = Files.createTempDirectory("server");
-        Main.start("localhost", port, serverData, serverContent(), base);
+        store = Main.start("localhost", port, serverData, serverContent(), base);
         // The app's own development host setting (EnvironmentActivity's custom host).
         GConstants.CGI_DEV = base;
         // The picture storage service's stand-in (stubs/com/qiniu) is on the same server.

@@ -11,9 +11,19 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import standin.server.Temple;
+
 /**
  * J73: an order row opens the order's details: its number is copied with a tap, 联系寺院 dials the
- * temple, and 删除订单 (confirmed) deletes it on the server and refreshes the list.
+ * temple, 反馈 shows the temple's feedback pictures in the gallery, a swipe pages to the next, and
+ * 删除订单 (confirmed) deletes it on the server and refreshes the list.
  */
 public class OrderDetailTest extends MemberAppTest {
 
@@ -21,6 +31,9 @@ public class OrderDetailTest extends MemberAppTest {
     public void theDetailCopiesTheNumberDialsTheTempleAndDeletesTheOrder() throws Exception {
         signUp();
         orderALamp();
+        String lamp = base + "img/feedback-lamp.png";
+        String hall = base + "img/feedback-hall.png";
+        Temple.feedback(store, lamp + "," + hall);
         openOrdersFromTheMessage();
         run("tap 酥油灯一盏", "wait");
         assertShows("== OrderDetailActivity ==");
@@ -35,11 +48,32 @@ public class OrderDetailTest extends MemberAppTest {
         assertEquals(no, clipboard.getText().toString());
         assertSaw(during("tap 联系寺院"), "tel:0571-00000001");
 
+        run("tap 反馈", "wait");
+        assertShows("== GalleryActivity ==");
+        assertShowsPicture(lamp);
+        run("swipe left", "wait");
+        assertShowsPicture(hall);
+        run("back", "wait");
+
         run("tap 删除订单", "wait");
         assertShows("删除后将无法找回该善缘内容，确认继续删除？");
         run("tap 删除", "wait");
         assertShows("== OrderActivity ==");
         assertShows("暂无数据");
         assertTrue(serverOrders().get(0).getAsJsonObject().get("deleted").getAsBoolean());
+    }
+
+    /** The screen's left edge, half way down, has the colour of the picture's. */
+    private void assertShowsPicture(String url) throws Exception {
+        BufferedImage picture = ImageIO.read(new URL(url));
+        File file = Files.createTempFile("gallery", ".png").toFile();
+        run("shot " + file);
+        BufferedImage screen = ImageIO.read(file);
+        int expected = picture.getRGB(2, picture.getHeight() / 2);
+        int seen = screen.getRGB(2, screen.getHeight() / 2);
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertTrue(url + ": " + Integer.toHexString(seen),
+                    Math.abs((expected >> shift & 0xFF) - (seen >> shift & 0xFF)) < 24);
+        }
     }
 }
