@@ -27,9 +27,9 @@ public class BeadFramesTest extends BeadsTest {
         // live counts: 0x01 0xff is 256 + 255; 0x1f 0xff the largest, 8191
         long now = System.currentTimeMillis() / 1000;
         ble.filter(countFrame(0xab, now, 0x01, 0xff));
-        assertEquals(511, serverCountAfterSync(LocalDate.now(), 511));
+        assertEquals(511, serverCountAfterSync(WORK, LocalDate.now(), 511));
         ble.filter(countFrame(0xab, now, 0x1f, 0xff));
-        assertEquals(511 + 8191, serverCountAfterSync(LocalDate.now(), 511 + 8191));
+        assertEquals(511 + 8191, serverCountAfterSync(WORK, LocalDate.now(), 511 + 8191));
 
         // stored counts of yesterday, the same frame twice, then the upload's end
         LocalDate yesterday = LocalDate.now().minusDays(1);
@@ -38,20 +38,8 @@ public class BeadFramesTest extends BeadsTest {
         ble.filter(countFrame(0xa8, then, 0x00, 0x21));
         ble.filter(countFrame(0xa8, then + 60, 0x00, 0x02));
         ble.filter(new byte[]{(byte) 0xa9, 1, 0});
-        assertEquals(0x21 + 2, serverCountAfterSync(yesterday, 0x21 + 2));
+        assertEquals(0x21 + 2, serverCountAfterSync(WORK, yesterday, 0x21 + 2));
         assertEquals(511 + 8191, serverToday(WORK));
-    }
-
-    /**
-     * The server's count of the day once the sync reached it (at most six waits, half a second of
-     * real time apart: the frames are parsed and synced on the app's worker threads).
-     */
-    private int serverCountAfterSync(LocalDate day, int expected) throws Exception {
-        for (int i = 0; i < 6 && serverCount(WORK, day) != expected; i++) {
-            Thread.sleep(500);
-            run("wait");
-        }
-        return serverCount(WORK, day);
     }
 
     /** kind, 06, device seconds (big endian), type and count high bits, count low byte. */

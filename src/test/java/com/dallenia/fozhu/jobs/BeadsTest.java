@@ -51,6 +51,18 @@ public abstract class BeadsTest extends AppTest {
         return -1;
     }
 
+    /**
+     * The server's count of the day once the sync reached it (at most ten waits, half a second of
+     * real time apart: bead frames are parsed and synced on the app's worker threads).
+     */
+    protected int serverCountAfterSync(String work, LocalDate day, int expected) throws Exception {
+        for (int i = 0; i < 10 && serverCount(work, day) != expected; i++) {
+            Thread.sleep(500);
+            run("wait");
+        }
+        return serverCount(work, day);
+    }
+
     /** Runs the commands; what the screen showed after each of them (toasts included). */
     protected String seen(String... commands) throws Exception {
         StringBuilder b = new StringBuilder();

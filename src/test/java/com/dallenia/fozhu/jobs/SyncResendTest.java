@@ -6,6 +6,8 @@ import com.quanetor.common.utils.GConstants;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+
 /**
  * SyncManager's resend rule: bead counts whose Sync fails (the server cannot be reached) stay on
  * the phone, still shown in the work's count, and go with the next Sync, counted once.
@@ -25,7 +27,7 @@ public class SyncResendTest extends BeadsTest {
 
         GConstants.CGI_DEV = server;
         run("beads 3", "wait");
-        assertEquals(8, serverToday("南无阿弥陀佛"));
+        assertEquals(8, serverCountAfterSync("南无阿弥陀佛", LocalDate.now(), 8));
         run("tap 我的", "wait", "tap 修行", "wait");
         assertShows("#tv_today_count \"8\"");
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+
 /**
  * J27: 计数 → 智能佛珠计数 on a work that is not the current one makes it the one the beads
  * count for: the next bead counts go to that work, not to the one counted before.
@@ -24,7 +26,7 @@ public class WorkBeadsCountTest extends BeadsTest {
 
         run("beads 3", "wait");
         assertShows("#counttoday \"3\"");
-        assertEquals(3, serverToday("南无阿弥陀佛"));
+        assertEquals(3, serverCountAfterSync("南无阿弥陀佛", LocalDate.now(), 3));
         assertEquals(0, serverToday("般若波罗蜜多心经"));
     }
 }
