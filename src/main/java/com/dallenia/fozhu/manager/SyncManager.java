@@ -176,6 +176,10 @@ public class SyncManager {
                 List<ModelProto.FzBundle> bundles = CommonDatabaseHelper.getInstance().getFzBundlesList(false);
                 if (bundles.isEmpty()) {
                     mSyncing = false;
+                    // Bundles staged while this sync was starting (unstage waits for it) go now.
+                    if (unstage()) {
+                        startSync();
+                    }
                     return;
                 }
                 List<String> keys = new ArrayList<String>();
