@@ -11,6 +11,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -19,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+
+import javax.imageio.ImageIO;
 
 import standin.host.Phone;
 import standin.host.PhoneWebView;
@@ -68,6 +71,13 @@ public abstract class AppTest {
         phone = new Phone(device, new PrintStream(shown, true, "UTF-8"));
         phone.launch();
         run("wait");
+    }
+
+    /** The phone's screen as a picture (the driver's shot command). */
+    protected BufferedImage shot() throws Exception {
+        File file = Files.createTempFile("screen", ".png").toFile();
+        run("shot " + file);
+        return ImageIO.read(file);
     }
 
     /** The content file the test's server stand-in starts with. */

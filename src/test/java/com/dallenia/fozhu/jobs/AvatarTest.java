@@ -12,7 +12,6 @@ import org.junit.Test;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -62,12 +61,6 @@ public class AvatarTest extends MemberAppTest {
         assertShows("== GalleryActivity ==");
         BufferedImage gallery = shot();
         assertTrue("the avatar full width", red(gallery) > gallery.getWidth() * gallery.getWidth() * 9 / 10);
-    }
-
-    private BufferedImage shot() throws Exception {
-        File file = Files.createTempFile("avatar", ".png").toFile();
-        run("shot " + file);
-        return ImageIO.read(file);
     }
 
     private static int red(BufferedImage image) {

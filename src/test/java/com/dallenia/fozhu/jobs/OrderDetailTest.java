@@ -12,9 +12,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -66,9 +64,7 @@ public class OrderDetailTest extends MemberAppTest {
     /** The screen's left edge, half way down, has the colour of the picture's. */
     private void assertShowsPicture(String url) throws Exception {
         BufferedImage picture = ImageIO.read(new URL(url));
-        File file = Files.createTempFile("gallery", ".png").toFile();
-        run("shot " + file);
-        BufferedImage screen = ImageIO.read(file);
+        BufferedImage screen = shot();
         int expected = picture.getRGB(2, picture.getHeight() / 2);
         int seen = screen.getRGB(2, screen.getHeight() / 2);
         for (int shift = 0; shift < 24; shift += 8) {

@@ -14,7 +14,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.imageio.ImageIO;
 
 /**
  * J65 with a picture: a photo on the phone's shared storage is listed by the photo picker that
@@ -50,9 +49,7 @@ public class PostPicturesTest extends MemberAppTest {
         run("back", "swipe down mRecyclerview", "wait");
         assertShows("#thum");
         // the row's picture is the photo: the black of its code (the feed has no other black area)
-        File shot = Files.createTempFile("feed", ".png").toFile();
-        run("shot " + shot);
-        BufferedImage screen = ImageIO.read(shot);
+        BufferedImage screen = shot();
         int black = 0;
         for (int x = 0; x < screen.getWidth(); x++) {
             for (int y = 0; y < screen.getHeight(); y++) {
