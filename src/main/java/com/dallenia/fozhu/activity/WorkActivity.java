@@ -238,6 +238,7 @@ public class WorkActivity extends TitleBarActivity {
                                     UserResponse.ChangeWorkRsp rsp = UserResponse.ChangeWorkRsp.parseFrom(responseItem.getBinBody());
                                     AccountManager.getInstance().setUserProfile(rsp.getProfile());
                                     runOnUiThread(() -> {
+                                        if (isDestroyed()) return;
                                         updateView();
                                         CustomToast.makeText(WorkActivity.this, -1, mWork.getName()+"智能计数中",  Toast.LENGTH_SHORT).show();
 
