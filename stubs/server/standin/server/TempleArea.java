@@ -523,7 +523,8 @@ final class TempleArea implements Area {
 
     /**
      * Checks one line of an order: the service, its spec (required when it has specs; in stock), the count and the
-     * price in fen (a fixed price times the count; a "suixi" service takes any amount above 0).
+     * price in fen (a fixed price is given as the unit price and made times the count; a "suixi" service takes any
+     * amount above 0).
      */
     Line line(int foshiId, int specId, int buyNum, Integer price) throws ApiError {
         Line l = new Line();
@@ -553,7 +554,7 @@ final class TempleArea implements Area {
             l.price = price;
         } else {
             l.price = unit * buyNum;
-            if (price != null && price != l.price) {
+            if (price != null && price != unit) {
                 throw ApiError.bad("金额有误");
             }
         }

@@ -1256,14 +1256,14 @@ public class FoshiTogetherActivity extends TitleBarActivity implements View.OnCl
                     if (mCurrentFoshi.getRandomPriceListCount() > 0) {
                         suixi(mCurrentFoshi, mCurrentFoshiSpec);
                     } else {
-                        Suixi suixi = new Suixi(mCurrentFoshi, null, false, null, mCurrentFoshi.getPrice());
+                        Suixi suixi = new Suixi(mCurrentFoshi, null, mNiming.isChecked(), null, mCurrentFoshi.getPrice());
                         doSuixi(suixi);
                     }
                 } else {
                     if (mCurrentFoshiSpec.getRandomPriceListCount() > 0) {
                         suixi(mCurrentFoshi, mCurrentFoshiSpec);
                     } else {
-                        Suixi suixi = new Suixi(mCurrentFoshi, mCurrentFoshiSpec, false, null,
+                        Suixi suixi = new Suixi(mCurrentFoshi, mCurrentFoshiSpec, mNiming.isChecked(), null,
                                                 mCurrentFoshiSpec.getPrice());
                         suixi.setByNum(mBugNum);
                         doSuixi(suixi);
@@ -1554,8 +1554,7 @@ public class FoshiTogetherActivity extends TitleBarActivity implements View.OnCl
                                        String.format(Global.getFoshiAditionUrl(), suixi.getFoshi().getFoshiId()));
 
         } else {
-            // Without postscripts, an order is created directly. The price is sent in cents and
-            // buyNum is fixed at 1 on this path.
+            // Without postscripts, an order is created directly. The price is sent in cents.
             JSONObject js = new JSONObject();
             try {
                 JSONObject source = new JSONObject();
@@ -1567,7 +1566,7 @@ public class FoshiTogetherActivity extends TitleBarActivity implements View.OnCl
                 js.put("commodityId", suixi.getFoshi().getFoshiId());
                 js.put("name", suixi.getName());
                 js.put("price", suixi.getPrice());
-                js.put("buyNum", 1);
+                js.put("buyNum", suixi.getByNum());
                 if (suixi.getFoshiSpec() != null) {
                     js.put("subdirideId", suixi.getFoshiSpec().getId());
                 } else {
@@ -1587,7 +1586,7 @@ public class FoshiTogetherActivity extends TitleBarActivity implements View.OnCl
                     : suixi.getFoshiSpec().getName());
 
 
-            final int totalFee = (int) (suixi.getPrice());
+            final int totalFee = (int) (suixi.getPrice() * suixi.getByNum());
             ULog.d(TAG, "随喜：" + productName + ";金额(分)：" + totalFee);
 
             final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, js,

@@ -9,9 +9,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 /**
- * J70: a member picks a temple service's spec and quantity and takes part (立即参与): the order is
- * made and the pay choice follows. Without Alipay on the phone the app says so; with it installed,
- * the Alipay stand-in answers cancelled and the order stays unpaid.
+ * J70: a member picks a temple service's spec and quantity, ticks 匿名 and takes part (立即参与): the
+ * order is made for that many, anonymous, and the pay choice follows. Without Alipay on the phone the
+ * app says so; with it installed, the Alipay stand-in answers cancelled and the order stays unpaid.
  */
 public class TempleServiceTest extends MemberAppTest {
 
@@ -25,13 +25,18 @@ public class TempleServiceTest extends MemberAppTest {
         assertShows("需支付：10.0元");
         run("tap 莲花灯一盏", "tap iv_add");
         assertShows("需支付：60.0元");
+        run("tap 匿名");
 
         assertSaw(during("tap 立即参与", "wait", "tap 支付宝", "wait"), "toast: 您的手机未安装支付宝，请安装支付宝");
         JsonArray orders = serverOrders();
         assertEquals(1, orders.size());
         JsonObject order = orders.get(0).getAsJsonObject();
         assertEquals(1, order.get("status").getAsInt()); // unpaid
-        assertEquals(1012, order.getAsJsonArray("items").get(0).getAsJsonObject().get("specId").getAsInt());
+        JsonObject item = order.getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals(1012, item.get("specId").getAsInt());
+        assertEquals(2, item.get("buyNum").getAsInt());
+        assertEquals(6000, item.get("price").getAsInt());
+        assertTrue(order.get("anonymous").getAsBoolean());
 
         installApp("com.eg.android.AlipayGphone");
         assertSaw(during("tap 立即参与", "wait", "tap 支付宝", "wait"), "toast: 支付已取消");
