@@ -115,6 +115,7 @@ public class DeviceDetailActivity extends TitleBarActivity implements View.OnCli
 		} else {
 			setupTitle(true, mDevice.getName());
 		}
+		mHappyType.setChecked(SplashManager.getsInstance().getUserSettingJSONO().isGft());
 		initEvents();
 		mUserEngine = new UserEngine();
 		mCallback = new callback();
