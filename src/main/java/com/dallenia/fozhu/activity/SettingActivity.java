@@ -6,12 +6,14 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.quanetor.common.utils.GConstants;
+import com.quanetor.common.utils.UpdateUtil;
 import com.quanetor.common.widget.CustomToast;
 import com.umeng.analytics.MobclickAgent;
 import com.dallenia.basic.ErrProto;
@@ -149,6 +151,29 @@ public class SettingActivity extends TitleBarActivity implements View.OnClickLis
 		// Disabling the row stops a second tap from starting the update again while this screen is
 		// open.
 		mUpdate.setEnabled(false);
+		UpdateUtil updateUtil = new UpdateUtil(this);
+		updateUtil.setOnUpdateLinstener(new UpdateUtil.OnUpdateListener() {
+			@Override
+			public void onComplete(InterfaceProto.GetUpgradeConfigRsp rsp) {
+				getProgressDlg().dismiss();
+				if (rsp.getCanUpgrade()) {
+					updateUtil.handleRsp(rsp, SettingActivity.this);
+				} else {
+					CustomToast.makeText(SettingActivity.this, "已是最新版~", Toast.LENGTH_SHORT).show();
+				}
+			}
+
+			@Override
+			public void onComplete(InterfaceProto.ResponseItem item) {
+			}
+
+			@Override
+			public void onError(String msg) {
+				getProgressDlg().dismiss();
+				CustomToast.makeText(SettingActivity.this, msg, Toast.LENGTH_SHORT).show();
+			}
+		});
+		updateUtil.isUpdate();
 	}
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
