@@ -31,11 +31,6 @@ public class Tencent {
         return 0;
     }
 
-    public void logout(Context context) {
-        mToken.setAccessToken(null, "0");
-        mToken.setOpenId(null);
-    }
-
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         cancel(listener);
     }
@@ -44,24 +39,8 @@ public class Tencent {
         cancel(listener);
     }
 
-    public boolean isSessionValid() {
-        return mToken.isSessionValid();
-    }
-
     public QQToken getQQToken() {
         return mToken;
-    }
-
-    public String getAppId() {
-        return mToken.getAppId();
-    }
-
-    public String getAccessToken() {
-        return mToken.getAccessToken();
-    }
-
-    public String getOpenId() {
-        return mToken.getOpenId();
     }
 
     public void setOpenId(String openId) {

@@ -24,10 +24,6 @@ public final class Response<T> {
         return mBody;
     }
 
-    public Throwable getException() {
-        return mException;
-    }
-
     /** The HTTP status, -1 when no answer came. */
     public int code() {
         return mCode;

@@ -11,18 +11,6 @@ public class QQToken {
         mAppId = appId;
     }
 
-    public String getAppId() {
-        return mAppId;
-    }
-
-    public String getAccessToken() {
-        return mAccessToken;
-    }
-
-    public String getOpenId() {
-        return mOpenId;
-    }
-
     public void setOpenId(String openId) {
         mOpenId = openId;
     }

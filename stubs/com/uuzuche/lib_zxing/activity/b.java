@@ -1,8 +1,8 @@
 /* Stand-in for CodeUtils of lib_zxing (com.uuzuche.lib_zxing.activity.CodeUtils, shrunk to
  * activity.b): a(CaptureFragment, layoutId) = setFragmentArgs, a(boolean) = isLightEnable, the
- * callback b.a_2 = AnalyzeCallback, and analyzeBitmap, which decodes a picture file with the
- * zxing core and reports its text. The torch belongs to the camera, a device this stand-in has
- * not: isLightEnable only records the wanted state. */
+ * callback b.a_2 = AnalyzeCallback, and the decoding of a picture file with the zxing core that
+ * the capture fragment uses. The torch belongs to the camera, a device this stand-in has not:
+ * isLightEnable switches nothing. */
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
@@ -28,8 +28,6 @@ public class b {
 
     public static final String LAYOUT_ID = "layout_id";
 
-    static volatile boolean sLightOn;
-
     /** AnalyzeCallback: the text of a decoded code, or that none was found. */
     public interface a_2 {
         void onAnalyzeSuccess(Bitmap mBitmap, String result);
@@ -48,20 +46,8 @@ public class b {
         captureFragment.setArguments(bundle);
     }
 
-    /** isLightEnable: turns the camera's torch on or off. */
+    /** isLightEnable: turns the camera's torch on or off; there is no camera, so no torch. */
     public static void a(boolean isEnable) {
-        sLightOn = isEnable;
-    }
-
-    /** Decodes the code in the picture file and reports it to the callback (on this thread). */
-    public static void analyzeBitmap(String path, a_2 callback) {
-        Bitmap bitmap = decodePicture(path);
-        String text = bitmap == null ? null : decode(bitmap);
-        if (text == null) {
-            callback.onAnalyzeFailed();
-        } else {
-            callback.onAnalyzeSuccess(bitmap, text);
-        }
     }
 
     /** Reads the picture, scaled down so that its longer side is at most 1024 pixels. */

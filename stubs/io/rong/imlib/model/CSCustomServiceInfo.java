@@ -24,42 +24,6 @@ public class CSCustomServiceInfo {
         mEnterUrl = b.enterUrl;
     }
 
-    public String getUserId() {
-        return mUserId;
-    }
-
-    public String getNickName() {
-        return mNickName;
-    }
-
-    public String getLoginName() {
-        return mLoginName;
-    }
-
-    public String getName() {
-        return mName;
-    }
-
-    public String getMobileNo() {
-        return mMobileNo;
-    }
-
-    public String getProvince() {
-        return mProvince;
-    }
-
-    public String getCity() {
-        return mCity;
-    }
-
-    public String getMemo() {
-        return mMemo;
-    }
-
-    public String getEnterUrl() {
-        return mEnterUrl;
-    }
-
     public static class Builder {
         private String userId;
         private String nickName;

@@ -23,10 +23,6 @@ public class PushNotificationMessage implements Parcelable {
         return mPushId;
     }
 
-    public void setPushId(String pushId) {
-        mPushId = pushId;
-    }
-
     public String getTargetId() {
         return mTargetId;
     }
@@ -38,10 +34,6 @@ public class PushNotificationMessage implements Parcelable {
     /** The app's extra data, a JSON text. */
     public String getPushData() {
         return mPushData;
-    }
-
-    public void setPushData(String pushData) {
-        mPushData = pushData;
     }
 
     @Override

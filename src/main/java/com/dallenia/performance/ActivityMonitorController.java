@@ -48,13 +48,6 @@ public class ActivityMonitorController implements Application.ActivityLifecycleC
         }
     }
 
-    public void stop() {
-        if (mStarted) {
-            mStarted = false;
-            mApplication.unregisterActivityLifecycleCallbacks(this);
-        }
-    }
-
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         for (ActivityLifeCycleCallback callback : mCallbacks) {

@@ -73,10 +73,6 @@ public class LooperMonitorController {
         });
     }
 
-    public void stop() {
-        mLooper.setMessageLogging(null);
-    }
-
     /**
      * Called by the monitor thread: reports a message that has been running too long, once.
      */

@@ -59,13 +59,6 @@ public class MemoryLeakController implements Application.ActivityLifecycleCallba
         }
     }
 
-    public void stop() {
-        if (mStarted) {
-            mStarted = false;
-            mApplication.unregisterActivityLifecycleCallbacks(this);
-        }
-    }
-
     /**
      * Called by the monitor thread.
      */

@@ -8,13 +8,6 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 public interface IWXAPI {
     boolean registerApp(String appId);
 
-    void unregisterApp();
-
-    boolean isWXAppInstalled();
-
-    /** Whether the installed WeChat supports this SDK's API; false when none is installed. */
-    boolean isWXAppSupportAPI();
-
     boolean sendReq(BaseReq req);
 
     /** Hands a WeChat answer carried by the intent to the handler; false when the intent carries none. */

@@ -1,5 +1,5 @@
 /* Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk.openapi, old libammsdk). There is no WeChat here: the API
-   it makes says WeChat is not installed (wxAppInstalled, which only test code may set), and sendReq answers at once the way
+   it makes answers sendReq at once the way
    WeChat answers a request the user backs out of: the app's own <package>.wxapi.WXEntryActivity (login, share) or
    WXPayEntryActivity (pay) is started with the answer, errCode ERR_USER_CANCEL, so a login or share comes back cancelled
    and a payment comes back unpaid. handleIntent reads that answer back and hands it to the handler's onResp. */
@@ -19,9 +19,6 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
-
-    /** Whether WeChat counts as installed. Production code never sets it; a test may. */
-    public static boolean wxAppInstalled = false;
 
     /** The last request handed to WeChat (what its user would see there). Production code never reads it; a test may. */
     public static volatile BaseReq lastReq;
@@ -59,21 +56,6 @@ public class WXAPIFactory {
         public boolean registerApp(String appId) {
             mAppId = appId;
             return true;
-        }
-
-        @Override
-        public void unregisterApp() {
-            mAppId = null;
-        }
-
-        @Override
-        public boolean isWXAppInstalled() {
-            return wxAppInstalled;
-        }
-
-        @Override
-        public boolean isWXAppSupportAPI() {
-            return wxAppInstalled;
         }
 
         @Override

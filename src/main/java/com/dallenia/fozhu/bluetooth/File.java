@@ -86,17 +86,6 @@ public class File {
         }
     }
 
-    public int getFileBlockSize() {
-        return fileBlockSize;
-    }
-
-    /**
-     * Image and check byte.
-     */
-    public int getNumberOfBytes() {
-        return bytes.length;
-    }
-
     public int getNumberOfBlocks() {
         return blocks == null ? 0 : blocks.length;
     }

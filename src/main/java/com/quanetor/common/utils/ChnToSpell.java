@@ -13,8 +13,6 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
  */
 public class ChnToSpell {
 
-    /** Mode: the whole pinyin of each character, e.g. 猫咪 gives "maomi". */
-    public static final int MODE_FULL = 1;
     /** Mode: the first letter of each character's pinyin, e.g. 猫咪 gives "mm". */
     public static final int MODE_FIRST = 2;
 
@@ -27,8 +25,8 @@ public class ChnToSpell {
     }
 
     /**
-     * The pinyin of text in the given mode ({@link #MODE_FULL} or {@link #MODE_FIRST}); "" for
-     * null.
+     * The pinyin of text: in mode {@link #MODE_FIRST} first letters, in any other mode (1) the
+     * whole pinyin of each character, e.g. 猫咪 gives "maomi"; "" for null.
      */
     public static String MakeSpellCode(String text, int mode) {
         if (text == null) {

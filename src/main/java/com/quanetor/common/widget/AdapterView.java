@@ -58,24 +58,12 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
         mOnItemClickListener = listener;
     }
 
-    public OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
     public void setOnItemLongClickListener(OnItemLongClickListener listener) {
         mOnItemLongClickListener = listener;
     }
 
-    public OnItemLongClickListener getOnItemLongClickListener() {
-        return mOnItemLongClickListener;
-    }
-
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         mOnItemSelectedListener = listener;
-    }
-
-    public OnItemSelectedListener getOnItemSelectedListener() {
-        return mOnItemSelectedListener;
     }
 
     public int getCount() {

@@ -94,10 +94,6 @@ public class WheelView extends ListView {
         setSelectionFromTop(row, 0);
     }
 
-    public int getSelectedRow() {
-        return mSelectedRow;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {

@@ -22,14 +22,7 @@ public class AppCollectUtil {
 
     private static final String TAG = "AppCollectUtil";
 
-    /** activityDataCollect type: the page is shown. */
-    public static final int PAGE_ENTER = 1;
-    /** activityDataCollect type: the page is left. */
-    public static final int PAGE_LEAVE = 2;
-
     private static volatile AppCollectUtil sInstance;
-
-    private Application mApplication;
 
     /**
      * Page key → when it was entered (elapsed realtime).
@@ -48,18 +41,15 @@ public class AppCollectUtil {
     }
 
     /**
-     * Called from every screen; only the first call keeps the application.
+     * Called from every screen; the records are only logged, so nothing is kept.
      */
     public void init(Application application) {
-        if (mApplication == null) {
-            mApplication = application;
-        }
     }
 
     /**
      * One page event. page identifies the page instance, title is its shown title (may be null),
-     * extra any further text (may be null), enter tells entering from leaving, type is PAGE_ENTER
-     * or PAGE_LEAVE. Leaving records the time spent since the matching enter.
+     * extra any further text (may be null), enter tells entering from leaving, type is 1 (enter)
+     * or 2 (leave). Leaving records the time spent since the matching enter.
      */
     public synchronized void activityDataCollect(String page, String title, String extra, boolean enter,
                                                  Activity activity, int type) {
