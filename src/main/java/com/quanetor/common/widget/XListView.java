@@ -10,25 +10,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * ListView with pull-to-refresh and load-more. Pulling the list down at its top past the header's
- * full height and letting go calls IXListViewListener.onRefresh; scrolling to the last row calls
- * onLoadMore. Both are on by default; the caller ends them with stopRefresh / stopLoadMore.
+ * ListView with pull-to-refresh and load-more, both off until setPullRefreshEnable /
+ * setPullLoadEnable switch them on. Pulling the list down at its top past the header's full height
+ * and letting go shows it refreshing; scrolling to the last row shows it loading.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
-
-    public interface IXListViewListener {
-        void onRefresh();
-
-        void onLoadMore();
-    }
 
     private final TextView mHeaderView;
     private final TextView mFooterView;
     private final int mRefreshHeight;
-    private IXListViewListener mListener;
     private OnScrollListener mScrollListener;
-    private boolean mPullRefreshEnable = true;
-    private boolean mPullLoadEnable = true;
+    private boolean mPullRefreshEnable;
+    private boolean mPullLoadEnable;
     private boolean mRefreshing;
     private boolean mLoading;
     /** Where the pull started, or -1 while not pulling. */
@@ -65,12 +58,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 startLoadMore();
             }
         });
-        super.addFooterView(mFooterView, null, false);
         super.setOnScrollListener(this);
-    }
-
-    public void setXListViewListener(IXListViewListener listener) {
-        mListener = listener;
     }
 
     public void setPullRefreshEnable(boolean enable) {
@@ -90,16 +78,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         } else {
             removeFooterView(mFooterView);
         }
-    }
-
-    public void stopRefresh() {
-        mRefreshing = false;
-        setHeaderHeight(0);
-    }
-
-    public void stopLoadMore() {
-        mLoading = false;
-        mFooterView.setText("加载更多");
     }
 
     @Override
@@ -149,9 +127,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                         mRefreshing = true;
                         setHeaderHeight(mRefreshHeight);
                         mHeaderView.setText("正在刷新…");
-                        if (mListener != null) {
-                            mListener.onRefresh();
-                        }
                     } else {
                         setHeaderHeight(0);
                     }
@@ -190,9 +165,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
         mLoading = true;
         mFooterView.setText("正在加载…");
-        if (mListener != null) {
-            mListener.onLoadMore();
-        }
     }
 
     private void setHeaderHeight(int height) {
