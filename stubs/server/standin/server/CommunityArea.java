@@ -59,7 +59,7 @@ final class CommunityArea implements Area {
     static ModelProto.Article article(Content content, ContentState s, Store store, Content.Article a) {
         return ModelProto.Article.newBuilder().setTitle(a.title).setImgUrl(a.img)
                 .setReadNum(a.reads + s.articleReads.getOrDefault(a.id, 0))
-                .setTimestamp(Content.millis(store, a.date)).build();
+                .setTimestamp(Content.millis(store, a.date)).setLink(content.base + "article/" + a.id).build();
     }
 
     private UserResponse.GetArticleRsp getArticle(Call c) throws Exception {

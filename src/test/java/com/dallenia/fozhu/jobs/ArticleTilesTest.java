@@ -1,26 +1,31 @@
 package com.dallenia.fozhu.jobs;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
 /**
- * J49: the tree has no article list screen: Home's 往期精选 (chanzai://article) is a link no screen
- * takes, so the app says so; an article tile opens its page in the in-app browser.
+ * J49: Home's 往期精选 (chanzai://article) lists the articles under a tab per article type, and a
+ * row opens the article's page; 寺院资讯 (typeId=7) opens on that type's tab.
  */
 public class ArticleTilesTest extends AppTest {
 
     @Test
-    public void moreArticlesHasNoScreenAndATileOpensItsPage() throws Exception {
+    public void articlesAreListedByTypeAndARowOpensItsPage() throws Exception {
         home();
-        run("swipe up rl_fanyin", "swipe up rl_fanyin");
-        run("tap 往期精选");
-        String during = screen();
-        run("wait");
-        assertTrue(during, (during + screen()).contains("toast: 您的版本不支持该协议，请升级新版"));
-        assertShows("== HomeTabActivity ==");
+        run("swipe up rl_fanyin", "swipe up rl_fanyin", "tap 往期精选", "wait");
+        assertShows("== ArticleActivity ==");
+        assertShows("#title_bar_text \"往期精选\"");
+        assertShows("什么是回向");
+        run("tap 寺院资讯", "wait");
+        assertShows("清凉寺盂兰盆法会通告");
+        assertFalse(screen(), screen().contains("什么是回向"));
         run("tap 清凉寺盂兰盆法会通告", "wait");
         assertShows("== BrowserActivity ==");
         assertShows("#title_bar_text \"清凉寺盂兰盆法会通告\"");
+        run("back", "back", "wait", "swipe up crv_works", "tap 寺院资讯", "wait");
+        assertShows("== ArticleActivity ==");
+        assertShows("清凉寺盂兰盆法会通告");
+        assertFalse(screen(), screen().contains("什么是回向"));
     }
 }
