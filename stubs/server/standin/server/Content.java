@@ -250,7 +250,6 @@ public final class Content {
         public int id;
         public String name = "";
         public String img = "";
-        public int foshi_set;
         public List<String> imgs = new ArrayList<>();
         public List<WishItem> items = new ArrayList<>();
     }

@@ -114,12 +114,8 @@ final class RecommendArea implements Area {
         slot(out, Recommend_Type.RECOMMEND_INDEX_PR, ed.pr);
         slot(out, Recommend_Type.RECOMMEND_INDEX_YY, ed.yy);
         for (Content.Wish w : content.wishes) {
-            Content.FoshiSet set = content.foshiSet(w.foshi_set);
-            if (set != null) {
-                out.add(item(Recommend_Type.RECOMMEND_WISH2, w.name, w.img, "chanzai://templeevent?id=" + set.id
-                        + "&title=" + Content.enc(w.name) + "&packageid=" + w.id + "&type="
-                        + CommProto.BenefitSourceType.BENEFIT_FROM_EVENT.name()).build());
-            }
+            out.add(item(Recommend_Type.RECOMMEND_WISH2, w.name, w.img, "chanzai://WishDetailActivity?id=" + w.id
+                    + "&title=" + Content.enc(w.name)).build());
         }
         List<Content.Article> articles = new ArrayList<>(content.articles);
         articles.sort(Comparator.comparingLong((Content.Article a) -> Content.millis(store, a.date)).reversed());

@@ -3,20 +3,19 @@ package com.dallenia.fozhu.jobs;
 import org.junit.Test;
 
 /**
- * J74: a wish package on the home tab (热门推荐, the server's RECOMMEND_WISH2 items) opens the
- * temple services of the wish (chanzai://templeevent?...&packageid=), titled with the wish.
- * WishDetailActivity is reached by no link of the app or the server: the wish opens here.
+ * J74: a wish on the home tab (热门推荐, the server's RECOMMEND_WISH2 items, linked
+ * chanzai://WishDetailActivity?id=) opens its page: the wish's packages of works and services.
  */
 public class WishPackageTest extends MemberAppTest {
 
     @Test
-    public void aWishOnTheHomeTabOpensItsServices() throws Exception {
+    public void aWishOnTheHomeTabOpensItsPackages() throws Exception {
         home();
         assertShows("健康平安");
         run("tap 消灾祈福", "wait");
-        assertShows("== FoshiTogetherActivity ==");
-        assertShows("\"消灾祈福\"");
-        assertShows("供灯");
-        assertShows("酥油灯一盏");
+        assertShows("== WishDetailActivity ==");
+        assertShows("#title_bar_text \"消灾祈福\"");
+        assertShows("诵《心经》消除烦恼障碍。");
+        assertShows("\"佛事\"");
     }
 }
