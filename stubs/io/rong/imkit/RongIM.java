@@ -1,8 +1,12 @@
-/* Stand-in for RongCloud's RongIM (io.rong.imkit). No RongCloud server is reached: connect takes the token the app got
-   from its own server (GetRongCloudToken) and, on the main thread, reports CONNECTING, CONNECTED and onSuccess with the
-   user id the token names (its text before the first '@' or ';', or the whole token); an empty token is refused through
-   onTokenIncorrect. logout and disconnect report DISCONNECTED. A message arrives only when the host hands one in
-   (deliver), as RongCloud's server would hand it to the connected user. */
+/* Stand-in for RongCloud's RongIM (io.rong.imkit). RongCloud's server side is the server stand-in's (stubs/server,
+   PushArea), at the address of system property standin.server.url (http://localhost:8380/ by default): connect takes the
+   token the app got from its own server (GetRongCloudToken), reports CONNECTING and then, from a thread of its own,
+   fetches <server>/rong/receive?token=<token> every 2 s (a fetch, not a held connection). The first answer
+   reports CONNECTED and onSuccess with the user id the server names; a refused token (401) reports onTokenIncorrect
+   and DISCONNECTED instead (an empty one at once); while the server cannot be reached it keeps trying. Each fetched
+   message (a TextMessage from its sender's target id, with its extra) goes to the app's receive listener on the main
+   thread, as RongCloud hands it to the connected user. logout and disconnect stop the fetching and report
+   DISCONNECTED. */
 package io.rong.imkit;
 
 import android.content.Context;
@@ -10,8 +14,22 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 public class RongIM {
 
@@ -23,6 +41,10 @@ public class RongIM {
     private static RongIMClient.OnReceiveMessageListener sReceiveListener;
     private static ConnectionStatus sStatus = ConnectionStatus.DISCONNECTED;
     private static String sUserId;
+    /** The current session; a fetch of an earlier one hands nothing on. */
+    private static volatile int sSession;
+
+    private static final long INTERVAL_MILLIS = 2000;
 
     private RongIM() {
     }
@@ -54,32 +76,109 @@ public class RongIM {
                     return;
                 }
                 changeStatus(ConnectionStatus.CONNECTING);
-                sUserId = userIdOf(token);
-                changeStatus(ConnectionStatus.CONNECTED);
-                if (callback != null) {
-                    callback.onSuccess(sUserId);
-                }
+                final int session = ++sSession;
+                Thread t = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        receive(session, token, callback);
+                    }
+                }, "rong-receive");
+                t.setDaemon(true);
+                t.start();
             }
         });
         return INSTANCE;
     }
 
-    /**
-     * RongCloud's server hands a message to the connected user (host side: the host plays that server): the app's
-     * receive listener gets it on the main thread. False when no user is connected.
-     */
-    public static boolean deliver(final io.rong.imlib.model.Message message) {
-        if (sStatus != ConnectionStatus.CONNECTED || sReceiveListener == null) {
-            return false;
+    /** The fetching of one session, until it is ended or its token is refused. */
+    private static void receive(final int session, String token, final RongIMClient.ConnectCallback callback) {
+        boolean connected = false;
+        while (session == sSession) {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("standin.server.url",
+                        "http://localhost:8380/") + "rong/receive?token="
+                        + URLEncoder.encode(token, "UTF-8")).openConnection();
+                c.setConnectTimeout(5000);
+                c.setReadTimeout(5000);
+                if (c.getResponseCode() == 401) {
+                    c.disconnect();
+                    onMain(session, new Runnable() {
+                        @Override
+                        public void run() {
+                            sSession++;
+                            changeStatus(ConnectionStatus.DISCONNECTED);
+                            if (callback != null) {
+                                callback.onTokenIncorrect();
+                            }
+                        }
+                    });
+                    return;
+                }
+                final JSONObject answer;
+                try (InputStream in = c.getInputStream()) {
+                    answer = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+                }
+                if (!connected) {
+                    connected = true;
+                    onMain(session, new Runnable() {
+                        @Override
+                        public void run() {
+                            sUserId = answer.optString("userId");
+                            changeStatus(ConnectionStatus.CONNECTED);
+                            if (callback != null) {
+                                callback.onSuccess(sUserId);
+                            }
+                        }
+                    });
+                }
+                JSONArray messages = answer.getJSONArray("messages");
+                for (int i = 0; i < messages.length(); i++) {
+                    JSONObject m = messages.getJSONObject(i);
+                    final Message message = new Message();
+                    message.setTargetId(m.getString("targetId"));
+                    TextMessage text = TextMessage.obtain(m.getString("content"));
+                    text.setExtra(m.optString("extra", null));
+                    message.setContent(text);
+                    final int left = messages.length() - 1 - i;
+                    onMain(session, new Runnable() {
+                        @Override
+                        public void run() {
+                            if (sReceiveListener != null) {
+                                sReceiveListener.onReceived(message, left);
+                            }
+                        }
+                    });
+                }
+            } catch (IOException | JSONException e) {
+                // not reached this time: tried again
+            }
+            try {
+                Thread.sleep(INTERVAL_MILLIS);
+            } catch (InterruptedException e) {
+                return;
+            }
         }
-        final RongIMClient.OnReceiveMessageListener listener = sReceiveListener;
+    }
+
+    /** Runs r on the main thread while the session lasts. */
+    private static void onMain(final int session, final Runnable r) {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                listener.onReceived(message, 0);
+                if (session == sSession) {
+                    r.run();
+                }
             }
         });
-        return true;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     /** Ends the session; no push arrives for it afterwards. */
@@ -91,25 +190,13 @@ public class RongIM {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
+                sSession++;
                 if (sStatus != ConnectionStatus.DISCONNECTED) {
                     sUserId = null;
                     changeStatus(ConnectionStatus.DISCONNECTED);
                 }
             }
         });
-    }
-
-    private static String userIdOf(String token) {
-        int end = token.length();
-        int at = token.indexOf('@');
-        int semicolon = token.indexOf(';');
-        if (at > 0) {
-            end = at;
-        }
-        if (semicolon > 0 && semicolon < end) {
-            end = semicolon;
-        }
-        return token.substring(0, end);
     }
 
     private static void changeStatus(ConnectionStatus status) {

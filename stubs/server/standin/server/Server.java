@@ -38,6 +38,7 @@ public final class Server {
                 new GongxiuArea(),
                 new TempleArea(),
                 new MessageArea(),
+                new PushArea(),
                 new Pages());
     }
 

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import com.dallenia.basic.ModelProto;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,18 +22,16 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Base64;
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
-
-import io.rong.imkit.RongIM;
-import io.rong.imlib.model.Message;
-import io.rong.message.TextMessage;
 
 /**
  * Job tests that need a registered user: the user goes through the first-run guide, then
@@ -126,27 +123,6 @@ public abstract class MemberAppTest extends AppTest {
         return state.getAsJsonObject("content").getAsJsonArray("orders");
     }
 
-    /**
-     * RongCloud's server hands the connected user a text message from the target whose extra is
-     * the SystemMsg (URL-encoded Base64 of its bytes, as MessageManager.getSystemMsg reads it);
-     * false when the app is not connected.
-     */
-    protected boolean receiveImMessage(String targetId, String title, String content, String url) throws Exception {
-        Message message = new Message();
-        message.setTargetId(targetId);
-        TextMessage text = TextMessage.obtain(content);
-        text.setExtra(systemMsg(title, content, url));
-        message.setContent(text);
-        return RongIM.deliver(message);
-    }
-
-    /** A SystemMsg as RongCloud messages and pushes carry it. */
-    protected static String systemMsg(String title, String content, String url) throws Exception {
-        byte[] bytes = ModelProto.SystemMsg.newBuilder().setTitle(title).setContent(content).setUrl(url)
-                .setCreateTime(System.currentTimeMillis()).build().toByteArray();
-        return URLEncoder.encode(Base64.getEncoder().encodeToString(bytes), "UTF-8");
-    }
-
     /** The notifications the phone shows, newest last. */
     protected List<Notification> notifications() {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
@@ -164,6 +140,48 @@ public abstract class MemberAppTest extends AppTest {
             }
         }
         throw new AssertionError("no notification " + title + " among " + notifications().size());
+    }
+
+    /** The notification with this title the phone shows, or null. */
+    protected Notification notification(String title) {
+        for (Notification n : notifications()) {
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    /** The notification with this title, once it shows; null when it has not by the time (of this machine's clock). */
+    protected Notification notificationBy(String title, long millis) throws Exception {
+        while (notification(title) == null && System.currentTimeMillis() < millis) {
+            Thread.sleep(1000);
+            run("wait");
+        }
+        return notification(title);
+    }
+
+    /**
+     * On 提醒设置: the reminder time is set to the next whole minute at least 40 s away, a wheel of its picker turned
+     * one step a tap (above the value back, below it on); returns that time (this machine's clock).
+     */
+    protected long setReminderTimeAhead() throws Exception {
+        ZonedDateTime t = ZonedDateTime.now().plusSeconds(100).truncatedTo(ChronoUnit.MINUTES);
+        Matcher shown = Pattern.compile("#ctv_notify_time \"(\\d+):(\\d+)\"").matcher(screen());
+        assertTrue(screen(), shown.find());
+        run("tap ctv_notify_time", "wait");
+        turn(118, Integer.parseInt(shown.group(1)), t.getHour(), 24);
+        turn(211, Integer.parseInt(shown.group(2)), t.getMinute(), 60);
+        run("tap 确定", "wait");
+        assertShows(String.format("#ctv_notify_time \"%02d:%02d\"", t.getHour(), t.getMinute()));
+        return t.toInstant().toEpochMilli();
+    }
+
+    private void turn(int x, int from, int to, int values) throws Exception {
+        int on = Math.floorMod(to - from, values);
+        for (int i = 0; i < Math.min(on, values - on); i++) {
+            run("tap " + x + "," + (on <= values / 2 ? 197 : 78));
+        }
     }
 
     /** The user installs another app (e.g. Alipay, com.eg.android.AlipayGphone) on the phone. */
