@@ -683,7 +683,8 @@ public class Phone {
 
     /**
      * The web view engine's part in the layout: Robolectric's web views have none, so they keep no place. The
-     * phone's engine takes the place the parent gives a web view (measuring is the plain view's already).
+     * phone's engine takes the place the parent gives a web view (measuring the width is the plain view's already),
+     * and as high as its page where the parent leaves the height to it.
      */
     private static boolean tapLink(View v, String text) {
         if (v instanceof WebView && v.isShown()) {
@@ -705,9 +706,26 @@ public class Phone {
             WebViewProvider engine = ReflectionHelpers.getField(w, "mProvider");
             WebViewProvider.ViewDelegate views = engine.getViewDelegate();
             WebView.PrivateAccess access = w.new PrivateAccess();
+            PhoneWebView page = Shadow.extract(w);
             Object placing = Proxy.newProxyInstance(WebViewProvider.class.getClassLoader(),
-                    new Class<?>[]{WebViewProvider.ViewDelegate.class}, (p, m, a) -> m.getName().equals("setFrame")
-                            ? access.super_setFrame((int) a[0], (int) a[1], (int) a[2], (int) a[3]) : m.invoke(views, a));
+                    new Class<?>[]{WebViewProvider.ViewDelegate.class}, (p, m, a) -> {
+                        switch (m.getName()) {
+                            case "setFrame":
+                                return access.super_setFrame((int) a[0], (int) a[1], (int) a[2], (int) a[3]);
+                            case "onMeasure": {
+                                // a height the parent leaves to the web view (wrap_content) is its page's, at least
+                                int mode = View.MeasureSpec.getMode((int) a[1]);
+                                if (mode != View.MeasureSpec.EXACTLY) {
+                                    int h = Math.max(w.getMeasuredHeight(), page.height(w.getMeasuredWidth()));
+                                    access.setMeasuredDimension(w.getMeasuredWidth(), mode == View.MeasureSpec.AT_MOST
+                                            ? Math.min(h, View.MeasureSpec.getSize((int) a[1])) : h);
+                                }
+                                return null;
+                            }
+                            default:
+                                return m.invoke(views, a);
+                        }
+                    });
             ReflectionHelpers.setField(w, "mProvider", Proxy.newProxyInstance(WebViewProvider.class.getClassLoader(),
                     new Class<?>[]{WebViewProvider.class},
                     (p, m, a) -> m.getName().equals("getViewDelegate") ? placing : m.invoke(engine, a)));
@@ -802,6 +820,11 @@ public class Phone {
         if (line != null) {
             out.println(indent + line);
             indent = indent + "  ";
+        }
+        String page = v instanceof WebView ? ((PhoneWebView) Shadow.extract(v)).text() : "";
+        if (!page.isEmpty()) {
+            // the page the web view shows, as its readable text
+            out.println(indent + "| " + page.replace("\n", "\n" + indent + "| "));
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

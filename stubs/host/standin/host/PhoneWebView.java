@@ -5,18 +5,27 @@
    be fetched); HTML handed over with loadData/loadDataWithBaseURL, and other schemes, are reported the same way; a
    "javascript:" URL runs in the current page (no load). A tap on a link of the page (tapLink) goes to the client's
    shouldOverrideUrlLoading, then loads it unless the client took it. No script runs: evaluateJavascript answers "null", as a page
-   answers a script that finds nothing in it. A later load replaces one still under way.
+   answers a script that finds nothing in it. A later load replaces one still under way. What the page shows is its
+   readable text (text(): no tags, styles or scripts), laid out in 16 px lines for the view's height (height()).
    Host-only code (it needs Robolectric), registered with @Config(shadows = PhoneWebView.class) where the phone runs. */
 package standin.host;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
+import org.jsoup.select.NodeTraversor;
+import org.jsoup.select.NodeVisitor;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -46,6 +55,11 @@ public class PhoneWebView extends ShadowWebView {
     private volatile int loads;
     /** The HTML of the page shown (the latest load's). */
     private String html;
+    /** The readable text of html, and the HTML it was made from. */
+    private String text = "";
+    private String textOf;
+    /** The text laid out, for the width it was laid out at. */
+    private StaticLayout layout;
 
     @Implementation
     @Override
@@ -119,6 +133,7 @@ public class PhoneWebView extends ShadowWebView {
             return;
         }
         html = page;
+        view.requestLayout();
         WebViewClient client = getWebViewClient();
         WebChromeClient chrome = getWebChromeClient();
         if (client != null) {
@@ -153,6 +168,47 @@ public class PhoneWebView extends ShadowWebView {
             }
         }
         return false;
+    }
+
+    /** The readable text of the page shown: its body's text without styles and scripts, a line for each block. */
+    public String text() {
+        if (html != null && !html.equals(textOf)) {
+            textOf = html;
+            Element body = Jsoup.parse(html).body();
+            body.select("script, style, noscript, template").remove();
+            StringBuilder b = new StringBuilder();
+            NodeTraversor.traverse(new NodeVisitor() {
+                @Override
+                public void head(Node node, int depth) {
+                    b.append(node instanceof TextNode ? ((TextNode) node).text() : breaks(node));
+                }
+
+                @Override
+                public void tail(Node node, int depth) {
+                    b.append(breaks(node));
+                }
+            }, body);
+            text = b.toString().replace('\u00A0', ' ').replaceAll("[ \t]*\n\\s*", "\n").trim();
+        }
+        return html == null ? "" : text;
+    }
+
+    /** A line break around a block element, and at a br. */
+    private static String breaks(Node node) {
+        return node instanceof Element && (((Element) node).isBlock() || node.nodeName().equals("br")) ? "\n" : "";
+    }
+
+    /** The height of the page shown at the given width: its text in 16 px lines between 8 px margins. */
+    public int height(int width) {
+        float px = view.getResources().getDisplayMetrics().density;
+        int inner = Math.max(1, width - Math.round(16 * px));
+        String t = text();
+        if (layout == null || layout.getWidth() != inner || !layout.getText().toString().equals(t)) {
+            TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+            paint.setTextSize(16 * px);
+            layout = StaticLayout.Builder.obtain(t, 0, t.length(), paint, inner).build();
+        }
+        return t.isEmpty() ? 0 : layout.getHeight() + Math.round(16 * px);
     }
 
     private static String fetch(String url, Map<String, String> headers, String agent) throws IOException {

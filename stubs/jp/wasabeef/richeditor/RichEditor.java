@@ -1,12 +1,13 @@
 /* Stand-in for RichEditor (jp.wasabeef.richeditor.RichEditor, the fork the app uses): a WebView
- * holding a contenteditable editor page. The HTML is kept on the Java side too: setHtml sets it,
- * the page reports each edit through a JavaScript bridge (onTextChange on the main thread), and
- * the app's insertions a(html) = insertHtml and a(url, alt) = insertImage add their HTML at the
- * caret in the page and at the end of the kept HTML, then report the change. a(WebViewClient)
- * takes the app's client for the links of the content. Commands sent before the page has loaded
- * wait for it. While input is enabled the editor is a text editor: the keyboard's text goes through
- * its input connection into the kept HTML (images keep their places), the page shows it and the
- * change is reported, as an edit in the page is. */
+ * holding a contenteditable editor page. The HTML is kept on the Java side, and the page is loaded
+ * with it in the editor whenever the Java side changes it (so the page shows it without a script):
+ * setHtml sets it, the app's insertions a(html) = insertHtml and a(url, alt) = insertImage add
+ * their HTML at its end and report the change, and the page reports each edit made in it through a
+ * JavaScript bridge (onTextChange on the main thread). The page's settings (text colour and size,
+ * padding, placeholder, input) are scripts each load of the page runs. a(WebViewClient) takes the
+ * app's client for the links of the content. While input is enabled the editor is a text editor:
+ * the keyboard's text goes through its input connection into the kept HTML (images keep their
+ * places), the page shows it and the change is reported, as an edit in the page is. */
 package jp.wasabeef.richeditor;
 
 import android.annotation.SuppressLint;
@@ -28,7 +29,9 @@ import android.webkit.WebViewClient;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,31 +41,24 @@ public class RichEditor extends WebView {
         void onTextChange(String text);
     }
 
+    /** The editor page, before and after the content. */
     private static final String PAGE = "<!DOCTYPE html><html><head>"
             + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1, user-scalable=no\">"
             + "<style>html,body{margin:0;padding:0;height:100%;}"
             + "#editor{min-height:100%;outline:0;word-wrap:break-word;box-sizing:border-box;}"
             + "#editor:empty:before{content:attr(placeholder);color:#9e9e9e;}"
             + "img{max-width:98%;}</style></head>"
-            + "<body><div id=\"editor\" contenteditable=\"true\"></div><script>"
-            + "var RE={};RE.editor=document.getElementById('editor');RE.range=null;"
+            + "<body><div id=\"editor\" contenteditable=\"true\">";
+    private static final String PAGE_END = "</div><script>"
+            + "var RE={};RE.editor=document.getElementById('editor');"
             + "RE.callback=function(){window.RichEditorBridge.onTextChange(RE.editor.innerHTML);};"
-            + "RE.setHtml=function(h){RE.editor.innerHTML=h;};"
             + "RE.setBaseTextColor=function(c){RE.editor.style.color=c;};"
             + "RE.setBaseFontSize=function(s){RE.editor.style.fontSize=s;};"
             + "RE.setPadding=function(l,t,r,b){var s=RE.editor.style;s.paddingLeft=l;s.paddingTop=t;"
             + "s.paddingRight=r;s.paddingBottom=b;};"
             + "RE.setPlaceholder=function(p){RE.editor.setAttribute('placeholder',p);};"
             + "RE.setInputEnabled=function(e){RE.editor.contentEditable=String(e);};"
-            + "RE.saveRange=function(){var s=window.getSelection();"
-            + "if(s.rangeCount>0&&RE.editor.contains(s.anchorNode)){RE.range=s.getRangeAt(0);}};"
-            + "RE.restoreRange=function(){var s=window.getSelection();RE.editor.focus();var r=RE.range;"
-            + "if(!r){r=document.createRange();r.selectNodeContents(RE.editor);r.collapse(false);}"
-            + "s.removeAllRanges();s.addRange(r);};"
-            + "RE.insertHTML=function(h){RE.restoreRange();document.execCommand('insertHTML',false,h);"
-            + "RE.saveRange();};"
             + "RE.editor.addEventListener('input',RE.callback);"
-            + "document.addEventListener('selectionchange',RE.saveRange);"
             + "</script></body></html>";
 
     private static final Pattern IMAGE = Pattern.compile("<img[^>]*>", Pattern.CASE_INSENSITIVE);
@@ -72,7 +68,8 @@ public class RichEditor extends WebView {
     private OnTextChangeListener mTextChangeListener;
     private WebViewClient mClient;
     private boolean mReady;
-    private List<String> mPending = new ArrayList<>();
+    /** The page's settings by name: scripts each load of the page runs. */
+    private Map<String, String> mSettings = new LinkedHashMap<>();
 
     public RichEditor(Context context) {
         this(context, null);
@@ -86,7 +83,7 @@ public class RichEditor extends WebView {
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new Bridge(), "RichEditorBridge");
         super.setWebViewClient(new EditorClient());
-        loadDataWithBaseURL("file:///android_asset/", PAGE, "text/html", "utf-8", null);
+        show();
     }
 
     public void setOnTextChangeListener(OnTextChangeListener listener) {
@@ -100,43 +97,41 @@ public class RichEditor extends WebView {
 
     public void setHtml(String contents) {
         mContents = contents == null ? "" : contents;
-        exec("RE.setHtml(" + JSONObject.quote(mContents) + ");");
+        show();
     }
 
-    /** insertHtml: adds the HTML at the caret. */
+    /** insertHtml: adds the HTML at the end. */
     public void a(String html) {
-        exec("RE.insertHTML(" + JSONObject.quote(html) + ");");
         changed(mContents + html);
+        show();
     }
 
-    /** insertImage: adds an image at the caret. */
+    /** insertImage: adds an image at the end. */
     public void a(String url, String alt) {
-        String html = "<img src=\"" + TextUtils.htmlEncode(url) + "\" alt=\"" + TextUtils.htmlEncode(alt) + "\" />";
-        exec("RE.insertHTML(" + JSONObject.quote(html) + ");");
-        changed(mContents + html);
+        a("<img src=\"" + TextUtils.htmlEncode(url) + "\" alt=\"" + TextUtils.htmlEncode(alt) + "\" />");
     }
 
     public void setEditorFontColor(int color) {
-        exec("RE.setBaseTextColor('" + String.format("#%06X", 0xFFFFFF & color) + "');");
+        set("RE.setBaseTextColor('" + String.format("#%06X", 0xFFFFFF & color) + "');");
     }
 
     public void setEditorFontSize(int px) {
-        exec("RE.setBaseFontSize('" + px + "px');");
+        set("RE.setBaseFontSize('" + px + "px');");
     }
 
     @Override
     public void setPadding(int left, int top, int right, int bottom) {
         super.setPadding(left, top, right, bottom);
-        exec("RE.setPadding('" + left + "px','" + top + "px','" + right + "px','" + bottom + "px');");
+        set("RE.setPadding('" + left + "px','" + top + "px','" + right + "px','" + bottom + "px');");
     }
 
     public void setPlaceholder(String placeholder) {
-        exec("RE.setPlaceholder(" + JSONObject.quote(placeholder) + ");");
+        set("RE.setPlaceholder(" + JSONObject.quote(placeholder) + ");");
     }
 
     public void setInputEnabled(boolean inputEnabled) {
         mInputEnabled = inputEnabled;
-        exec("RE.setInputEnabled(" + inputEnabled + ");");
+        set("RE.setInputEnabled(" + inputEnabled + ");");
     }
 
     @Override
@@ -228,8 +223,8 @@ public class RichEditor extends WebView {
         }
         String now = html.toString();
         if (!now.equals(mContents)) {
-            exec("RE.setHtml(" + JSONObject.quote(now) + ");");
             changed(now);
+            show();
         }
     }
 
@@ -240,15 +235,21 @@ public class RichEditor extends WebView {
         }
     }
 
-    private void exec(String script) {
-        if (mPending == null) {
+    /** The editor page with the content in the editor. */
+    private void show() {
+        mReady = false;
+        loadDataWithBaseURL("file:///android_asset/", PAGE + mContents + PAGE_END, "text/html", "utf-8", null);
+    }
+
+    /** A setting of the page (named by its function): run now when the page has loaded, and by each later load. */
+    private void set(String script) {
+        if (mSettings == null) {
             // called by the View constructor, before this editor is set up
             return;
         }
+        mSettings.put(script.substring(0, script.indexOf('(')), script);
         if (mReady) {
             evaluateJavascript(script, null);
-        } else {
-            mPending.add(script);
         }
     }
 
@@ -275,12 +276,9 @@ public class RichEditor extends WebView {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (!mReady) {
-                mReady = true;
-                for (String script : mPending) {
-                    evaluateJavascript(script, null);
-                }
-                mPending.clear();
+            mReady = true;
+            for (String script : mSettings.values()) {
+                evaluateJavascript(script, null);
             }
             if (mClient != null) {
                 mClient.onPageFinished(view, url);

@@ -15,7 +15,6 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,19 +108,6 @@ public abstract class PracticeTest extends MemberAppTest {
     protected String webPage(String id) {
         WebView web = webView(id);
         return web == null || shadowOf(web).getLastLoadData() == null ? "" : shadowOf(web).getLastLoadData().data;
-    }
-
-    /**
-     * The user edits the page of a web editor (the Summernote editor): its script reports the
-     * edited HTML to the app through the page's bridge, as it does on each input.
-     */
-    protected void editWebPage(String id, String html) throws Exception {
-        WebView web = webView(id);
-        Object bridge = shadowOf(web).getJavascriptInterface("SummernoteBridge");
-        Method onChange = bridge.getClass().getMethod("onChange", String.class);
-        onChange.setAccessible(true);
-        onChange.invoke(bridge, html);
-        run("wait");
     }
 
     private WebView webView(String id) {

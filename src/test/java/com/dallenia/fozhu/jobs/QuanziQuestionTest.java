@@ -2,7 +2,7 @@ package com.dallenia.fozhu.jobs;
 
 import org.junit.Test;
 
-/** J64: a question with its answers; an answer opens; 写回答 adds one, listed under the question. */
+/** J64: a question with its text and answers; an answer opens; 写回答 adds one, listed under the question. */
 public class QuanziQuestionTest extends MemberAppTest {
 
     @Test
@@ -10,6 +10,7 @@ public class QuanziQuestionTest extends MemberAppTest {
         signUp();
         run("tap 自在说", "wait", "tap 刚开始念佛，总是控制不住地想别的事情，请师兄们指点。", "wait");
         assertShows("== QuanziDetailQuestionActivity ==");
+        assertShows("| 刚开始念佛，总是控制不住地想别的事情，请师兄们指点。");
         assertShows("1个回答");
         run("tap 妄念来了不理它，把心拉回到佛号上，字字分明，久了自然安住。", "wait");
         assertShows("== QuanziDetailActivity ==");

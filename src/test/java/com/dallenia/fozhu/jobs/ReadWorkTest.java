@@ -7,7 +7,7 @@ import org.junit.Test;
 
 /**
  * J25: a catalogue tile opens the work's page: its name in the title, its benefit and text in
- * the page (the asset worktemplate.html with the text size filled in), the offer to add it; the
+ * the page (the asset worktemplate.html with the text size filled in; the screen shows its text), the offer to add it; the
  * ⋯ menu's 字体大小 sets the page's text size, kept for the next time.
  */
 public class ReadWorkTest extends PracticeTest {
@@ -24,6 +24,7 @@ public class ReadWorkTest extends PracticeTest {
         assertTrue(page, page.contains("<h4 class='center'>经书内容</h4><p>观自在菩萨，行深般若波罗蜜多时"));
         assertTrue(page, page.contains("font-size: 3rem;"));
         assertFalse(page, page.contains("{{"));
+        assertShows("| 观自在菩萨，行深般若波罗蜜多时");
 
         // The size chosen is kept: the page opens with it the next time.
         run("tap title_right_img", "tap 字体大小", "tap 大", "tap 关闭", "back", "wait", "tap 般若波罗蜜多心经", "wait");
