@@ -7,6 +7,8 @@
    shouldOverrideUrlLoading, then loads it unless the client took it. No script runs: evaluateJavascript answers "null", as a page
    answers a script that finds nothing in it. A later load replaces one still under way. What the page shows is its
    readable text (text(): no tags, styles or scripts), laid out in 16 px lines for the view's height (height()).
+   The phone's hosts entry: the hosts the app's code names fixed (HOSTS) resolve to the server stand-in, at the
+   address of the system property standin.server.url (http://localhost:8380/ when unset), which serves their pages.
    Host-only code (it needs Robolectric), registered with @Config(shadows = PhoneWebView.class) where the phone runs. */
 package standin.host;
 
@@ -37,6 +39,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -47,6 +51,8 @@ public class PhoneWebView extends ShadowWebView {
     private static final Pattern TITLE = Pattern.compile("<title[^>]*>(.*?)</title>",
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final int MAX_PAGE = 512 * 1024;
+    /** The hosts the app's code names fixed: 寺院入驻 (Global.getSiyuanRuzhu), 关于我们 (AboutActivity), 在线客服 (FeedbackProxyActivity). */
+    private static final List<String> HOSTS = Arrays.asList("pay.example", "wx.sample.example", "www.sobot.com");
 
     @RealObject
     private WebView view;
@@ -212,7 +218,12 @@ public class PhoneWebView extends ShadowWebView {
     }
 
     private static String fetch(String url, Map<String, String> headers, String agent) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        URL u = new URL(url);
+        if (HOSTS.contains(u.getHost())) {
+            String server = System.getProperty("standin.server.url", "http://localhost:8380/");
+            u = new URL(server.replaceAll("/$", "") + u.getFile());
+        }
+        HttpURLConnection c = (HttpURLConnection) u.openConnection();
         c.setConnectTimeout(10_000);
         c.setReadTimeout(10_000);
         if (agent != null) {

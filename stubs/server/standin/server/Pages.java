@@ -6,7 +6,9 @@
    (type=chanting|work|userwork|gongxiu|hx|app), shop/index, shop/buyFozhu, shop/gongfeng, shop/gongdezhu,
    foshi/addition?foshiId= (the service's postscript form; it makes an unpaid order), cart/index and cart/addition (the
    merit cart; checking out makes one unpaid order), order/shanyuanOrder (my orders), order/paydone?order_id=,
-   op/promoInvite, article/<id>, temple/<id>, gongxiu/readme. */
+   op/promoInvite, article/<id>, temple/<id>, gongxiu/readme; and the pages on hosts the app names fixed, which the
+   phone's hosts entry takes here (standin.host.PhoneWebView): temple/templeInfo (寺院入驻) and article/articleIndex
+   (关于我们) from the data's pages, chat/h5/index.html (在线客服: the chat, with the user data the app passes). */
 package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -36,7 +38,7 @@ final class Pages implements Area {
         content = Content.of(server);
         temples.attach(server);
         for (String p : new String[]{"/help/", "/share/", "/shop/", "/foshi/", "/cart/", "/order/", "/op/",
-                "/article/", "/temple/", "/gongxiu/"}) {
+                "/article/", "/temple/", "/gongxiu/", "/chat/"}) {
             r.http(p, this::page);
         }
     }
@@ -61,6 +63,7 @@ final class Pages implements Area {
         TITLES.put("order/paydone", "善缘结果");
         TITLES.put("op/promoInvite", "邀请好友");
         TITLES.put("gongxiu/readme", "共修说明");
+        TITLES.put("chat/h5/index.html", "在线客服");
     }
 
     /** The title of one of these pages by its path under the base URL ("" when it is none of them). */
@@ -253,6 +256,8 @@ final class Pages implements Area {
                 return paydone(r, title);
             case "op/promoInvite":
                 return invite(r, title);
+            case "chat/h5/index.html":
+                return chat(r, title);
             default:
                 break;
         }
@@ -264,7 +269,7 @@ final class Pages implements Area {
                 return temple(r, Integer.parseInt(p.substring(7)));
             }
         } catch (NumberFormatException e) {
-            return null;
+            // a page of the data under these paths (article/articleIndex, temple/templeInfo)
         }
         Content.Page data = content.pages.get(p);
         return data == null ? null : html(data.title, data.body);
@@ -294,6 +299,18 @@ final class Pages implements Area {
                 + "<input name=\"contact\" placeholder=\"联系方式（选填）\">"
                 + "<button class=\"btn\" type=\"submit\">提交</button></form>"
                 + "<p><a href=\"chanzai://feedback?memo=" + Content.enc("帮助与反馈") + "\">在线客服</a></p>");
+    }
+
+    /** The online chat: the user the app names (uname, partnerId, tel) and the question it brings (remark). */
+    private String chat(Req r, String title) throws ApiError {
+        if (!r.param("sysNum").equals(server.data.settings.zhichi_customer_service_id)) {
+            throw ApiError.notFound("没有这个客服账号");
+        }
+        String name = r.param("uname").isEmpty() ? "您好" : r.param("uname") + "，您好";
+        return html(title, "<div class=\"item\"><p>" + esc(name) + "！客服在线，请问有什么可以帮您？</p>"
+                + (r.param("remark").isEmpty() ? "" : "<p>咨询：" + esc(r.param("remark")) + "</p>") + "</div>"
+                + "<p class=\"muted\">善友号 " + esc(r.param("partnerId"))
+                + (r.param("tel").isEmpty() ? "" : " · 电话 " + esc(r.param("tel"))) + "</p>");
     }
 
     // ---- shares

@@ -4,7 +4,7 @@ import org.junit.Test;
 
 /**
  * J78: 设置 → 关于 shows the installed version and asks the server for the newest one
- * (GetUpgradeConfig); with the same version on the server, 检查更新 says "已是最新版~".
+ * (GetUpgradeConfig); with the same version on the server, 检查更新 says "已是最新版~". 关于我们 opens its page.
  */
 public class AboutTest extends MemberAppTest {
 
@@ -18,5 +18,8 @@ public class AboutTest extends MemberAppTest {
         assertShows("版本号：1.0.0");
         assertShows("已是最新版本");
         assertSaw(during("tap 检查更新"), "toast: 已是最新版~");
+        run("tap 关于我们", "wait");
+        assertShows("#title_bar_text \"关于我们\"");
+        assertShows("| 善友是一款修行助手");
     }
 }

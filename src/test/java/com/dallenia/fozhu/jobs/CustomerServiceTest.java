@@ -5,7 +5,7 @@ import org.junit.Test;
 /**
  * J79: Me → 客服 offers the hotline (the dialer opens with its number), the WeChat account (copied;
  * WeChat opened when installed) and the online chat (chanzai://feedback → FeedbackProxyActivity → the chat page in
- * the in-app browser).
+ * the in-app browser, with the user's name and number account).
  */
 public class CustomerServiceTest extends MemberAppTest {
 
@@ -21,5 +21,7 @@ public class CustomerServiceTest extends MemberAppTest {
         assertSaw(during("tap 微信公众号"), "toast: “示例公众号demo”已复制");
         run("tap 在线客服", "wait");
         assertShows("== BrowserActivity ==");
+        assertShows("| 游客0001，您好！");
+        assertShows("| 善友号 80000001");
     }
 }

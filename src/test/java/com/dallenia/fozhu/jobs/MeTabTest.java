@@ -5,7 +5,7 @@ import org.junit.Test;
 /**
  * J90: the Me tab: a guest sees the number account and is sent to login by the rows that need an
  * account; registered, the tab shows the practice totals and the rows open their pages (shop,
- * orders, offerings) and the medal wall.
+ * orders, offerings, 寺院入驻) and the medal wall.
  */
 public class MeTabTest extends MemberAppTest {
 
@@ -29,6 +29,8 @@ public class MeTabTest extends MemberAppTest {
         assertShows("\"我的商店\"");
         run("back", "tap 我的订单", "wait");
         assertShows("\"我的善缘\"");
+        run("back", "swipe up", "tap 寺院入驻", "wait");
+        assertShows("| 寺院入驻后，可在善友开展线上佛事");
         run("back", "tap 我的勋章墙");
         assertShows("勋章墙");
         assertShows("已修行0天，累计0");
