@@ -4,7 +4,8 @@
    data.json ("recommend"), the rest is computed: the newest community posts, the open assemblies and their tags, the
    most played singles, the requester's practice days as the temple tab's "sign days". Search looks through the
    catalogue works, chanting albums and singles, temples and services; an "all" search answers every kind in blocks
-   (the entry's kind first), a typed search pages through one kind. Hot keywords are the most searched keys, then the
+   (the entry's kind first; with no hits only the entry's kinds, empty, which the app shows with their add-a-work or
+   feedback prompt), a typed search pages through one kind. Hot keywords are the most searched keys, then the
    content's own. */
 package standin.server;
 
@@ -401,6 +402,12 @@ final class RecommendArea implements Area {
             b.addAllTypes(types);
             Content.state(c).searches.merge(req.getKey().trim(), 1, Integer::sum);
             c.store.changed();
+        } else {
+            for (ModelProto.Recommend_Type_Wraped w : types) {
+                if (rank(w.getType(), req.getReferer()) < 10) {
+                    b.addTypes(w);
+                }
+            }
         }
         return b.build();
     }

@@ -7,7 +7,7 @@ import org.junit.Test;
 import com.google.gson.JsonObject;
 
 /**
- * J32: a search with few works found offers 添加自定义功课; the form needs a name
+ * J32: a search that finds no work offers 添加自定义功课; the form needs a name
  * ("功课名称不能为空！"), then 保存 adds the user's own work, which becomes the current work and
  * comes first on the practice list.
  */
@@ -16,7 +16,7 @@ public class CustomWorkTest extends PracticeTest {
     @Test
     public void aCustomWorkIsCreated() throws Exception {
         practiceTab();
-        run("tap 首页", "wait", "tap iv_searchicon", "wait", "type et_search_keyword 往生咒", "tap btn_cancel_search", "wait");
+        run("tap 首页", "wait", "tap iv_searchicon", "wait", "type et_search_keyword 地藏经", "tap btn_cancel_search", "wait");
         assertShows("没有找到想要的功课？");
         run("tap 添加自定义功课", "wait");
         assertShows("== AddWorkActivity ==");
