@@ -10,6 +10,7 @@ import com.dallenia.basic.UserRequest;
 import com.dallenia.basic.UserResponse;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -157,14 +158,22 @@ final class PracticeArea implements Area {
         return UserResponse.ChangeWorkRsp.newBuilder().setProfile(Users.profile(c.server, u)).build();
     }
 
+    /**
+     * The works the request names take its order (the practice tab names only the works it shows), above the others,
+     * which keep their own order.
+     */
     private UserResponse.ChangeUserWorkSortRsp changeUserWorkSort(Call c) throws Exception {
         UserRequest.ChangeUserWorkSortReq req = c.body(UserRequest.ChangeUserWorkSortReq.parser());
         Store.User u = c.requireUser();
+        Map<Integer, Integer> named = new TreeMap<>();
         for (ModelProto.UserWorkSort s : req.getWorkSortList()) {
-            Store.Work w = Users.work(u, s.getWorkId());
-            if (w != null) {
-                w.sort = s.getSortId();
-            }
+            named.put(s.getWorkId(), s.getSortId());
+        }
+        List<Store.Work> list = Users.sorted(u);
+        list.sort(Comparator.comparing((Store.Work w) -> named.containsKey(w.id))
+                .thenComparingInt(w -> named.getOrDefault(w.id, 0)));
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).sort = i;
         }
         c.store.changed();
         return UserResponse.ChangeUserWorkSortRsp.getDefaultInstance();

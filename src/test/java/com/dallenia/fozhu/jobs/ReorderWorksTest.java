@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * J36: swipe → 置顶 puts a work first, a long press and drag moves it; each new order goes to the
- * server and the list reloaded from it keeps the order.
+ * server and the list reloaded from it keeps the order, also of the works the practice tab hides.
  */
 public class ReorderWorksTest extends PracticeTest {
 
@@ -33,6 +33,12 @@ public class ReorderWorksTest extends PracticeTest {
         run("drag 般若波罗蜜多心经 180," + (rowY("南无阿弥陀佛") - 130), "wait");
         assertEquals(Arrays.asList("般若波罗蜜多心经", "南无阿弥陀佛", "往生咒"), shownWorks());
         assertEquals(shownWorks(), serverOrder());
+
+        // Of four works the tab shows three and sends their order only: the hidden one stays last.
+        addWork("咒语", "六字大明咒");
+        assertEquals(Arrays.asList("六字大明咒", "般若波罗蜜多心经", "南无阿弥陀佛"), shownWorks());
+        run("tap " + swipeMenu("南无阿弥陀佛").get(0), "wait", "tap tv_showmore", "wait");
+        assertEquals(Arrays.asList("南无阿弥陀佛", "六字大明咒", "般若波罗蜜多心经", "往生咒"), shownWorks());
     }
 
     /** The works in the server's order: the highest sort id first. */
