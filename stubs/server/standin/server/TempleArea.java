@@ -108,7 +108,7 @@ final class TempleArea implements Area {
         int n = 0;
         for (ContentState.Order o : store.state.content.orders) {
             for (ContentState.OrderItem i : o.items) {
-                if (set != null && set.items.contains(i.foshiId)) {
+                if (!o.deleted && set != null && set.items.contains(i.foshiId)) {
                     n++;
                     break;
                 }
@@ -182,7 +182,7 @@ final class TempleArea implements Area {
         int n = f.join_base;
         for (ContentState.Order o : store.state.content.orders) {
             for (ContentState.OrderItem i : o.items) {
-                if (i.foshiId == f.id) {
+                if (!o.deleted && i.foshiId == f.id) {
                     n++;
                     break;
                 }
