@@ -6,6 +6,7 @@
    (type=chanting|work|userwork|gongxiu|hx|app), shop/index, shop/buyFozhu, shop/gongfeng, shop/gongdezhu,
    foshi/addition?foshiId= (the service's postscript form; it makes an unpaid order), cart/index and cart/addition (the
    merit cart; checking out makes one unpaid order), order/shanyuanOrder (my orders), order/paydone?order_id=,
+   order/gongde and order/paiwei?order_id=&line= (a finished order line's merit certificate and tablet),
    op/promoInvite, article/<id>, temple/<id>, gongxiu/readme. */
 package standin.server;
 
@@ -59,6 +60,8 @@ final class Pages implements Area {
         TITLES.put("cart/addition", "功德车");
         TITLES.put("order/shanyuanOrder", "我的善缘");
         TITLES.put("order/paydone", "善缘结果");
+        TITLES.put("order/gongde", "功德证书");
+        TITLES.put("order/paiwei", "牌位");
         TITLES.put("op/promoInvite", "邀请好友");
         TITLES.put("gongxiu/readme", "共修说明");
     }
@@ -251,6 +254,9 @@ final class Pages implements Area {
                 return orders(r, title);
             case "order/paydone":
                 return paydone(r, title);
+            case "order/gongde":
+            case "order/paiwei":
+                return finished(r, title);
             case "op/promoInvite":
                 return invite(r, title);
             default:
@@ -621,6 +627,48 @@ final class Pages implements Area {
                 return html(title, "<div class=\"item\"><p>" + esc(temples.title(o)) + "</p><p>善缘号：" + esc(o.no)
                         + "</p><p>" + Content.yuan(TempleArea.total(o)) + " · " + state + "</p></div>"
                         + "<p><a class=\"btn\" href=\"chanzai://order\">查看善缘</a></p>");
+            }
+        }
+        return html(title, "<p>没有找到这笔善缘。</p>");
+    }
+
+    /**
+     * A line of a finished order: its merit certificate (the participant, the service, the temple) or its tablet (the
+     * names its postscripts carry, the participant's when it has none).
+     */
+    private String finished(Req r, String title) {
+        if (r.user == null) {
+            return login("查看善缘");
+        }
+        int n = r.num("line");
+        for (ContentState.Order o : server.store.state.content.orders) {
+            if (o.id == r.num("order_id") && o.userId == r.user.id && !o.deleted
+                    && o.status == ContentState.FINISHED && n >= 0 && n < o.items.size()) {
+                ContentState.OrderItem i = o.items.get(n);
+                Content.Foshi f = content.foshi(i.foshiId);
+                Content.Spec s = f == null ? null : Content.spec(f, i.specId);
+                Content.FoshiSet set = content.setOf(i.foshiId);
+                Content.Temple t = set == null ? null : content.temple(set.temple);
+                String what = (f == null ? "佛事" : f.name) + (s == null ? "" : "·" + s.name);
+                String who = o.anonymous ? "匿名善信" : o.name.isEmpty() ? content.nick(r.user) : o.name;
+                String temple = "<p class=\"muted\">" + (t == null ? "" : esc(t.name) + " · ") + "善缘号：" + esc(o.no)
+                        + "</p>";
+                if ("order/gongde".equals(r.path)) {
+                    return html(title, "<div class=\"item\"><p>兹有 <b>" + esc(who) + "</b> 随喜" + esc(what) + " "
+                            + i.buyNum + " 份，功德圆满。</p>" + temple + "</div>");
+                }
+                StringBuilder names = new StringBuilder();
+                if (!i.ps.isEmpty()) {
+                    for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(i.ps).getAsJsonArray()) {
+                        com.google.gson.JsonObject p = e.getAsJsonObject();
+                        if (p.has("name") && p.has("value") && !p.get("value").getAsString().isEmpty()) {
+                            names.append("<p>").append(esc(p.get("name").getAsString())).append("：<b>")
+                                    .append(esc(p.get("value").getAsString())).append("</b></p>");
+                        }
+                    }
+                }
+                return html(title, "<div class=\"item\"><p>" + esc(what) + "</p>"
+                        + (names.length() == 0 ? "<p><b>" + esc(who) + "</b></p>" : names) + temple + "</div>");
             }
         }
         return html(title, "<p>没有找到这笔善缘。</p>");

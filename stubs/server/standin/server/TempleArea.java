@@ -373,7 +373,11 @@ final class TempleArea implements Area {
                 .setOrderTypeStr(statusText(o.status))
                 .setCreateTime(TIME.format(Instant.ofEpochMilli(o.created).atZone(store.zone)))
                 .setPaydoneLink(paydoneLink().replace("{{order_id}}", String.valueOf(o.id)));
+        int line = 0;
         for (ContentState.OrderItem i : o.items) {
+            // A finished order's line has its merit certificate and tablet pages (Pages: order/gongde, order/paiwei).
+            String page = o.status != ContentState.FINISHED ? "" : "?order_id=" + o.id + "&line=" + line;
+            line++;
             Content.Foshi f = content.foshi(i.foshiId);
             Content.Spec s = f == null ? null : Content.spec(f, i.specId);
             Content.FoshiSet set = content.setOf(i.foshiId);
@@ -387,6 +391,8 @@ final class TempleArea implements Area {
                     .setPhone(t == null ? "" : t.phone)
                     .setSpecImg(s != null && !s.img.isEmpty() ? s.img : f == null ? "" : f.img)
                     .setFeedbackUrl(i.feedbackUrl)
+                    .setGongdeCert(page.isEmpty() ? "" : server.base + "order/gongde" + page)
+                    .setPaiweiLink(page.isEmpty() ? "" : server.base + "order/paiwei" + page)
                     .setLink(set == null ? "" : setLink(set, set.name)));
         }
         return b.build();

@@ -15,4 +15,14 @@ public final class Temple {
             store.saveIfChanged();
         }
     }
+
+    /** Marks the newest order done (已完成). */
+    public static void finish(Store store) throws IOException {
+        synchronized (store) {
+            List<ContentState.Order> orders = store.state.content.orders;
+            orders.get(orders.size() - 1).status = ContentState.FINISHED;
+            store.changed();
+            store.saveIfChanged();
+        }
+    }
 }
