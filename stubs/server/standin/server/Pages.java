@@ -654,7 +654,7 @@ final class Pages implements Area {
                 String temple = "<p class=\"muted\">" + (t == null ? "" : esc(t.name) + " · ") + "善缘号：" + esc(o.no)
                         + "</p>";
                 if ("order/gongde".equals(r.path)) {
-                    return html(title, "<div class=\"item\"><p>兹有 <b>" + esc(who) + "</b> 随喜" + esc(what) + " "
+                    return html(title, "<div class=\"item\"><p>兹有 <b>" + esc(who) + "</b> 参与「" + esc(what) + "」"
                             + i.buyNum + " 份，功德圆满。</p>" + temple + "</div>");
                 }
                 StringBuilder names = new StringBuilder();
