@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * SearchActivity's rules: an empty keyword searches nothing; no hit shows the no-result panel;
- * the entry's kind comes first, a kind asked for with three hits or fewer offers to add or give
- * feedback, another kind gets no block when nothing matched.
+ * SearchActivity's rules: an empty keyword searches nothing; the entry's kind comes first, a kind
+ * asked for with three hits or fewer (none too: CustomWorkTest) offers to add or give feedback,
+ * another kind gets no block when nothing matched.
  */
 public class SearchRulesTest extends AppTest {
 
@@ -19,9 +19,7 @@ public class SearchRulesTest extends AppTest {
         assertShows("#btn_cancel_search \"搜索\" (disabled)");
         run("type et_search_keyword 无此经文", "type et_search_keyword ", "tap 搜索", "wait");
         assertShows("热门搜索");
-        run("type et_search_keyword 无此经文", "tap 搜索", "wait");
-        assertShows("没有找到相关内容");
-        run("tap 清除", "tap 心经", "wait");
+        run("tap 心经", "wait");
         // the entry's kind (works, from the home page) is the first block
         assertTrue(screen(), screen().indexOf("#ctv_title") == screen().indexOf("#ctv_title \"佛经\""));
         run("swipe up rcv_works", "wait");
