@@ -1,6 +1,7 @@
 /* Stand-in for the app's backend (see Main): the system commands. Ping (session check), start-up content (splash, ads,
    notices), global settings (upload token and host, customer-service id...), statistics, app and firmware upgrade checks
-   (against the version in the request head), the Buddhist calendar and the daily saying. */
+   (against the version in the request head) and the app's update package at /app/<name>, the Buddhist calendar and the
+   daily saying. */
 package standin.server;
 
 import com.dallenia.basic.CmdProto.APP_COMMAND;
@@ -12,13 +13,18 @@ import com.dallenia.basic.UserRequest;
 import com.dallenia.basic.UserResponse;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class SystemArea implements Area {
 
@@ -36,6 +42,8 @@ final class SystemArea implements Area {
         r.command(APP_COMMAND.GetBuddhistCalendarEventList, c -> UserResponse.GetBuddhistCalendarEventListRsp
                 .newBuilder().setEventList(c.data.calendarEvents).build());
         r.command(APP_COMMAND.GetFoyuriqian, this::getFoyuriqian);
+        Data data = r.server().data;
+        r.http("/app/", ex -> appPackage(ex, data));
     }
 
     /** Liveness and session check: a session taken over by a login elsewhere gets AEC_OFFLINE_ERR with the reason. */
@@ -147,6 +155,23 @@ final class SystemArea implements Area {
             return m.toString().replace('\n', ' ').trim();
         } catch (InvalidProtocolBufferException e) {
             return "unreadable (" + item.getData().size() + " bytes)";
+        }
+    }
+
+    /** Any name under /app/ gives the update package of data.json's app_upgrade: a zip, as an apk is, naming its version. */
+    private static void appPackage(HttpExchange ex, Data data) throws IOException {
+        try {
+            Data.Upgrade u = data.appUpgrade;
+            Server.log(ex.getRequestMethod() + " " + ex.getRequestURI() + ": app " + u.version_name);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                zip.putNextEntry(new ZipEntry("version.properties"));
+                zip.write(("versionCode=" + u.version_code + "\nversionName=" + u.version_name + "\n")
+                        .getBytes(StandardCharsets.UTF_8));
+            }
+            Server.send(ex, 200, "application/vnd.android.package-archive", out.toByteArray());
+        } finally {
+            ex.close();
         }
     }
 
