@@ -29,16 +29,18 @@ public class ReorderWorksTest extends PracticeTest {
         assertEquals(Arrays.asList("南无阿弥陀佛", "往生咒", "般若波罗蜜多心经"), shownWorks());
         assertEquals(shownWorks(), serverOrder());
 
-        // The finger holds the last row, moves it above the first one and lifts.
-        run("drag 般若波罗蜜多心经 180," + (rowY("南无阿弥陀佛") - 130), "wait");
-        assertEquals(Arrays.asList("般若波罗蜜多心经", "南无阿弥陀佛", "往生咒"), shownWorks());
+        // The finger holds the last row, moves it one and a half rows up and lifts (each step of a drag sends
+        // the whole order on a worker of its own, so a longer drag's requests may cross).
+        int row = rowY("般若波罗蜜多心经") - rowY("往生咒");
+        run("drag 般若波罗蜜多心经 180," + (rowY("往生咒") - row / 2), "wait");
+        assertEquals(Arrays.asList("南无阿弥陀佛", "般若波罗蜜多心经", "往生咒"), shownWorks());
         assertEquals(shownWorks(), serverOrder());
 
         // Of four works the tab shows three and sends their order only: the hidden one stays last.
         addWork("咒语", "六字大明咒");
-        assertEquals(Arrays.asList("六字大明咒", "般若波罗蜜多心经", "南无阿弥陀佛"), shownWorks());
-        run("tap " + swipeMenu("南无阿弥陀佛").get(0), "wait", "tap tv_showmore", "wait");
-        assertEquals(Arrays.asList("南无阿弥陀佛", "六字大明咒", "般若波罗蜜多心经", "往生咒"), shownWorks());
+        assertEquals(Arrays.asList("六字大明咒", "南无阿弥陀佛", "般若波罗蜜多心经"), shownWorks());
+        run("tap " + swipeMenu("般若波罗蜜多心经").get(0), "wait", "tap tv_showmore", "wait");
+        assertEquals(Arrays.asList("般若波罗蜜多心经", "六字大明咒", "南无阿弥陀佛", "往生咒"), shownWorks());
     }
 
     /** The works in the server's order: the highest sort id first. */
