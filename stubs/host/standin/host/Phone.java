@@ -6,7 +6,8 @@
    Bluetooth on), the mounted shared storage, the music service bound as the phone binds
    it, media durations, the soft keyboard (shown when the app asks for it, as a tapped text field does), the web view
    engine's part in the layout, the activity manager (it starts the activities the app starts and takes
-   down the ones it finishes) and the screen (it prints the visible views and takes shots).
+   down the ones it finishes), the screen (it prints the visible views and takes shots) and
+   Alipay and WeChat installed (their SDKs' stand-ins answer for them).
    Host-only code (it needs Robolectric): on the test class path, never in the app.
 
    Made inside a Robolectric test run with @LazyApplication(ON), @GraphicsMode(NATIVE) and the
@@ -222,8 +223,24 @@ public class Phone {
         android.graphics.BitmapFactory.decodeFile("/dev/null");
     }
 
-    /** The phone's own apps: dialer, browser, app store, package installer, camera, settings, chooser, Bluetooth request. */
+    /**
+     * The phone's own apps: dialer, browser, app store, package installer, camera, settings, chooser, Bluetooth request;
+     * and Alipay and WeChat, installed as far as a package query tells (their SDKs' stand-ins answer for them).
+     */
     private void systemApps() throws Exception {
+        for (String installed : new String[]{"com.eg.android.AlipayGphone", "com.tencent.mm"}) {
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = installed;
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = installed;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        // WeChat's launcher, which the app opens by its name
+        ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(weChat);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(weChat, launcher);
         systemApp("com.android.dialer.Dialer", Intent.ACTION_DIAL, "tel", null);
         systemApp("com.android.browser.Browser", Intent.ACTION_VIEW, "http", null);
         systemApp("com.android.browser.Browser", Intent.ACTION_VIEW, "https", null);

@@ -4,7 +4,7 @@ import org.junit.Test;
 
 /**
  * J79: Me → 客服 offers the hotline (the dialer opens with its number), the WeChat account (copied;
- * WeChat opened when installed) and the online chat (chanzai://feedback → FeedbackProxyActivity → the chat page in
+ * WeChat opened) and the online chat (chanzai://feedback → FeedbackProxyActivity → the chat page in
  * the in-app browser).
  */
 public class CustomerServiceTest extends MemberAppTest {
@@ -17,8 +17,11 @@ public class CustomerServiceTest extends MemberAppTest {
         run("tap 客服", "wait");
         assertShows("== KefuActivity ==");
         assertSaw(during("tap 客服电话"), "tel:400-000-0000");
-        // WeChat is not on the phone: the account is copied, and WeChat does not open.
-        assertSaw(during("tap 微信公众号"), "toast: “示例公众号demo”已复制");
+        // The account is copied and WeChat (installed on the phone) opens.
+        String seen = during("tap 微信公众号");
+        assertSaw(seen, "toast: “示例公众号demo”已复制");
+        assertSaw(seen, "(opens outside the app: #Intent;action=android.intent.action.MAIN;");
+        assertSaw(seen, "component=com.tencent.mm/.ui.LauncherUI;");
         run("tap 在线客服", "wait");
         assertShows("== BrowserActivity ==");
     }

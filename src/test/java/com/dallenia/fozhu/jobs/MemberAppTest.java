@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.dallenia.basic.ModelProto;
 import com.google.gson.JsonArray;
@@ -164,15 +162,6 @@ public abstract class MemberAppTest extends AppTest {
             }
         }
         throw new AssertionError("no notification " + title + " among " + notifications().size());
-    }
-
-    /** The user installs another app (e.g. Alipay, com.eg.android.AlipayGphone) on the phone. */
-    protected void installApp(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** A PNG of the QR code of text, or a blank one for null. */

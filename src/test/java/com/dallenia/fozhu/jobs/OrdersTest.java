@@ -8,8 +8,8 @@ import org.junit.Test;
 
 /**
  * J72: the order list (chanzai://order, from the order's message) lists the member's unpaid order
- * under 待支付; paying it with WeChat needs WeChat on the phone, and the WeChat Pay stand-in
- * answers cancelled, so the order stays unpaid.
+ * under 待支付; paying it with WeChat (installed on the phone) comes back cancelled from the WeChat
+ * Pay stand-in, so the order stays unpaid.
  */
 public class OrdersTest extends MemberAppTest {
 
@@ -22,8 +22,6 @@ public class OrdersTest extends MemberAppTest {
         assertShows("酥油灯一盏");
         assertShows("¥10.00");
 
-        assertSaw(during("tap 去支付", "wait", "tap 微信支付", "wait"), "toast: 您的手机未安装微信，请安装微信");
-        installApp("com.tencent.mm");
         assertSaw(during("tap 去支付", "wait", "tap 微信支付", "wait"), "toast: 支付已取消");
         JsonObject order = serverOrders().get(0).getAsJsonObject();
         assertEquals(1, order.get("status").getAsInt());

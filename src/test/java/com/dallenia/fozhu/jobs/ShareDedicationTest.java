@@ -21,7 +21,6 @@ public class ShareDedicationTest extends ShareJobTest {
         run("tap 报数", "wait", "tap 般若波罗蜜多心经", "wait", "type count 108", "tap 确定", "wait");
         assertShows("== GxHxActivity ==");
         assertShows("108次");
-        installApp("com.tencent.mm");
         run("tap 分享给微信好友", "wait");
         SendMessageToWX.Req req = sentToWeChat();
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);

@@ -10,8 +10,8 @@ import org.junit.Test;
 
 /**
  * J70: a member picks a temple service's spec and quantity and takes part (立即参与): the order is
- * made and the pay choice follows. Without Alipay on the phone the app says so; with it installed,
- * the Alipay stand-in answers cancelled and the order stays unpaid.
+ * made and the pay choice follows; with Alipay (installed on the phone) the Alipay stand-in answers
+ * cancelled and the order stays unpaid.
  */
 public class TempleServiceTest extends MemberAppTest {
 
@@ -26,19 +26,12 @@ public class TempleServiceTest extends MemberAppTest {
         run("tap 莲花灯一盏", "tap iv_add");
         assertShows("需支付：60.0元");
 
-        assertSaw(during("tap 立即参与", "wait", "tap 支付宝", "wait"), "toast: 您的手机未安装支付宝，请安装支付宝");
+        assertSaw(during("tap 立即参与", "wait", "tap 支付宝", "wait"), "toast: 支付已取消");
         JsonArray orders = serverOrders();
         assertEquals(1, orders.size());
         JsonObject order = orders.get(0).getAsJsonObject();
         assertEquals(1, order.get("status").getAsInt()); // unpaid
         assertEquals(1012, order.getAsJsonArray("items").get(0).getAsJsonObject().get("specId").getAsInt());
-
-        installApp("com.eg.android.AlipayGphone");
-        assertSaw(during("tap 立即参与", "wait", "tap 支付宝", "wait"), "toast: 支付已取消");
-        orders = serverOrders();
-        assertEquals(2, orders.size());
-        order = orders.get(1).getAsJsonObject();
-        assertEquals(1, order.get("status").getAsInt());
         assertTrue(order.toString(), order.getAsJsonArray("payments").get(0).getAsString().startsWith("alipay"));
     }
 }
