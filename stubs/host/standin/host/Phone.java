@@ -432,6 +432,7 @@ public class Phone {
                     shadowOf(asking.activity()).receiveResult(askingIntent,
                             allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
                 }
+                front(); // the question goes: the screen under it comes back
                 settle(1000);
                 break;
             }
@@ -570,9 +571,14 @@ public class Phone {
         }
         if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
             if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction()) && requestCode >= 0) {
-                // the system asks the user; the answer goes back to the screen that asked
+                // the system asks the user over the screen that asked (paused under the question); the answer goes
+                // back to it
                 askingBluetooth = top();
                 askingIntent = intent;
+                if (askingBluetooth != null && askingBluetooth.resumed) {
+                    askingBluetooth.controller.pause();
+                    askingBluetooth.resumed = false;
+                }
                 out.println("(the phone asks: allow the app to turn Bluetooth on? allow | deny)");
                 return;
             }
@@ -681,9 +687,10 @@ public class Phone {
         stack.remove(s);
     }
 
+    /** The top screen comes back to the front (not one that is finishing). */
     private void front() {
         Screen s = top();
-        if (s != null && !s.resumed) {
+        if (s != null && !s.resumed && !s.activity().isFinishing()) {
             if (!s.started) {
                 s.controller.restart();
             }

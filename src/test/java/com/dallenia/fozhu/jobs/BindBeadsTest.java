@@ -6,9 +6,9 @@ import org.junit.Test;
 
 /**
  * J13: from the Me tab the search finds the bead device (with Bluetooth off it first asks the
- * phone to switch it on, and closes when that is refused; with the beads switched off it finds
- * none); binding registers it with the server, Me shows its card and the beads vibrate once
- * on the first connection.
+ * phone to switch it on, closes when that is refused and searches when it is allowed; with the
+ * beads switched off it finds none); binding registers it with the server, Me shows its card and
+ * the beads vibrate once on the first connection.
  */
 public class BindBeadsTest extends BeadsTest {
 
@@ -20,9 +20,8 @@ public class BindBeadsTest extends BeadsTest {
         run("deny");
         assertShows("== HomeTabActivity ==");
 
-        run("bluetooth on");
         beads().powerOff();
-        run("tap 我的佛珠");
+        run("tap 我的佛珠", "allow"); // the search starts by itself once Bluetooth is on
         waitFor("咦？没有找到？", 6);
 
         beads().powerOn();
@@ -34,7 +33,7 @@ public class BindBeadsTest extends BeadsTest {
         waitFor("== HomeTabActivity ==", 3);
         waitFor("已连接", 5);
         assertShows("Beads-0001");
-        assertShows("剩余76%电量");
+        waitFor("剩余76%电量", 5); // the battery is read after the connection
         assertEquals(1, beads().getVibrations());
         long user = serverState().getAsJsonObject("users").entrySet().iterator().next().getValue()
                 .getAsJsonObject().get("id").getAsLong();
