@@ -127,6 +127,8 @@ public class Phone {
         final Intent intent;
         final int requestCode;
         final Screen caller;
+        /** False while a screen started in the same go covers it: it is created when it comes to the front. */
+        boolean created;
         boolean started;
         boolean resumed;
 
@@ -178,6 +180,7 @@ public class Phone {
     public void launch() throws Exception {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(launcher, -1);
+        front();
         settle(1000);
     }
 
@@ -392,6 +395,7 @@ public class Phone {
                 // A link tapped outside the app (a message, a web page): the phone opens what handles it.
                 launch(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(arg))
                         .addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+                front();
                 settle(1000);
                 break;
             }
@@ -553,6 +557,9 @@ public class Phone {
                 launch(r.intent, r.requestCode);
                 changed = true;
             }
+            if (top() != null && !top().created) { // as on a phone, only the last of the screens started in one go
+                front();
+            }
             for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
                 if (stack.get(i).activity().isFinishing()) {
                     finish(stack.get(i));
@@ -617,7 +624,7 @@ public class Phone {
                 close(top());
             }
             Screen s = stack.get(at);
-            if (singleTask || singleTop) {
+            if ((singleTask || singleTop) && s.created) {
                 if (s.resumed) {
                     s.controller.pause();
                     s.resumed = false;
@@ -639,15 +646,8 @@ public class Phone {
             below.controller.pause();
             below.resumed = false;
         }
-        Screen s = new Screen(Robolectric.buildActivity(type, new Intent(intent).setComponent(cn)), intent,
-                requestCode, caller);
-        stack.add(s);
-        s.controller.setup();
-        s.started = s.resumed = true;
-        if (below != null && below.started) {
-            below.controller.saveInstanceState(new Bundle()).stop();
-            below.started = false;
-        }
+        stack.add(new Screen(Robolectric.buildActivity(type, new Intent(intent).setComponent(cn)), intent,
+                requestCode, caller));
     }
 
     /** An activity that finished: its result goes to the one that started it, the one below comes back. */
@@ -683,14 +683,25 @@ public class Phone {
         if (s.started) {
             s.controller.stop();
         }
-        s.controller.destroy();
+        if (s.created) {
+            s.controller.destroy();
+        }
         stack.remove(s);
     }
 
-    /** The top screen comes back to the front (not one that is finishing). */
+    /** The top screen comes to the front: created (the ones below it stop) or resumed; not one that is finishing. */
     private void front() {
         Screen s = top();
-        if (s != null && !s.resumed && !s.activity().isFinishing()) {
+        if (s != null && !s.created) {
+            s.controller.setup();
+            s.created = s.started = s.resumed = true;
+            for (Screen below : stack) {
+                if (below != s && below.started) {
+                    below.controller.saveInstanceState(new Bundle()).stop();
+                    below.started = false;
+                }
+            }
+        } else if (s != null && !s.resumed && !s.activity().isFinishing()) {
             if (!s.started) {
                 s.controller.restart();
             }

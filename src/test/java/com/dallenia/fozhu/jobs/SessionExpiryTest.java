@@ -27,12 +27,12 @@ public class SessionExpiryTest extends MemberAppTest {
     @Test
     public void anEndedOrTakenOverSessionSignsTheUserOut() throws Exception {
         signUp();
-        run("tap 我的", "wait", "tap tv_user_name", "wait");
+        run("tap 修行", "wait");
         // On another phone the user resets the password: the session here ends.
         anotherPhone(APP_COMMAND.ForgetPassSms, SMS.ForgetPassSmsReq.newBuilder().setPhone(PHONE).build());
         anotherPhone(APP_COMMAND.Login, UserRequest.LoginReq.newBuilder().setPhone(PHONE).setCode(smsCode(PHONE))
                 .setPassword("654321").setLoginCode(CommProto.LOGIN_CODE.FORGET_PASSWORD).build());
-        run("tap 性别", "wait");
+        run("tap 南无阿弥陀佛", "wait"); // the work's page asks the server while the work's screen is being opened
         assertShows("== LoginPhoneActivity ==");
         run("tap 手机号登录", "type loginP_phone_et " + PHONE, "type loginP_password 654321", "tap loginP_login", "wait");
         dismissGuide("每日功课在这里");
