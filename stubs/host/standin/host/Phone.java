@@ -6,7 +6,7 @@
    Bluetooth on), the mounted shared storage, the music service bound as the phone binds
    it, media durations, the soft keyboard (shown when the app asks for it, as a tapped text field does), the web view
    engine's part in the layout, the activity manager (it starts the activities the app starts and takes
-   down the ones it finishes), the screen (it prints the visible views and takes shots) and
+   down the ones it finishes), the screen (it prints the visible views and takes shots), the notification list, and
    Alipay and WeChat installed (their SDKs' stand-ins answer for them).
    Host-only code (it needs Robolectric): on the test class path, never in the app.
 
@@ -18,6 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.QueuedWork;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
@@ -36,6 +38,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -109,7 +112,7 @@ public class Phone {
 
     static final String HELP = "commands: tap <id, text or x,y> | type <id, text or x,y> <text> | "
             + "swipe left|right|up|down [id or text] | drag <id or text> <x,y> | link <text> | open <link> | back | wait | beads <n> | "
-            + "bluetooth on|off | allow | deny | shot <file.png> | quit";
+            + "bluetooth on|off | allow | deny | notification <text> | shot <file.png> | quit";
     private static final String BEADS_ADDRESS = "C0:4E:30:00:00:01";
     private static final String BEADS_NAME = "Beads-0001";
     /** What the phone reports for the length of any audio the app plays. */
@@ -437,6 +440,26 @@ public class Phone {
                             allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
                 }
                 front(); // the question goes: the screen under it comes back
+                settle(1000);
+                break;
+            }
+            case "notification": {
+                // a tap on the notification whose title or text holds the text: it sends its intent
+                StatusBarNotification tapped = null;
+                for (StatusBarNotification n : notifications().getActiveNotifications()) {
+                    tapped = tapped == null && !arg.isEmpty() && text(n.getNotification()).contains(arg) ? n : tapped;
+                }
+                if (tapped == null) {
+                    out.println("(no notification says " + arg + ")");
+                } else {
+                    Notification n = tapped.getNotification();
+                    if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                        notifications().cancel(tapped.getTag(), tapped.getId());
+                    }
+                    if (n.contentIntent != null) {
+                        n.contentIntent.send();
+                    }
+                }
                 settle(1000);
                 break;
             }
@@ -826,7 +849,21 @@ public class Phone {
         for (; toastsShown < toasts.size(); toastsShown++) {
             out.println("toast: " + text(toasts.get(toastsShown)));
         }
+        for (StatusBarNotification n : notifications().getActiveNotifications()) {
+            out.println("notification: " + text(n.getNotification()));
+        }
         out.flush();
+    }
+
+    /** The notifications the app posted, in the phone's notification list. */
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** A notification's title and text, as the notification list shows them. */
+    private static String text(Notification n) {
+        return oneLine(n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                + n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     private void dump(View v, String indent) {

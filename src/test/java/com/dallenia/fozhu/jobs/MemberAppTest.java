@@ -152,16 +152,9 @@ public abstract class MemberAppTest extends AppTest {
         return shadowOf(nm).getAllNotifications();
     }
 
-    /** The user taps the notification with this title. */
+    /** The user taps the notification with this title (the phone's notification command). */
     protected void tapNotification(String title) throws Exception {
-        for (Notification n : notifications()) {
-            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
-                n.contentIntent.send();
-                run("wait");
-                return;
-            }
-        }
-        throw new AssertionError("no notification " + title + " among " + notifications().size());
+        run("notification " + title, "wait");
     }
 
     /** A PNG of the QR code of text, or a blank one for null. */

@@ -21,6 +21,7 @@ public class PushedNoticeTest extends MemberAppTest {
         assertTrue("not connected to RongCloud", receiveImMessage(MessageManager.ID_FL, "善缘通知",
                 "您的善缘尚未支付", "chanzai://orderDetail?id=" + id));
         run("wait");
+        assertShows("notification: 善缘通知 / 您的善缘尚未支付");
         tapNotification("善缘通知");
         assertShows("== OrderDetailActivity ==");
         assertShows("善缘号：" + serverOrders().get(0).getAsJsonObject().get("no").getAsString());
