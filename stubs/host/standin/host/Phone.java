@@ -6,7 +6,8 @@
    Bluetooth on), the mounted shared storage, the music service bound as the phone binds
    it, media durations, the soft keyboard (shown when the app asks for it, as a tapped text field does), the web view
    engine's part in the layout, the activity manager (it starts the activities the app starts and takes
-   down the ones it finishes) and the screen (it prints the visible views and takes shots).
+   down the ones it finishes), the screen (it prints the visible views and takes shots), the notification list, and
+   Alipay and WeChat installed (their SDKs' stand-ins answer for them).
    Host-only code (it needs Robolectric): on the test class path, never in the app.
 
    Made inside a Robolectric test run with @LazyApplication(ON), @GraphicsMode(NATIVE) and the
@@ -17,6 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.QueuedWork;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
@@ -35,6 +38,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -108,7 +112,7 @@ public class Phone {
 
     static final String HELP = "commands: tap <id, text or x,y> | type <id, text or x,y> <text> | "
             + "swipe left|right|up|down [id or text] | drag <id or text> <x,y> | link <text> | open <link> | back | wait | beads <n> | "
-            + "bluetooth on|off | allow | deny | shot <file.png> | quit";
+            + "bluetooth on|off | allow | deny | notification <text> | shot <file.png> | quit";
     private static final String BEADS_ADDRESS = "C0:4E:30:00:00:01";
     private static final String BEADS_NAME = "Beads-0001";
     /** What the phone reports for the length of any audio the app plays. */
@@ -126,6 +130,8 @@ public class Phone {
         final Intent intent;
         final int requestCode;
         final Screen caller;
+        /** False while a screen started in the same go covers it: it is created when it comes to the front. */
+        boolean created;
         boolean started;
         boolean resumed;
 
@@ -177,6 +183,7 @@ public class Phone {
     public void launch() throws Exception {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(launcher, -1);
+        front();
         settle(1000);
     }
 
@@ -222,8 +229,24 @@ public class Phone {
         android.graphics.BitmapFactory.decodeFile("/dev/null");
     }
 
-    /** The phone's own apps: dialer, browser, app store, package installer, camera, settings, chooser, Bluetooth request. */
+    /**
+     * The phone's own apps: dialer, browser, app store, package installer, camera, settings, chooser, Bluetooth request;
+     * and Alipay and WeChat, installed as far as a package query tells (their SDKs' stand-ins answer for them).
+     */
     private void systemApps() throws Exception {
+        for (String installed : new String[]{"com.eg.android.AlipayGphone", "com.tencent.mm"}) {
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = installed;
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = installed;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        // WeChat's launcher, which the app opens by its name
+        ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(weChat);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(weChat, launcher);
         systemApp("com.android.dialer.Dialer", Intent.ACTION_DIAL, "tel", null);
         systemApp("com.android.browser.Browser", Intent.ACTION_VIEW, "http", null);
         systemApp("com.android.browser.Browser", Intent.ACTION_VIEW, "https", null);
@@ -375,6 +398,7 @@ public class Phone {
                 // A link tapped outside the app (a message, a web page): the phone opens what handles it.
                 launch(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(arg))
                         .addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+                front();
                 settle(1000);
                 break;
             }
@@ -414,6 +438,27 @@ public class Phone {
                 if (stack.contains(asking)) {
                     shadowOf(asking.activity()).receiveResult(askingIntent,
                             allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+                }
+                front(); // the question goes: the screen under it comes back
+                settle(1000);
+                break;
+            }
+            case "notification": {
+                // a tap on the notification whose title or text holds the text: it sends its intent
+                StatusBarNotification tapped = null;
+                for (StatusBarNotification n : notifications().getActiveNotifications()) {
+                    tapped = tapped == null && !arg.isEmpty() && text(n.getNotification()).contains(arg) ? n : tapped;
+                }
+                if (tapped == null) {
+                    out.println("(no notification says " + arg + ")");
+                } else {
+                    Notification n = tapped.getNotification();
+                    if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                        notifications().cancel(tapped.getTag(), tapped.getId());
+                    }
+                    if (n.contentIntent != null) {
+                        n.contentIntent.send();
+                    }
                 }
                 settle(1000);
                 break;
@@ -535,6 +580,9 @@ public class Phone {
                 launch(r.intent, r.requestCode);
                 changed = true;
             }
+            if (top() != null && !top().created) { // as on a phone, only the last of the screens started in one go
+                front();
+            }
             for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
                 if (stack.get(i).activity().isFinishing()) {
                     finish(stack.get(i));
@@ -553,9 +601,14 @@ public class Phone {
         }
         if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
             if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction()) && requestCode >= 0) {
-                // the system asks the user; the answer goes back to the screen that asked
+                // the system asks the user over the screen that asked (paused under the question); the answer goes
+                // back to it
                 askingBluetooth = top();
                 askingIntent = intent;
+                if (askingBluetooth != null && askingBluetooth.resumed) {
+                    askingBluetooth.controller.pause();
+                    askingBluetooth.resumed = false;
+                }
                 out.println("(the phone asks: allow the app to turn Bluetooth on? allow | deny)");
                 return;
             }
@@ -594,7 +647,7 @@ public class Phone {
                 close(top());
             }
             Screen s = stack.get(at);
-            if (singleTask || singleTop) {
+            if ((singleTask || singleTop) && s.created) {
                 if (s.resumed) {
                     s.controller.pause();
                     s.resumed = false;
@@ -616,15 +669,8 @@ public class Phone {
             below.controller.pause();
             below.resumed = false;
         }
-        Screen s = new Screen(Robolectric.buildActivity(type, new Intent(intent).setComponent(cn)), intent,
-                requestCode, caller);
-        stack.add(s);
-        s.controller.setup();
-        s.started = s.resumed = true;
-        if (below != null && below.started) {
-            below.controller.saveInstanceState(new Bundle()).stop();
-            below.started = false;
-        }
+        stack.add(new Screen(Robolectric.buildActivity(type, new Intent(intent).setComponent(cn)), intent,
+                requestCode, caller));
     }
 
     /** An activity that finished: its result goes to the one that started it, the one below comes back. */
@@ -660,13 +706,25 @@ public class Phone {
         if (s.started) {
             s.controller.stop();
         }
-        s.controller.destroy();
+        if (s.created) {
+            s.controller.destroy();
+        }
         stack.remove(s);
     }
 
+    /** The top screen comes to the front: created (the ones below it stop) or resumed; not one that is finishing. */
     private void front() {
         Screen s = top();
-        if (s != null && !s.resumed) {
+        if (s != null && !s.created) {
+            s.controller.setup();
+            s.created = s.started = s.resumed = true;
+            for (Screen below : stack) {
+                if (below != s && below.started) {
+                    below.controller.saveInstanceState(new Bundle()).stop();
+                    below.started = false;
+                }
+            }
+        } else if (s != null && !s.resumed && !s.activity().isFinishing()) {
             if (!s.started) {
                 s.controller.restart();
             }
@@ -809,7 +867,21 @@ public class Phone {
         for (; toastsShown < toasts.size(); toastsShown++) {
             out.println("toast: " + text(toasts.get(toastsShown)));
         }
+        for (StatusBarNotification n : notifications().getActiveNotifications()) {
+            out.println("notification: " + text(n.getNotification()));
+        }
         out.flush();
+    }
+
+    /** The notifications the app posted, in the phone's notification list. */
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** A notification's title and text, as the notification list shows them. */
+    private static String text(Notification n) {
+        return oneLine(n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                + n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     private void dump(View v, String indent) {

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -130,16 +128,9 @@ public abstract class MemberAppTest extends AppTest {
         return shadowOf(nm).getAllNotifications();
     }
 
-    /** The user taps the notification with this title. */
+    /** The user taps the notification with this title (the phone's notification command). */
     protected void tapNotification(String title) throws Exception {
-        for (Notification n : notifications()) {
-            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
-                n.contentIntent.send();
-                run("wait");
-                return;
-            }
-        }
-        throw new AssertionError("no notification " + title + " among " + notifications().size());
+        run("notification " + title, "wait");
     }
 
     /** The notification with this title the phone shows, or null. */
@@ -182,15 +173,6 @@ public abstract class MemberAppTest extends AppTest {
         for (int i = 0; i < Math.min(on, values - on); i++) {
             run("tap " + x + "," + (on <= values / 2 ? 197 : 78));
         }
-    }
-
-    /** The user installs another app (e.g. Alipay, com.eg.android.AlipayGphone) on the phone. */
-    protected void installApp(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** A PNG of the QR code of text, or a blank one for null. */

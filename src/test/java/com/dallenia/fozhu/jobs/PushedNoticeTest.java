@@ -24,6 +24,7 @@ public class PushedNoticeTest extends MemberAppTest {
         assertNotNull("no notification of the order", order);
         String text = String.valueOf(order.extras.getCharSequence(Notification.EXTRA_TEXT));
         assertTrue(text, text.contains("已生成，待支付") && text.contains(no));
+        assertShows("notification: 消息中心 / ");
         tapNotification("消息中心");
         assertShows("== OrderActivity ==");
         assertShows("酥油灯一盏");
