@@ -1,8 +1,8 @@
-/* Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk.openapi, old libammsdk). There is no WeChat here: the API
-   it makes answers sendReq at once the way
-   WeChat answers a request the user backs out of: the app's own <package>.wxapi.WXEntryActivity (login, share) or
-   WXPayEntryActivity (pay) is started with the answer, errCode ERR_USER_CANCEL, so a login or share comes back cancelled
-   and a payment comes back unpaid. handleIntent reads that answer back and hands it to the handler's onResp. */
+/* Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk.openapi, old libammsdk). WeChat's side is not rebuilt:
+   the API it makes answers sendReq at once the way WeChat answers a request the user backs out of: the app's own
+   <package>.wxapi.WXEntryActivity (login, share) or WXPayEntryActivity (pay) is started with the answer, errCode
+   ERR_USER_CANCEL, so a login or share comes back cancelled and a payment comes back unpaid. handleIntent reads that
+   answer back and hands it to the handler's onResp. */
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
