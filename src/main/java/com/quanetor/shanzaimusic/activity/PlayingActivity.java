@@ -757,6 +757,12 @@ public class PlayingActivity extends TitleBarActivity {
         super.onStart();
         // Page index is the queue position plus one because of the leading placeholder page.
         albumPager.setCurrentItem(MusicPlayer.getQueuePosition() + 1);
+        // The player may be at work already (the Home disc, the same track again): its track,
+        // state and mode show now, not only when they next change.
+        updateTrackInfo();
+        updateTrack();
+        playModeButton.setImageResource(MusicPlayer.getShuffleMode() == 1 ? R.drawable.play_icn_shuffle
+                : MusicPlayer.getRepeatMode() == 1 ? R.drawable.play_icn_one : R.drawable.play_icn_loop);
     }
 
     @Override

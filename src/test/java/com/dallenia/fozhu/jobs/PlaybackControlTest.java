@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
+
+import com.quanetor.shanzai.R;
 import com.quanetor.shanzaimusic.service.MediaService;
 
 import org.junit.Test;
@@ -13,9 +18,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J44: the player's next/previous, mode, pause and seek act on the queue; its lyrics are fetched
- * and shown; the queue is saved as a new playlist; the mini player on the chanting page shows the
- * track and pauses it.
+ * J44: the player's next/previous, mode, pause and seek act on the queue; opened again on the
+ * track that plays, it shows its time, state and mode; its lyrics are fetched and shown; the queue
+ * is saved as a new playlist; the mini player on the chanting page shows the track and pauses it.
  */
 public class PlaybackControlTest extends AppTest {
 
@@ -33,6 +38,11 @@ public class PlaybackControlTest extends AppTest {
         assertShows("#title_bar_text \"心经（念诵）\"");
         run("tap playing_mode");
         assertShows("toast: 单曲循环");
+        // the player opened again on the track that plays shows its time, state and mode
+        run("back", "wait", "tap 心经（念诵）", "wait");
+        assertShows("#music_duration \"03:00\"");
+        assertShowsIcon("playing_play", R.drawable.play_rdi_btn_pause);
+        assertShowsIcon("playing_mode", R.drawable.play_icn_one);
         // the lyrics: the album art gives way to them; their file came from the server
         run("tap view_pager", "wait");
         assertShows("LrcView #lrcview");
@@ -58,6 +68,17 @@ public class PlaybackControlTest extends AppTest {
         paused = played();
         run("wait");
         assertEquals(paused, played());
+    }
+
+    private void assertShowsIcon(String id, int drawable) {
+        ImageView view = null;
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View v = root.isShown() ? root.findViewById(root.getResources().getIdentifier(id, "id",
+                    root.getContext().getPackageName())) : null;
+            view = v instanceof ImageView ? (ImageView) v : view;
+        }
+        assertEquals(id, view.getResources().getDrawable(drawable).getConstantState(),
+                view.getDrawable().getConstantState());
     }
 
     /** Seconds played, as the player shows them. */
