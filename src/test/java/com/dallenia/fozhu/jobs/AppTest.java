@@ -2,6 +2,13 @@ package com.dallenia.fozhu.jobs;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
 import com.quanetor.common.utils.GConstants;
 
 import org.junit.Before;
@@ -20,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -78,6 +86,48 @@ public abstract class AppTest {
         File file = Files.createTempFile("screen", ".png").toFile();
         run("shot " + file);
         return ImageIO.read(file);
+    }
+
+    /** The view on the screen whose id name or text that is (the top window's first), as the user sees it. */
+    protected View shownView(String idOrText) {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = shownView(roots.get(i), idOrText);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no " + idOrText + " on the screen:\n" + screen());
+    }
+
+    /** Where the shown view lies on the screen (a 360-wide screen). */
+    protected Rect onScreen(String idOrText) {
+        View v = shownView(idOrText);
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    private static View shownView(View v, String idOrText) {
+        if (!v.isShown()) {
+            return null;
+        }
+        String id = null;
+        try {
+            id = v.getResources().getResourceEntryName(v.getId());
+        } catch (Resources.NotFoundException e) {
+            // no id, or one made at run time
+        }
+        if (idOrText.equals(id) || v instanceof TextView && idOrText.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shownView(((ViewGroup) v).getChildAt(i), idOrText);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The content file the test's server stand-in starts with. */

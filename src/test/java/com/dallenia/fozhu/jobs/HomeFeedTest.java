@@ -42,6 +42,7 @@ public class HomeFeedTest extends MemberAppTest {
 
         run("swipe up crv_works");
         assertShows("清凉寺盂兰盆法会通告");
+        assertTrue(onScreen("往期精选").left > 180); // at the end of 今日推荐's row
         run("swipe up mRecyclerview");
         assertShows("盂兰盆供佛斋僧法会");
         assertShows("念佛时妄念纷飞怎么办？");

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 
 import com.quanetor.shanzai.R;
@@ -71,12 +69,7 @@ public class PlaybackControlTest extends AppTest {
     }
 
     private void assertShowsIcon(String id, int drawable) {
-        ImageView view = null;
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            View v = root.isShown() ? root.findViewById(root.getResources().getIdentifier(id, "id",
-                    root.getContext().getPackageName())) : null;
-            view = v instanceof ImageView ? (ImageView) v : view;
-        }
+        ImageView view = (ImageView) shownView(id);
         assertEquals(id, view.getResources().getDrawable(drawable).getConstantState(),
                 view.getDrawable().getConstantState());
     }

@@ -1,6 +1,7 @@
 package com.dallenia.fozhu.jobs;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -18,8 +19,9 @@ public class SiyuanTabTest extends MemberAppTest {
         assertShows("寺院服务");
         assertShows("供灯祈福");
         assertShows("清凉寺");
+        assertTrue(onScreen("全部").left > 180); // 实景礼佛's, at the end of its row
         // 寺院推荐's 全部 (the first 全部 on the tab belongs to 实景礼佛).
-        run("tap 96,516", "wait");
+        run("tap 340,516", "wait");
         assertShows("== SiyuanActivity ==");
         assertShows("更多寺院");
         assertShows("慈云寺");
