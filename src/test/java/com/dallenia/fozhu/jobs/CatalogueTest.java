@@ -1,6 +1,9 @@
 package com.dallenia.fozhu.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -19,6 +22,8 @@ public class CatalogueTest extends PracticeTest {
         assertShows("== FojingActivity ==");
         assertShows("咒语");
         assertShows("般若波罗蜜多心经");
+        // the grid's tile leaves its name room to read
+        assertTrue(((TextView) shownView("tv_name")).getLineCount() <= 2);
         String shown = during("tap fans_follow", "wait");
         assertSaw(shown, "添加成功");
         // The tile is marked added: its button adds nothing more.
