@@ -4,7 +4,7 @@ import org.junit.Test;
 
 /**
  * J58: after a count the server's message links the lesson's ranking (PaihangbangActivity, today
- * first): the member ranks first, with the total on 总计.
+ * first): the member ranks first, with the count today and the total on 总计.
  */
 public class GongxiuRankingTest extends GongxiuAppTest {
 
@@ -19,6 +19,7 @@ public class GongxiuRankingTest extends GongxiuAppTest {
         assertShows("== PaihangbangActivity ==");
         assertShows("我的排名");
         assertShows("#allcount \"1080\"");
+        assertShows("#count \"1080\"");
         run("tap 总计", "wait");
         assertShows("#count \"1080\"");
     }
