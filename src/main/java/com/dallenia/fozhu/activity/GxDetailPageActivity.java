@@ -499,6 +499,9 @@ public class GxDetailPageActivity extends TitleBarActivity implements b {
             // refresh is skipped; the bundles above carry the lesson id instead.
             mAdapter = new SlideFragmentPagerAdapter(getSupportFragmentManager());
             mViewPager.setAdapter(mAdapter);
+            // The pages are kept (destroyItem does nothing), so the pager holds them all: it lays
+            // out only the pages it holds, and a page refreshed out of its reach kept its old rows.
+            mViewPager.setOffscreenPageLimit(mFragments.size() - 1);
             mTabLayout.setViewPager(mViewPager);
             mTabLayout.setOnTabSelectListener(this);
             mViewPager.setCurrentItem(0);

@@ -1,11 +1,13 @@
 package com.dallenia.fozhu.jobs;
 
+import static org.junit.Assert.assertFalse;
+
 import org.junit.Test;
 
 /**
  * J55: a member reports a count in a lesson (CountActivity), edits the dedication verse, ticks
  * publishing and closes the dedication page: the lesson's count rises and the dedication is on
- * the practice's timeline.
+ * the practice's timeline; a count reported while 动态 shows reaches the 共修记录 and 排行榜 tabs.
  */
 public class GongxiuReportTest extends GongxiuAppTest {
 
@@ -24,5 +26,12 @@ public class GongxiuReportTest extends GongxiuAppTest {
         assertShows("#count \"108\"");
         run("swipe up drag_content", "wait");
         assertShows("完成「般若波罗蜜多心经」108遍，回向：愿以此功德回向法界众生");
+        // a count reported from 动态 shows in the records and the ranking seen before
+        run("tap 共修记录", "wait", "tap 动态", "wait", "tap 报数", "tap 般若波罗蜜多心经", "wait",
+                "type count 100", "tap 确定", "wait", "tap 返回", "wait", "tap 共修记录", "wait");
+        assertShows("#count \"100 次\"");
+        run("tap 排行榜", "wait");
+        assertShows("#allcount \"208\"");
+        assertFalse(screen(), screen().contains("#count \"108\""));
     }
 }
