@@ -26,17 +26,17 @@ public class OrderStatusTest extends MemberAppTest {
         orderALamp();
         openOrdersFromTheMessage();
 
-        assertShows("供灯");
-        assertFalse(screen(), screen().contains("随喜登记"));
+        assertShows("#od_name \"供灯");
+        assertFalse(screen(), screen().contains("#od_name \"随喜登记"));
         run("tap 处理中", "wait");
         assertShows("随喜登记");
-        assertFalse(screen(), screen().contains("供灯"));
+        assertFalse(screen(), screen().contains("#od_name \"供灯"));
         assertFalse(screen(), screen().contains("去支付"));
         run("tap 已完成", "wait");
         assertShows("暂无数据");
         run("tap 全部", "wait");
         assertShows("随喜登记");
-        assertShows("供灯");
+        assertShows("#od_name \"供灯");
 
         run("tap 随喜登记", "wait", "tap 删除订单", "wait");
         assertSaw(during("tap 删除", "wait"), "toast: 处理中的善缘不能删除");

@@ -17,10 +17,10 @@ public class ReconnectBeadsTest extends BeadsTest {
         assertShows("== DeviceDetailActivity ==");
         assertTrue(!beads().isConnected());
 
-        run("tap 同步数据", "deny");
+        run("tap 同步数据", "wait", "deny");
         assertShows("toast: 蓝牙打开失败，请去设置手动打开！");
 
-        run("tap 同步数据", "allow");
+        run("tap 同步数据", "wait", "allow");
         waitFor("== HomeTabActivity ==", 3);
         waitFor("已连接", 5);
         assertTrue(beads().isConnected());
