@@ -32,6 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -66,6 +67,18 @@ public class PhoneWebView extends ShadowWebView {
     private String textOf;
     /** The text laid out, for the width it was laid out at. */
     private StaticLayout layout;
+
+    /**
+     * The view's engine is made once, as WebView makes it (Robolectric's makes a new one at each call, and the view
+     * calls it again when its visibility changes: the phone's engine, which places the view, was lost).
+     */
+    @Implementation
+    @Override
+    public void ensureProviderCreated() {
+        if (ReflectionHelpers.getField(view, "mProvider") == null) {
+            super.ensureProviderCreated();
+        }
+    }
 
     @Implementation
     @Override
