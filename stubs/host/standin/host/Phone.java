@@ -121,6 +121,10 @@ public class Phone {
     private static final String SHARED = "sdcard";
     /** How long the phone takes to open a stream before it can play (a network file is not ready at once). */
     private static final int MEDIA_PREPARE_MILLIS = 500;
+    /** The time between two frames of the screen, and so between two moves of a finger the app hears. */
+    private static final int FRAME_MILLIS = 16;
+    /** A swipe's moves: a finger crosses the screen in about a quarter of a second. */
+    private static final int SWIPE_MOVES = 16;
     /** The part of the screen's height the soft keyboard takes. */
     private static final float KEYBOARD_SHARE = 0.4f;
 
@@ -227,6 +231,9 @@ public class Phone {
         // Robolectric's native graphics set up their JNI class references on the first file decode, and two threads
         // doing that first decode at once abort the JVM (the gallery loads two pictures at once): one decode first.
         android.graphics.BitmapFactory.decodeFile("/dev/null");
+        // As on a phone, frames come at their times on the app's clock, and an animation does not move that clock on
+        // (Robolectric's choreographer moves it a frame on for each frame posted): only time passing does.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
     }
 
     /**
@@ -346,10 +353,10 @@ public class Phone {
                     Rect r = visibleRect(v[1]);
                     float x = r.exactCenterX(), y = r.exactCenterY(), dx = r.width() * 0.35f, dy = r.height() * 0.35f;
                     switch (a[0]) {
-                        case "left": drag(v[0], x + dx, y, x - dx, y, 10); break;
-                        case "right": drag(v[0], x - dx, y, x + dx, y, 10); break;
-                        case "up": drag(v[0], x, y + dy, x, y - dy, 10); break;
-                        case "down": drag(v[0], x, y - dy, x, y + dy, 10); break;
+                        case "left": drag(v[0], x + dx, y, x - dx, y, SWIPE_MOVES); break;
+                        case "right": drag(v[0], x - dx, y, x + dx, y, SWIPE_MOVES); break;
+                        case "up": drag(v[0], x, y + dy, x, y - dy, SWIPE_MOVES); break;
+                        case "down": drag(v[0], x, y - dy, x, y + dy, SWIPE_MOVES); break;
                         default: out.println("(swipe left, right, up or down)");
                     }
                 }
@@ -1059,12 +1066,12 @@ public class Phone {
         }
     }
 
-    /** A finger on the window at (x1, y1), moved in the given steps to (x2, y2), lifted. */
+    /** A finger on the window at (x1, y1), moved in the given steps (one a frame) to (x2, y2), lifted. */
     private void drag(View root, float x1, float y1, float x2, float y2, int moves) throws Exception {
         long down = SystemClock.uptimeMillis();
         touch(root, down, MotionEvent.ACTION_DOWN, x1, y1);
         for (int i = 1; i <= moves; i++) {
-            step(10);
+            step(FRAME_MILLIS);
             touch(root, down, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / moves, y1 + (y2 - y1) * i / moves);
         }
         touch(root, down, MotionEvent.ACTION_UP, x2, y2);

@@ -43,8 +43,9 @@ public class HomeFeedTest extends MemberAppTest {
         run("swipe up crv_works");
         assertShows("清凉寺盂兰盆法会通告");
         assertTrue(onScreen("往期精选").left > 180); // at the end of 今日推荐's row
-        run("swipe up mRecyclerview");
+        run("swipe up crv_works", "swipe up crv_works");
         assertShows("盂兰盆供佛斋僧法会");
+        run("swipe up mRecyclerview");
         assertShows("念佛时妄念纷飞怎么办？");
         assertShows("#iv_jigou");
     }

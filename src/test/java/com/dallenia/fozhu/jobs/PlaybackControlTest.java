@@ -16,9 +16,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J44: the player's next/previous, mode, pause and seek act on the queue; opened again on the
- * track that plays, it shows its time, state and mode; its lyrics are fetched and shown; the queue
- * is saved as a new playlist; the mini player on the chanting page shows the track and pauses it.
+ * J44: the player's next/previous (a next track starts at 00:00), mode, pause and seek act on the
+ * queue; opened again on the track that plays, it shows its time, state and mode; its lyrics are
+ * fetched and shown; the queue is saved as a new playlist; the mini player on the chanting page
+ * shows the track and pauses it.
  */
 public class PlaybackControlTest extends AppTest {
 
@@ -28,9 +29,10 @@ public class PlaybackControlTest extends AppTest {
         run("tap rl_fanyin", "wait", "tap 播放过的梵音都在这里", "tap 经咒", "wait", "tap 心经念诵", "wait",
                 "tap 心经（唱诵）", "wait");
         assertShows("#title_bar_text \"心经（唱诵）\"");
-        run("tap playing_next", "wait");
+        run("tap playing_next");
         assertShows("#title_bar_text \"心经（念诵）\"");
-        run("tap playing_next", "wait");
+        assertTrue(screen(), played() < 3); // the next track starts at its start
+        run("wait", "tap playing_next", "wait");
         assertShows("#title_bar_text \"心经（唱诵）\"");
         run("tap playing_pre", "wait");
         assertShows("#title_bar_text \"心经（念诵）\"");
