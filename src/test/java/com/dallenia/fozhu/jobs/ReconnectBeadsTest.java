@@ -13,9 +13,15 @@ public class ReconnectBeadsTest extends BeadsTest {
     @Test
     public void syncRowSwitchesBluetoothOnAndReconnects() throws Exception {
         bind();
-        run("bluetooth off", "wait", "tap 禅在念珠", "wait");
-        assertShows("== DeviceDetailActivity ==");
+        run("bluetooth off");
+        // the beads drop the link on their radio thread at a tick; the app hears it on its own
+        for (int i = 0; i < 10 && beads().isConnected(); i++) {
+            Thread.sleep(500);
+            run("wait");
+        }
         assertTrue(!beads().isConnected());
+        run("tap 禅在念珠", "wait");
+        assertShows("== DeviceDetailActivity ==");
 
         run("tap 同步数据", "wait", "deny");
         assertShows("toast: 蓝牙打开失败，请去设置手动打开！");
