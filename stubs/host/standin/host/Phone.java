@@ -454,7 +454,10 @@ public class Phone {
                 // a tap on the notification whose title or text holds the text: it sends its intent
                 StatusBarNotification tapped = null;
                 for (StatusBarNotification n : notifications().getActiveNotifications()) {
-                    tapped = tapped == null && !arg.isEmpty() && text(n.getNotification()).contains(arg) ? n : tapped;
+                    if (!arg.isEmpty() && text(n.getNotification()).contains(arg)) {
+                        tapped = n;
+                        break;
+                    }
                 }
                 if (tapped == null) {
                     out.println("(no notification says " + arg + ")");

@@ -12,6 +12,9 @@
    (关于我们) from the data's pages, chat/h5/index.html (在线客服: the chat, with the user data the app passes). */
 package standin.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -676,8 +679,8 @@ final class Pages implements Area {
                 }
                 StringBuilder names = new StringBuilder();
                 if (!i.ps.isEmpty()) {
-                    for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(i.ps).getAsJsonArray()) {
-                        com.google.gson.JsonObject p = e.getAsJsonObject();
+                    for (JsonElement e : JsonParser.parseString(i.ps).getAsJsonArray()) {
+                        JsonObject p = e.getAsJsonObject();
                         if (p.has("name") && p.has("value") && !p.get("value").getAsString().isEmpty()) {
                             names.append("<p>").append(esc(p.get("name").getAsString())).append("：<b>")
                                     .append(esc(p.get("value").getAsString())).append("</b></p>");
