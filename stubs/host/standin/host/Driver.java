@@ -50,8 +50,9 @@ public class Driver {
             boolean echo = System.console() == null;
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             for (String line; (line = in.readLine()) != null; ) {
-                line = line.trim();
-                if (line.isEmpty() || line.startsWith("#")) {
+                // a comment: a line that starts with #, or what follows a # after a space
+                line = line.replaceFirst("(^|\\s)#.*", "").trim();
+                if (line.isEmpty()) {
                     continue;
                 }
                 if (echo) {

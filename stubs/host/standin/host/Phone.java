@@ -749,11 +749,7 @@ public class Phone {
 
     // ------------------------------------------------------------------------ web views
 
-    /**
-     * The web view engine's part in the layout: Robolectric's web views have none, so they keep no place. The
-     * phone's engine takes the place the parent gives a web view (measuring the width is the plain view's already),
-     * and as high as its page where the parent leaves the height to it.
-     */
+    /** A tap on the link with that text on a web view shown under v: false when none has it. */
     private static boolean tapLink(View v, String text) {
         if (v instanceof WebView && v.isShown()) {
             return ((PhoneWebView) Shadow.extract(v)).tapLink(text);
@@ -768,6 +764,11 @@ public class Phone {
         return false;
     }
 
+    /**
+     * The web view engine's part in the layout and on the screen: Robolectric's web views have none, so they keep
+     * no place and show nothing. The phone's engine takes the place the parent gives a web view (measuring the width
+     * is the plain view's already), as high as its page where the parent leaves the height to it, and draws the page.
+     */
     private void webViews(View v) {
         if (v instanceof WebView && placed.add((WebView) v)) {
             WebView w = (WebView) v;
@@ -790,6 +791,9 @@ public class Phone {
                                 }
                                 return null;
                             }
+                            case "onDraw":
+                                page.draw((Canvas) a[0]);
+                                return null;
                             default:
                                 return m.invoke(views, a);
                         }
@@ -797,6 +801,7 @@ public class Phone {
             ReflectionHelpers.setField(w, "mProvider", Proxy.newProxyInstance(WebViewProvider.class.getClassLoader(),
                     new Class<?>[]{WebViewProvider.class},
                     (p, m, a) -> m.getName().equals("getViewDelegate") ? placing : m.invoke(engine, a)));
+            w.setWillNotDraw(false);
             w.requestLayout();
         }
         if (v instanceof ViewGroup) {

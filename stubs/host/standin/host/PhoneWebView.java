@@ -6,12 +6,14 @@
    "javascript:" URL runs in the current page (no load). A tap on a link of the page (tapLink) goes to the client's
    shouldOverrideUrlLoading, then loads it unless the client took it. No script runs: evaluateJavascript answers "null", as a page
    answers a script that finds nothing in it. A later load replaces one still under way. What the page shows is its
-   readable text (text(): no tags, styles or scripts), laid out in 16 px lines for the view's height (height()).
+   readable text (text(): no tags, styles or scripts), laid out in 16 px lines for the view's height (height()) and
+   drawn so (draw()).
    The phone's hosts entry: the hosts the app's code names fixed (HOSTS) resolve to the server stand-in, at the
    address of the system property standin.server.url (http://localhost:8380/ when unset), which serves their pages.
    Host-only code (it needs Robolectric), registered with @Config(shadows = PhoneWebView.class) where the phone runs. */
 package standin.host;
 
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.StaticLayout;
@@ -228,6 +230,16 @@ public class PhoneWebView extends ShadowWebView {
             layout = StaticLayout.Builder.obtain(t, 0, t.length(), paint, inner).build();
         }
         return t.isEmpty() ? 0 : layout.getHeight() + Math.round(16 * px);
+    }
+
+    /** Draws the page shown: its text as height() lays it out, inside the margins. */
+    public void draw(Canvas canvas) {
+        float px = view.getResources().getDisplayMetrics().density;
+        height(view.getWidth());
+        canvas.save();
+        canvas.translate(8 * px, 8 * px);
+        layout.draw(canvas);
+        canvas.restore();
     }
 
     private static String fetch(String url, Map<String, String> headers, String agent) throws IOException {

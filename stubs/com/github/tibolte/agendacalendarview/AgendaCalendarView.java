@@ -236,8 +236,9 @@ public class AgendaCalendarView extends LinearLayout {
         for (int i = 0; i < mWeeks.size(); i++) {
             for (com.github.tibolte.agendacalendarview.a.f d : mWeeks.get(i).getDayItems()) {
                 if (d.getYear() * 12 + d.getMonth() == month) {
-                    mWeekList.setSelection(i);
+                    // after the change: a list told of a change keeps the first row it shows
                     mWeeksAdapter.notifyDataSetChanged();
+                    mWeekList.setSelection(i);
                     return;
                 }
             }

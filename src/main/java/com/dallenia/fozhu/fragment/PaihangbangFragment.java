@@ -112,6 +112,7 @@ public class PaihangbangFragment extends BaseLazyFragment implements k {
 
     @Override
     public void onEndRefresh(b_2 helper, Object data) {
+        if (!isAdded()) return;
         ModelProto.GongxiuLessonUser me = mDataSource.getMe();
         // The header is inflated only once and reused on every later refresh.
         if (mHeader == null) {

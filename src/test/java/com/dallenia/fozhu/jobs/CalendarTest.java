@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
  * J40: the practice tab's header shows today's lunar month and day and the solar date; it opens
  * the Buddhist calendar: a month grid with the lunar days and the agenda with the server's
  * events; the title's month button switches to the year/month picker and a month picked there
- * brings the agenda to it. (The lunar conversion itself: LunarCalendarRulesTest.)
+ * brings the agenda and the grid to it. (The lunar conversion itself: LunarCalendarRulesTest.)
  */
 public class CalendarTest extends PracticeTest {
 
@@ -40,6 +40,8 @@ public class CalendarTest extends PracticeTest {
         run("tap " + monthInPicker("2027年", "2月"), "wait");
         assertShows("#title_right_blue_btn \"2027年02月\"");
         assertShows("新春祈福法会");
+        // and the month grid: its first week starts on 2027-1-31 (lunar 廿四)
+        assertTrue(screen(), Pattern.compile("TextView \"31\"\\s+TextView \"廿四\"").matcher(screen()).find());
     }
 
     /** The text of the view with that id on the screen. */
