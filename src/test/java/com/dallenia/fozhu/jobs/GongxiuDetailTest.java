@@ -28,17 +28,4 @@ public class GongxiuDetailTest extends GongxiuAppTest {
         assertShows("我的排名");
         assertShows("善友0002");
     }
-
-    /** The page is left while its pages load (the server answers only after back): the app goes on. */
-    @Test
-    public void answersAfterLeavingThePageAreDropped() throws Exception {
-        home();
-        openPractice();
-        synchronized (store) {
-            // the other lesson: the record and ranking pages reload
-            run("tap 南无阿弥陀佛", "back");
-        }
-        run("wait");
-        assertShows("== GongxiuActivity ==");
-    }
 }

@@ -2,6 +2,7 @@ package com.dallenia.fozhu.jobs;
 
 import static org.junit.Assert.assertEquals;
 
+import com.dallenia.fozhu.manager.SyncManager;
 import com.quanetor.common.utils.GConstants;
 
 import org.junit.Test;
@@ -25,6 +26,11 @@ public class SyncResendTest extends BeadsTest {
         run("tap 我的", "wait", "tap 修行", "wait");
         assertShows("#tv_today_count \"5\"");
 
+        // the failed sync has ended (counts made while a sync runs wait for its end)
+        for (int i = 0; i < 10 && SyncManager.getInstance().isStage(); i++) {
+            Thread.sleep(500);
+            run("wait");
+        }
         GConstants.CGI_DEV = server;
         run("beads 3", "wait");
         assertEquals(8, serverCountAfterSync("南无阿弥陀佛", LocalDate.now(), 8));
