@@ -221,25 +221,34 @@ public class PhoneWebView extends ShadowWebView {
 
     /** The height of the page shown at the given width: its text in 16 px lines between 8 px margins. */
     public int height(int width) {
-        float px = view.getResources().getDisplayMetrics().density;
-        int inner = Math.max(1, width - Math.round(16 * px));
-        String t = text();
-        if (layout == null || layout.getWidth() != inner || !layout.getText().toString().equals(t)) {
-            TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
-            paint.setTextSize(16 * px);
-            layout = StaticLayout.Builder.obtain(t, 0, t.length(), paint, inner).build();
-        }
-        return t.isEmpty() ? 0 : layout.getHeight() + Math.round(16 * px);
+        StaticLayout l = layout(width);
+        return l.getText().length() == 0 ? 0 : l.getHeight() + Math.round(16 * px());
     }
 
     /** Draws the page shown: its text as height() lays it out, inside the margins. */
     public void draw(Canvas canvas) {
-        float px = view.getResources().getDisplayMetrics().density;
-        height(view.getWidth());
+        StaticLayout l = layout(view.getWidth());
         canvas.save();
-        canvas.translate(8 * px, 8 * px);
-        layout.draw(canvas);
+        canvas.translate(8 * px(), 8 * px());
+        l.draw(canvas);
         canvas.restore();
+    }
+
+    /** The page's text laid out in 16 px lines for the given width less the margins (kept while they stay). */
+    private StaticLayout layout(int width) {
+        int inner = Math.max(1, width - Math.round(16 * px()));
+        String t = text();
+        if (layout == null || layout.getWidth() != inner || !layout.getText().toString().equals(t)) {
+            TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+            paint.setTextSize(16 * px());
+            layout = StaticLayout.Builder.obtain(t, 0, t.length(), paint, inner).build();
+        }
+        return layout;
+    }
+
+    /** Pixels to a dp. */
+    private float px() {
+        return view.getResources().getDisplayMetrics().density;
     }
 
     private static String fetch(String url, Map<String, String> headers, String agent) throws IOException {

@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.concurrent.Callable;
 
 import standin.beads.BeadDevice;
 
@@ -52,15 +53,23 @@ public abstract class BeadsTest extends AppTest {
     }
 
     /**
-     * The server's count of the day once the sync reached it (at most ten waits, half a second of
-     * real time apart: bead frames are parsed and synced on the app's worker threads).
+     * The server's count of the day once the sync reached it (bead frames are parsed and synced on
+     * the app's worker threads).
      */
     protected int serverCountAfterSync(String work, LocalDate day, int expected) throws Exception {
-        for (int i = 0; i < 10 && serverCount(work, day) != expected; i++) {
+        waitUntil(() -> serverCount(work, day) == expected);
+        return serverCount(work, day);
+    }
+
+    /**
+     * Runs "wait" until done holds (at most ten times, half a second of real time apart: the app's
+     * worker threads and the beads' radio run on real time).
+     */
+    protected void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 10 && !done.call(); i++) {
             Thread.sleep(500);
             run("wait");
         }
-        return serverCount(work, day);
     }
 
     /** Runs the commands; what the screen showed after each of them (toasts included). */

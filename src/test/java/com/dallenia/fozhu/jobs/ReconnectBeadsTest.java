@@ -15,10 +15,7 @@ public class ReconnectBeadsTest extends BeadsTest {
         bind();
         run("bluetooth off");
         // the beads drop the link on their radio thread at a tick; the app hears it on its own
-        for (int i = 0; i < 10 && beads().isConnected(); i++) {
-            Thread.sleep(500);
-            run("wait");
-        }
+        waitUntil(() -> !beads().isConnected());
         assertTrue(!beads().isConnected());
         run("tap 禅在念珠", "wait");
         assertShows("== DeviceDetailActivity ==");

@@ -27,10 +27,7 @@ public class SyncResendTest extends BeadsTest {
         assertShows("#tv_today_count \"5\"");
 
         // the failed sync has ended (counts made while a sync runs wait for its end)
-        for (int i = 0; i < 10 && SyncManager.getInstance().isStage(); i++) {
-            Thread.sleep(500);
-            run("wait");
-        }
+        waitUntil(() -> !SyncManager.getInstance().isStage());
         GConstants.CGI_DEV = server;
         run("beads 3", "wait");
         assertEquals(8, serverCountAfterSync("南无阿弥陀佛", LocalDate.now(), 8));
