@@ -1119,6 +1119,11 @@ public class Phone {
             root.getLocationOnScreen(at);
             canvas.save();
             canvas.translate(at[0] - baseAt[0], at[1] - baseAt[1]);
+            // as a phone's frame does, an attached window draws at the frame's time (a view animation runs on it)
+            Object attached = ReflectionHelpers.getField(root, "mAttachInfo");
+            if (attached != null) {
+                ReflectionHelpers.setField(attached, "mDrawingTime", SystemClock.uptimeMillis());
+            }
             root.draw(canvas);
             canvas.restore();
         }

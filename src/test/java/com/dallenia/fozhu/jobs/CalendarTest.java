@@ -13,7 +13,8 @@ import java.util.regex.Pattern;
  * J40: the practice tab's header shows today's lunar month and day and the solar date; it opens
  * the Buddhist calendar: a month grid with the lunar days and the agenda with the server's
  * events; the title's month button switches to the year/month picker and a month picked there
- * brings the agenda and the grid to it. (The lunar conversion itself: LunarCalendarRulesTest.)
+ * brings the agenda and the grid to it, and a day then tapped on the grid brings the agenda to the
+ * day. (The lunar conversion itself: LunarCalendarRulesTest.)
  */
 public class CalendarTest extends PracticeTest {
 
@@ -37,11 +38,18 @@ public class CalendarTest extends PracticeTest {
         // The server's event on the first day of the lunar year 2027 (2027-2-6).
         run("tap title_right_blue_btn", "wait");
         assertShows("#title_right_blue_btn \"" + now.get(Calendar.YEAR) + "年\"");
-        run("tap " + monthInPicker("2027年", "2月"), "wait");
+        run("tap " + monthInPicker("2027年", "2月"));
         assertShows("#title_right_blue_btn \"2027年02月\"");
         assertShows("新春祈福法会");
         // and the month grid: its first week starts on 2027-1-31 (lunar 廿四)
         assertTrue(screen(), Pattern.compile("TextView \"31\"\\s+TextView \"廿四\"").matcher(screen()).find());
+        // A day of the grid tapped next (the picker has slid away): the agenda goes to it, in the same month.
+        Matcher eleventh = Pattern.compile("\\(tap (\\d+,\\d+)\\)\\s+TextView \"11\"\\s+TextView \"初六\"")
+                .matcher(screen());
+        assertTrue(screen(), eleventh.find());
+        run("tap " + eleventh.group(1), "wait");
+        assertShows("#title_right_blue_btn \"2027年02月\"");
+        assertShows("\"Thu 初六\"");
     }
 
     /** The text of the view with that id on the screen. */
