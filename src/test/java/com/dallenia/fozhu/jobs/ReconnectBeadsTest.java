@@ -14,10 +14,11 @@ public class ReconnectBeadsTest extends BeadsTest {
     public void syncRowSwitchesBluetoothOnAndReconnects() throws Exception {
         bind();
         run("bluetooth off");
-        // the beads drop the link on their radio thread at a tick; the app hears it on its own
+        // the beads drop the link on their radio thread at a tick; the app hears it on its own and
+        // rebuilds the device card (a tap on the card it replaces is lost), so it is let do that first
         waitUntil(() -> !beads().isConnected());
         assertTrue(!beads().isConnected());
-        run("tap 禅在念珠", "wait");
+        run("wait", "tap 禅在念珠", "wait");
         assertShows("== DeviceDetailActivity ==");
 
         run("tap 同步数据", "wait", "deny");
