@@ -214,8 +214,8 @@ public class AddWorkActivity extends TitleBarActivity {
             return;
         }
         getProgressDlg().show();
-        // setWork() has just made mWork non-null. A positive id or baseId means an existing work
-        // to update; a blank work with both ids 0 is added.
+        // mWork is null for a new work. A positive id or baseId means an existing work
+        // to update; a null work or one with both ids 0 is added.
         if( mWork != null && (mWork.getId() > 0 ||mWork.getBaseId() > 0)) {
             userEngine.updateUserWork(builder.build());
         }else{
@@ -226,7 +226,7 @@ public class AddWorkActivity extends TitleBarActivity {
 
     /**
      * Copies the three field texts onto mWork's builder. Other fields, such as id and targets, are
-     * kept from mWork.
+     * kept from mWork; a new work takes its targets and dedication verse from the user settings.
      */
     @Nullable
     private ModelProto.Work.Builder setWork() {
@@ -235,13 +235,14 @@ public class AddWorkActivity extends TitleBarActivity {
         String detail = mDetail.getText().toString();
         ModelProto.Work.Builder builder = null;
 
-        // Opened without a work: start from an empty Work so toBuilder() has a source. From here
-        // on mWork is non-null.
-        if(mWork == null){
-            mWork = ModelProto.Work.newBuilder().build();
+        // Opened without a work: start from an empty Work so toBuilder() has a source. mWork
+        // itself stays null.
+        ModelProto.Work source = mWork;
+        if(source == null){
+            source = ModelProto.Work.newBuilder().build();
         }
 
-        builder = mWork.toBuilder();
+        builder = source.toBuilder();
 
         if (mWork == null) { //新建功课
             builder.setName(name);
