@@ -79,6 +79,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
     private CommonProgressDialog mProgressDlg;
     private Unbinder unbinder;
     private MaterialDialog mMaterialDialog;
+    private BaseActivity mDialogHost;
     protected ImmersionBar mImmersionBar;
     private Uri mUri;
     private boolean mIsResume;
@@ -158,9 +159,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
             || sTopActivity instanceof HistoryActivity) {
             MusicPlayer.pause();
             ULog.d("PlayingActivity", "message:" + event);
-            // Built once per activity and reused. The builder uses sTopActivity as its context,
-            // not necessarily this.
-            if (mMaterialDialog == null) {
+            // Reused until the top activity changes, then built again. The builder uses
+            // sTopActivity as its context, not necessarily this.
+            if (mMaterialDialog == null || mDialogHost != sTopActivity) {
+                mDialogHost = sTopActivity;
                 mMaterialDialog = new MaterialDialog.Builder(sTopActivity).title("温馨提示")
                     .content("当前网络为移动网络，使用移动网络播放梵音可能会产生较多流量？")
                     .positiveText("继续播放").positiveColor(getResources().getColor(R.color.dialog_input_ok))
@@ -277,6 +279,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
         filter.addAction("com.quanetor.shanzaimusic.updatelrc");
         filter.addAction("com.quanetor.shanzaimusic.playlistcountchanged");
         filter.addAction("com.quanetor.shanzaimusic.loading");
+        filter.addAction("com.quanetor.shanzaimusic.trackerror");
         // Registered in onCreate and unregistered in onDestroy, so broadcasts also reach paused
         // and stopped activities.
         registerReceiver(mPlaybackStatus, new IntentFilter(filter));
@@ -628,10 +631,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
         try {
             AppCollectUtil.getInstance()
                 .recognizeViewEvent(event, getWindow().getDecorView(), this);
-            return super.dispatchTouchEvent(event);
         } catch (Exception e) {
-            return super.dispatchTouchEvent(event);
         }
+        return super.dispatchTouchEvent(event);
     }
 
     /**
