@@ -191,8 +191,8 @@ public class BindPhoneActivity extends TitleBarActivity implements
     public void onDestroy() {
         super.onDestroy();
         if (timeCount != null) {
-            // onFinish resets the send button and registers mCbk with the engine again.
-            timeCount.onFinish();
+            // Stops the countdown so onFinish does not register mCbk with the engine again.
+            timeCount.cancel();
         }
     }
 
