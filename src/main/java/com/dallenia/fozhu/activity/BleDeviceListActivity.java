@@ -3,6 +3,7 @@ package com.dallenia.fozhu.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,7 +116,7 @@ public class BleDeviceListActivity extends TitleBarActivity implements View.OnCl
         final int count = mPetList.size();
         final TextView footer = new TextView(BleDeviceListActivity.this);
         footer.setTextColor(getResources().getColor(R.color.colorC2));
-        footer.setTextSize(getResources().getDimension(R.dimen.px_to_dip_10));
+        footer.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.px_to_dip_10));
         footer.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -136,7 +137,7 @@ public class BleDeviceListActivity extends TitleBarActivity implements View.OnCl
                 if (!TextUtils.isEmpty(address)) {
                     // Label is "name(address)" with colons removed, e.g. "Bead(AABBCCDDEEFF)".
                     // Rows with an empty address keep the layout's text.
-                    name.setText(((TextUtils.isEmpty(pet.getName())) ? "" : pet.getName() + "(" ) + (address.replace(":",""))  + ")");
+                    name.setText((TextUtils.isEmpty(pet.getName())) ? address.replace(":","") : pet.getName() + "(" + (address.replace(":",""))  + ")");
                 }
                 petinfo.setOnClickListener(new View.OnClickListener() {
                     @Override
