@@ -151,6 +151,11 @@ public class BleSearchActivity extends TitleBarActivity implements android.view.
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter == null) {
             ULog.e(TAG,"Bluetooth not supported. Bluetooth is not supported on this device");
+            finish();
+            return;
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
         handler = new Handler();
 
@@ -189,6 +194,7 @@ public class BleSearchActivity extends TitleBarActivity implements android.view.
         scannedDevices.clear();
         mBluetoothAdapter.startLeScan(mLeScanCallback);
         // After mDelayMillis (10000 ms), the scan stops and the result screen opens.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -239,7 +245,8 @@ public class BleSearchActivity extends TitleBarActivity implements android.view.
                     } catch (Exception e) {
 
                     }
-                    if (a >= b) return -1;
+                    if (a == b) return 0;
+                    if (a > b) return -1;
                     return 1;
                 }
             });
