@@ -183,7 +183,7 @@ public class ChangePhoneActivity extends TitleBarActivity implements View.OnClic
 
 
         if (timeCount != null) {
-            timeCount.onFinish();
+            timeCount.cancel();
         }
     }
 
