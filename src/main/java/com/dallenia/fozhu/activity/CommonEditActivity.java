@@ -161,7 +161,7 @@ public class CommonEditActivity extends TitleBarActivity implements View.OnClick
 			mTextEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		}
 
-		mNumber.setText("" + getRemainCount(text));
+		mNumber.setText("" + getRemainCount(text == null ? "" : text));
 
 		// The minimum height grows with the limit, e.g. a limit of 25 gives 2 lines.
 		mTextEdit.setMinLines(maxLenght / 10);
