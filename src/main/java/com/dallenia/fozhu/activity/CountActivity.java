@@ -28,7 +28,7 @@ public class CountActivity extends TitleBarActivity implements View.OnClickListe
     /**
      * After each toggle, mInit holds the flipper's displayed child, 0 or 1.
      */
-    int mInit = 1;
+    int mInit = 0;
     int mCountInt = 0;
     @BindView(R.id.tv_count)
     TextView mCount;
@@ -107,12 +107,21 @@ public class CountActivity extends TitleBarActivity implements View.OnClickListe
         mCancle.setOnClickListener(this);
         mSure.setOnClickListener(this);
 
-        if (mInit == 0) {
+        if (mInit == 1) {
             refreshRight();
         } else {
             setupRightIcon(0);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sp != null) {
+            sp.release();
+            sp = null;
+        }
+        super.onDestroy();
     }
 
     @Override

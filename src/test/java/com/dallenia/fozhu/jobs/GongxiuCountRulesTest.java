@@ -24,9 +24,8 @@ public class GongxiuCountRulesTest extends GongxiuAppTest {
         run("type count 5", "type count 0", "tap 确定", "wait");
         assertShows("== GxDetailPageActivity ==");
         assertShows("#count \"0\"");
-        // CountActivity starts with mInit = 1 while the input panel shows: the first tap on 计数器
-        // flips to the input panel again, the second to the counter.
-        run("tap 报数", "tap 般若波罗蜜多心经", "wait", "tap 计数器", "tap 计数器");
+        // One tap on 计数器 flips the input panel to the counter.
+        run("tap 报数", "tap 般若波罗蜜多心经", "wait", "tap 计数器");
         assertShows("\"输入计数\"");
         run("tap zhuzhu", "tap zhuzhu", "tap tv_cancle");
         assertShows("确认计数器清零么？");
