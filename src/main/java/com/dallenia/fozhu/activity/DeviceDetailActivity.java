@@ -312,6 +312,11 @@ public class DeviceDetailActivity extends TitleBarActivity implements View.OnCli
 		} else if (v == mSync) {
 			// Request code 1 must match the check in onActivityResult, which continues with the
 			// same signal once Bluetooth is on.
+			if (mBluetoothAdapter == null) {
+				CustomToast.makeText(getApplicationContext(), R.drawable.common_alert_icon, "不支持Ble协议！",
+						1).show();
+				return;
+			}
 			if (!mBluetoothAdapter.isEnabled()) {
 				final Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				startActivityForResult(enableBtIntent, 1);
@@ -443,18 +448,30 @@ public class DeviceDetailActivity extends TitleBarActivity implements View.OnCli
 
 	private boolean manual = false;
 
+	private final Object mUpdateLock = new Object();
+	private int mUpdateSeq;
+	private int mLastSentSeq;
+
 	public void update() {
-		// Serialization and the network call run on the io scheduler. The local cache is set
-		// before the server request, so it holds the new settings even if the request fails.
-		Observable.just("").subscribeOn(Schedulers.io()).subscribe(new Action1<String>() {
+		// Serialization runs on the calling thread; the network call runs on the io scheduler,
+		// unless a newer copy was already sent. The local cache is set before the server request,
+		// so it holds the new settings even if the request fails.
+		e jsonUtil = new e();
+		final int seq = ++mUpdateSeq;
+		Observable.just(jsonUtil.a(mUserSettingJSONO)).subscribeOn(Schedulers.io()).subscribe(new Action1<String>() {
 
 			@Override
 			public void call(String s) {
 				// 提交设置
-				e jsonUtil = new e();
-				ModelProto.UserConfig config = ModelProto.UserConfig.newBuilder().setConfig(jsonUtil.a(mUserSettingJSONO)).build();
-				SplashManager.getsInstance().setUserSetting(config);
-				mSystemEngine.updateUserConfig(config);
+				synchronized (mUpdateLock) {
+					if (seq < mLastSentSeq) {
+						return;
+					}
+					mLastSentSeq = seq;
+					ModelProto.UserConfig config = ModelProto.UserConfig.newBuilder().setConfig(s).build();
+					SplashManager.getsInstance().setUserSetting(config);
+					mSystemEngine.updateUserConfig(config);
+				}
 			}
 		});
 	}
@@ -549,10 +566,12 @@ public class DeviceDetailActivity extends TitleBarActivity implements View.OnCli
 
 				} catch (Exception e) {
 					a_2.a(e);
+					getProgressDlg().dismiss();
 				}
 			} else {
 				CustomToast.makeText(getApplicationContext(), R.drawable.common_alert_icon, item.getErr().getMsg(),
 						0).show();
+				getProgressDlg().dismiss();
 			}
 		}
 	}
