@@ -95,11 +95,11 @@ public class EnvironmentActivity extends TitleBarActivity implements View.OnClic
     mChange_host = (CusButton) findViewById(R.id.change_host);
     mEditHost = (CusEditText) findViewById(R.id.loginP_phone_et);
     mReset.setOnClickListener(this);
-    // Only a null Editable is rejected, so an empty field still sets CGI_DEV to "". Nothing here
+    // A null or empty Editable is rejected, so CGI_DEV is never set to "". Nothing here
     // writes the value to preferences.
     a_2.a(mChange_host).subscribe(aVoid -> {
       Editable editable = mEditHost.getText();
-      if (editable == null) {
+      if (TextUtils.isEmpty(editable)) {
         Toast.makeText(this, "不能为空", Toast.LENGTH_SHORT).show();
         return;
       }
