@@ -238,7 +238,7 @@ public class FanyinActivity extends TitleBarActivity implements View.OnClickList
     @Override
     public void showQuickControl(boolean show) {
         super.showQuickControl(show);
-        showQuickControlInView(true);
+        showQuickControlInView(show);
     }
 
     public void showQuickControlInView(boolean showQuick) {
@@ -292,6 +292,7 @@ public class FanyinActivity extends TitleBarActivity implements View.OnClickList
         // Runs after the tab listener is set, so onTabSelect has to cope with mProAdapter still
         // being null.
         iniMenu(data);
+        mProAdapter.setCheckItem(initTypeIndex);
         showGuid();
     }
 
@@ -300,17 +301,18 @@ public class FanyinActivity extends TitleBarActivity implements View.OnClickList
      */
     private void refresDot(List<ModelProto.ChantingCategory> data) {
         // 分类有更新时在对应标签上显示红点，否则隐藏
+        boolean hasNew = false;
         for (int i = 0; i < data.size(); i++) {
             final ModelProto.ChantingCategory category = data.get(i);
             String lastCheckSum = ContentService.getLastFanyinTimeByCategoryId(category.getId());
             if (!lastCheckSum.equals(category.getChecksum())) {
-                SharePrefUtil.putBoolean("KEY_HAS_NEW_FANYIN", true);
+                hasNew = true;
                 tabLayout_2.a(i);
             } else {
-                SharePrefUtil.putBoolean("KEY_HAS_NEW_FANYIN", false);
                 tabLayout_2.b(i);
             }
         }
+        SharePrefUtil.putBoolean("KEY_HAS_NEW_FANYIN", hasNew);
     }
 
     /**
