@@ -182,22 +182,23 @@ public class FojingActivity extends TitleBarActivity implements View.OnClickList
 
     /**
      * For each tab, tabLayout_2.b(i) is called when the stored checksum equals the type's current
-     * checksum, and tabLayout_2.a(i) when it differs. KEY_HAS_NEW_FOJING is rewritten on every
-     * pass, so it ends up holding the last type's result. Example: with three types where only the
-     * first changed, it ends false.
+     * checksum, and tabLayout_2.a(i) when it differs. KEY_HAS_NEW_FOJING is written once after the
+     * loop, true when any type differs. Example: with three types where only the first changed, it
+     * ends true.
      */
     private void refresDot(List<ModelProto.WorkType> workTypes) {
+        boolean hasNew = false;
         for (int i = 0; i < workTypes.size(); i++) {
             ModelProto.WorkType workType = workTypes.get(i);
             String lastWorkTimeByCategoryId = ContentService.getLastWorkTimeByCategoryId(workType.getId());
             if (lastWorkTimeByCategoryId.equals(workType.getChecksum())) {
-                SharePrefUtil.putBoolean("KEY_HAS_NEW_FOJING", false);
                 tabLayout_2.b(i);
             } else {
-                SharePrefUtil.putBoolean("KEY_HAS_NEW_FOJING", true);
+                hasNew = true;
                 tabLayout_2.a(i);
             }
         }
+        SharePrefUtil.putBoolean("KEY_HAS_NEW_FOJING", hasNew);
     }
 
     @Override
