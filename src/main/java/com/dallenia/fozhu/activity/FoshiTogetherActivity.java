@@ -731,6 +731,12 @@ public class FoshiTogetherActivity extends TitleBarActivity implements View.OnCl
                 mFlowLayout.check(lastId);
             }
         } else {
+            mToPay.setEnabled(true);
+            mToNow.setEnabled(true);
+            mChangeWithFoshiSpecHasNoStock.setVisibility(View.GONE);
+            mFuyanPanel.removeAllViews();
+            mFuyanPanel.setVisibility(View.GONE);
+            mCurrentPostScriptses = null;
             // An item without specs follows the same rules as a spec: with random prices only
             // "now", with a price above 0 both buttons, and with price 0 only "now".
             if (mCurrentFoshi.getRandomPriceListCount() > 0) {
@@ -753,6 +759,7 @@ public class FoshiTogetherActivity extends TitleBarActivity implements View.OnCl
         //Des
         String web = mCurrentFoshi.getDetails();
         if (!TextUtils.isEmpty(web)) {
+            mDesPanel.setVisibility(View.VISIBLE);
             mDes.loadData(web, "text/html; charset=UTF-8", null);
         } else {
             mDesPanel.setVisibility(View.GONE);
@@ -777,6 +784,7 @@ public class FoshiTogetherActivity extends TitleBarActivity implements View.OnCl
         ULog.d(TAG, "uploadPhoto:" + mUserPhotoLocalUrl);
         File f = new File(mUserPhotoLocalUrl);
         if (!f.exists()) {
+            getProgressDlg().dismiss();
             return;
         }
 
@@ -795,6 +803,10 @@ public class FoshiTogetherActivity extends TitleBarActivity implements View.OnCl
                 ULog.d(TAG, "qiniu" + key + ",\r\n " + info + ",\r\n " + response);
 
                 getProgressDlg().dismiss();
+                if (info == null || !info.isOK()) {
+                    CustomToast.makeText(FoshiTogetherActivity.this, "error:" + info, Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 final String qualifiedImgUrl = SplashManager.getsInstance().getSetting().getQiniuHost() + key;
                 // The uploaded picture replaces the current "add" tile in place. The tile's tag
@@ -884,8 +896,10 @@ public class FoshiTogetherActivity extends TitleBarActivity implements View.OnCl
             // The camera result is handed to the crop page, along with the path the camera was
             // told to write to.
             case 1002: {
-                JumpUtil.jumpCropPhotoPage(this, 0, FoshiTogetherActivity.class.getName(),
-                                           mPhotoTargetPath);
+                if (resultCode == Activity.RESULT_OK) {
+                    JumpUtil.jumpCropPhotoPage(this, 0, FoshiTogetherActivity.class.getName(),
+                                               mPhotoTargetPath);
+                }
             }
             break;
             default: {
@@ -1114,7 +1128,7 @@ public class FoshiTogetherActivity extends TitleBarActivity implements View.OnCl
         gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
         Gson gson = gsonBuilder.create();
         PostScripts[] postScriptses = gson.fromJson(postScriptsJson, PostScripts[].class);
-        return postScriptses;
+        return postScriptses == null ? new PostScripts[0] : postScriptses;
     }
 
     @NonNull
@@ -1339,7 +1353,7 @@ public class FoshiTogetherActivity extends TitleBarActivity implements View.OnCl
 
                 if (i == EditorInfo.IME_ACTION_DONE) {
 
-                    mInputMethodManager.hideSoftInputFromInputMethod(mName.getWindowToken(), 0);
+                    mInputMethodManager.hideSoftInputFromWindow(mName.getWindowToken(), 0);
 
                     mNameShow.setText(mName.getText());
                     mName.setVisibility(View.GONE);
@@ -1362,7 +1376,7 @@ public class FoshiTogetherActivity extends TitleBarActivity implements View.OnCl
 
                 if (i == EditorInfo.IME_ACTION_NEXT) {
 
-                    mInputMethodManager.hideSoftInputFromInputMethod(mCustomPrice.getWindowToken(), 0);
+                    mInputMethodManager.hideSoftInputFromWindow(mCustomPrice.getWindowToken(), 0);
 
                     if (mCustomPrice.getText() == null || TextUtils.isEmpty(mCustomPrice.getText().toString())) {
 
@@ -1408,8 +1422,14 @@ public class FoshiTogetherActivity extends TitleBarActivity implements View.OnCl
         mName.setText(AccountManager.getInstance().getUser().getNickName());
         mNext.setOnClickListener((view) -> {
             // The dialog shows the amount in yuan, and Suixi takes cents: "12.5" becomes 1250.0.
+            double price;
+            try {
+                price = Math.round(Double.valueOf(mPrice.getText().toString()) * 100);
+            } catch (NumberFormatException e) {
+                return;
+            }
             Suixi suixi = new Suixi(foshi, foshiSpec, checkBox.isChecked(), mName.getText().toString(),
-                                    (Double.valueOf(mPrice.getText().toString()) * 100));
+                                    price);
 
             doSuixi(suixi);
         });
@@ -1586,7 +1606,7 @@ public class FoshiTogetherActivity extends TitleBarActivity implements View.OnCl
                     : suixi.getFoshiSpec().getName());
 
 
-            final int totalFee = (int) (suixi.getPrice() * suixi.getByNum());
+            final int totalFee = (int) Math.round(suixi.getPrice() * suixi.getByNum());
             ULog.d(TAG, "随喜：" + productName + ";金额(分)：" + totalFee);
 
             final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, js,
@@ -1731,8 +1751,10 @@ public class FoshiTogetherActivity extends TitleBarActivity implements View.OnCl
             org.json.JSONArray postscript = new org.json.JSONArray();
             // All current postscripts are sent with the payment, each as name, value, type and
             // inputId.
-            for (PostScripts p : mCurrentPostScriptses) {
-                postscript.put(p.getJO());
+            if (mCurrentPostScriptses != null) {
+                for (PostScripts p : mCurrentPostScriptses) {
+                    postscript.put(p.getJO());
+                }
             }
             String payType = texts[view].toString();
             if (payType.equals(getResources().getString(R.string.zhifubao))) {

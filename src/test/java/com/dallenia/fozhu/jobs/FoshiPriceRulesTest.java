@@ -33,11 +33,13 @@ public class FoshiPriceRulesTest extends MemberAppTest {
         run("tap 酥油灯一盏");
         assertShows("#to_pay \"加入功德车\"");
 
-        run("tap temple_name", "wait", "tap 随喜供养", "wait");
+        // A service chosen while a sold-out spec is picked starts with its buttons on.
+        run("tap 琉璃灯一盏", "tap temple_name", "wait", "tap 随喜供养", "wait");
         assertShows("#temple_name \"随喜供养\"");
         assertShows("需支付：0.0元");
         assertShows("#to_now \"立即参与\"");
         assertFalse(screen(), screen().contains("加入功德车"));
+        assertFalse(screen(), screen().contains("立即参与\" (disabled)") || screen().contains("已售罄"));
 
         run("tap temple_name", "wait", "tap 供灯", "wait");
         assertShows("酥油灯一盏\" [x]");

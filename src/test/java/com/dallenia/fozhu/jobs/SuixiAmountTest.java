@@ -32,13 +32,18 @@ public class SuixiAmountTest extends MemberAppTest {
         assertShows("#mPrice \"12.34\"");
         run("type editText ");
         assertSuggested();
-        run("type editText 12.34", "tap checkBox");
+        // A lone decimal point is no amount: 下一步 makes no order.
+        run("type editText .", "tap 下一步", "wait");
+        assertShows("#editText \".\"");
+        run("type editText 0.29", "tap checkBox");
         assertShows("#mNameShow \"匿名\"");
         run("tap 下一步", "wait");
         assertShows("请选择支付方式");
+        // 0.29 yuan is 29 fen, not 28.99… cut to 28: the server takes the payment.
+        assertSaw(during("tap 支付宝", "wait"), "toast: 支付已取消");
 
         JsonObject order = serverOrders().get(0).getAsJsonObject();
-        assertEquals(1234, order.getAsJsonArray("items").get(0).getAsJsonObject().get("price").getAsInt());
+        assertEquals(29, order.getAsJsonArray("items").get(0).getAsJsonObject().get("price").getAsInt());
         assertTrue(order.get("anonymous").getAsBoolean());
         assertEquals("匿名", order.get("name").getAsString());
     }
