@@ -1,5 +1,6 @@
 package com.dallenia.fozhu.activity;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -63,7 +64,7 @@ public class GongxiuActivity extends TitleBarActivity{
             public void onItemClick(a_2 adapter, RecyclerView.ViewHolder holder, int position) {
                 GongxiuAdapter gongxiuAdapter = (GongxiuAdapter)adapter;
                 ModelProto.Gongxiu currGongxiu = gongxiuAdapter.getDataList().get(position);
-                String url = "chanzai://gxd?id=" + currGongxiu.getId() + "&title=" + currGongxiu.getName();
+                String url = "chanzai://gxd?id=" + currGongxiu.getId() + "&title=" + Uri.encode(currGongxiu.getName());
                 JumpUtil.jumpCommonBrowser(GongxiuActivity.this, url);
             }
         });
