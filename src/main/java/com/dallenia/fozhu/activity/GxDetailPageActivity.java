@@ -430,7 +430,7 @@ public class GxDetailPageActivity extends TitleBarActivity implements b {
         String accuracy = "";
         int pro = 0;
         // very small ratios get two decimals, otherwise one
-        if (countCurrent * 1000 <= countTarget) {
+        if ((long) countCurrent * 1000 <= countTarget) {
             accuracy = MathUtil.accuracy(countCurrent, countTarget, 2);
             pro = (int) Float.parseFloat(accuracy);
         } else {
@@ -486,13 +486,13 @@ public class GxDetailPageActivity extends TitleBarActivity implements b {
             gxCBundle.putString("CATEGORY_ID", mGongxiu.getDetail());
             mFragments.add(Fragment.instantiate(getApplicationContext(), com.dallenia.fozhu.fragment.GxContentFragment.class.getName(), gxCBundle));
             Bundle gxRBundle = new Bundle();
-            // mMLastLesson is already set here because reloadLessons ran just above. The record
-            // and ranking pages get the selected lesson's id at creation, and reloadPeoples
-            // updates them on later switches.
-            gxRBundle.putInt("id", mMLastLesson.getId());
+            // mMLastLesson is set here when reloadLessons found a lesson just above; a gongxiu
+            // without lessons gives id 0. The record and ranking pages get the selected lesson's
+            // id at creation, and reloadPeoples updates them on later switches.
+            gxRBundle.putInt("id", mMLastLesson == null ? 0 : mMLastLesson.getId());
             mFragments.add(Fragment.instantiate(getApplicationContext(), GxRecordFragment.class.getName(), gxRBundle));
             Bundle gxPBundle = new Bundle();
-            gxPBundle.putInt("CATEGORY_ID", mMLastLesson.getId());
+            gxPBundle.putInt("CATEGORY_ID", mMLastLesson == null ? 0 : mMLastLesson.getId());
             gxPBundle.putInt("PARAM_TYPE", CommProto.GongxiuRankingType.GONGXIU_RANKING_TYPE_SUM.getNumber());
             mFragments.add(Fragment.instantiate(getApplicationContext(), PaihangbangFragment.class.getName(), gxPBundle));
             // On the first load reloadLessons runs before these fragments exist, so its fragment
@@ -614,6 +614,15 @@ public class GxDetailPageActivity extends TitleBarActivity implements b {
         }
         @Override public int getCount() {
             return mFragments.size();
+        }
+        /**
+         * After a restore the fragment manager hands back the existing page, so the list keeps
+         * pointing at the fragment that is actually shown.
+         */
+        @Override public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, f);
+            return f;
         }
         /**
          * Left empty so pages are never torn down. The fragments stay owned by mFragments for the
@@ -773,7 +782,7 @@ public class GxDetailPageActivity extends TitleBarActivity implements b {
         count.setText(String.valueOf(user.getCount()));
         days.setText(String.valueOf(user.getKeepDays()));
         if (item.getCurrentCnt() >= item.getTargetCnt()) {
-            wancheng.setVisibility(View.GONE);
+            wancheng.setVisibility(View.VISIBLE);
         } else {
             wancheng.setVisibility(View.GONE);
         }
