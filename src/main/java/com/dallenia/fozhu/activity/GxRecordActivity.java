@@ -81,6 +81,7 @@ public class GxRecordActivity extends BaseActivity implements k,
      */
     private boolean mCanJoin = true;
     private int bannerHeight;
+    private int mScrolledDy = 0;
     private  int mGxId;
     @BindView(R.id.iv_searchicon)
     ImageView mSearchBarIcon;
@@ -300,6 +301,7 @@ public class GxRecordActivity extends BaseActivity implements k,
                 super.onScrolled(recyclerView, dx, dy);
                 // Running sum of dy since the listener was added. 0 means no net scroll.
                 totalDy += dy;
+                mScrolledDy = totalDy;
                 mTitle.setText("共修记录");
 
                 // Up to bannerHeight the bar is partly transparent with white text. Past it, the
@@ -327,9 +329,9 @@ public class GxRecordActivity extends BaseActivity implements k,
     }
 
     private void refreshStatusBar() {
-        // -1 checks upward. True means the list is scrolled away from the top, so it uses a dark
-        // font. At the top the banner shows through, so it uses a light font.
-        if (mRecyclerView.canScrollVertically(-1)) {
+        // Past bannerHeight the bar is opaque, so it uses a dark font. Over the banner it shows
+        // through, so it uses a light font, matching the scroll logic.
+        if (mScrolledDy > bannerHeight) {
             ImmersionBar.with(this).statusBarDarkFont(true).init();
         } else {
             ImmersionBar.with(this).statusBarDarkFont(false).init();
