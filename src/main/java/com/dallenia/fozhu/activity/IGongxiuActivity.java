@@ -1,5 +1,6 @@
 package com.dallenia.fozhu.activity;
 
+import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -56,7 +57,7 @@ public class IGongxiuActivity extends TitleBarActivity {
             public void onItemClick(com.shizhefei.b.a_2 adapter, RecyclerView.ViewHolder holder, int position) {
                 ModelProto.Gongxiu item = (ModelProto.Gongxiu) ((GongxiuAdapter)adapter).getDataList().get(position);
                 // Builds the link with the item's id and name as query parameters.
-                JumpUtil.jumpCommonBrowser(IGongxiuActivity.this,"chanzai://gxd?id="+item.getId()+"&title="+item.getName());
+                JumpUtil.jumpCommonBrowser(IGongxiuActivity.this,"chanzai://gxd?id="+item.getId()+"&title="+Uri.encode(item.getName()));
             }
         });
 
