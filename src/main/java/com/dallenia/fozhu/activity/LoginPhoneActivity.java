@@ -121,6 +121,7 @@ public class LoginPhoneActivity extends TitleBarActivity implements View.OnClick
                 } catch (InvalidProtocolBufferException e)
                 {
                     e.printStackTrace();
+                    CustomToast.makeText(LoginPhoneActivity.this, R.drawable.common_alert_icon, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
 
             }else{
@@ -173,6 +174,7 @@ public class LoginPhoneActivity extends TitleBarActivity implements View.OnClick
                     } catch (InvalidProtocolBufferException e)
                     {
                         e.printStackTrace();
+                        CustomToast.makeText(LoginPhoneActivity.this, R.drawable.common_alert_icon, "数据解析失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -532,7 +534,7 @@ public class LoginPhoneActivity extends TitleBarActivity implements View.OnClick
     }
 
     @Override
-    public boolean dispatchGenericMotionEvent(MotionEvent ev)
+    public boolean dispatchTouchEvent(MotionEvent ev)
     {
         // On press, the keyboard is hidden when isShouldHideKeyboard() allows it, before the event
         // is dispatched.
