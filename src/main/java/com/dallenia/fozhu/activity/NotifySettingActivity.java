@@ -80,6 +80,9 @@ public class NotifySettingActivity extends TitleBarActivity implements View.OnCl
     private SplashManager.Setting mUserSettingJSONO;
     SystemEngine mSystemEngine;
     private SysCallback mSysCallback;
+    private final Object mUpdateLock = new Object();
+    private long mUpdateSeq;
+    private long mLastStoredSeq;
 
     private void initEvents() {
         mHuixiangwen.setOnClickListener(this);
@@ -204,13 +207,20 @@ public class NotifySettingActivity extends TitleBarActivity implements View.OnCl
      * the server. Each call starts its own background task.
      */
     public void update(){
+        Gson gson= new Gson();
+        final String json = gson.toJson(mUserSettingJSONO);
+        final long seq = ++mUpdateSeq;
         Observable.just("").subscribeOn(Schedulers.io()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
-                Gson gson= new Gson();
-                ModelProto.UserConfig config= ModelProto.UserConfig.newBuilder().setConfig(gson.toJson(mUserSettingJSONO)).build();
-                SplashManager.getsInstance().setUserSetting(config);
-                mSystemEngine.updateUserConfig(config);
+                synchronized (mUpdateLock) {
+                    if (seq < mLastStoredSeq)
+                        return;
+                    mLastStoredSeq = seq;
+                    ModelProto.UserConfig config= ModelProto.UserConfig.newBuilder().setConfig(json).build();
+                    SplashManager.getsInstance().setUserSetting(config);
+                    mSystemEngine.updateUserConfig(config);
+                }
             }
         });
     }
