@@ -156,6 +156,15 @@ public class OrderActivity extends TitleBarActivity implements View.OnClickListe
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a restore the fragment manager hands back the existing page, so keep the list
+            // pointing at the fragment that is actually shown.
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, f);
+            return f;
+        }
+
+        @Override
         public void destroyItem(View container, int position, Object object) {
             // Pages are kept alive; nothing is destroyed here.
         }
