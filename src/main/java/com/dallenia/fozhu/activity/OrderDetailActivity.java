@@ -474,6 +474,7 @@ public class OrderDetailActivity extends TitleBarActivity implements View.OnClic
                     }
 
                     if ( rsp == null ) {
+                        refreshView.setRefreshing(false);
                         return;
                     }
                     mOrder = rsp.getOrder();
