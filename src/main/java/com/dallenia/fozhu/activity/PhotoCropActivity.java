@@ -281,12 +281,14 @@ public class PhotoCropActivity extends BaseActivity implements View.OnClickListe
                 // 提示OOM，文件写入失败
                 Toast.makeText(PhotoCropActivity.this, R.string.photo_oom,
                         Toast.LENGTH_SHORT).show();
+                isHandling = false;
                 return;
             }
 
             if ("sdcardfull".equals(result)) {
                 Toast.makeText(PhotoCropActivity.this,
                         R.string.photo_sdcard_full, Toast.LENGTH_SHORT).show();
+                isHandling = false;
                 return;
             }
             String from = getIntent().getStringExtra("PeakConstants.FromWhere");
