@@ -116,6 +116,8 @@ public class PostActivity extends TitleBarActivity {
 								showQuanziTopicDialog(rsp.getListsList());
 							} catch (Exception e) {
 								ULog.e(TAG, e.toString());
+								CustomToast.makeText(PostActivity.this, R.drawable.common_alert_icon,
+									"解析出错", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -599,6 +601,13 @@ public class PostActivity extends TitleBarActivity {
 						}
 
 						@Override public void onError(Throwable e) {
+							ULog.e(TAG, String.valueOf(e));
+							AsyncRun.runInMain(new Runnable() {
+								@Override public void run() {
+									CustomToast.makeText(PostActivity.this, R.drawable.common_alert_icon,
+										"图片压缩失败", Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 					});
 					return null;
