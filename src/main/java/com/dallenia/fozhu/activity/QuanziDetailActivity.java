@@ -267,6 +267,7 @@ public class QuanziDetailActivity extends TitleBarActivity implements
                         // first.
                         mAdapter.getData().add(0, commentTables);
                         mAdapter.notifyItemInserted(0);
+                        mAdapter.removeHeader(mEmpty);
 
                         CustomToast.makeText(QuanziDetailActivity.this, R.drawable.common_ok_icon
                                 , responseItem.getErr().getMsg(), Toast.LENGTH_SHORT).show();
@@ -405,7 +406,8 @@ public class QuanziDetailActivity extends TitleBarActivity implements
 
 
                     } catch (Exception e) {
-
+                        e.printStackTrace();
+                        CustomToast.makeText(QuanziDetailActivity.this, R.drawable.common_alert_icon, "启动出错", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // An app-level error shows the server message and leaves the page without a
