@@ -149,9 +149,9 @@ public class QuanziDetailQuestionActivity extends TitleBarActivity implements k 
             @Override
             public void onItemClick(com.shizhefei.b.a_2 parent, RecyclerView.ViewHolder holder, int position) {
                 ModelProto.QuanZiArticle article=(ModelProto.QuanZiArticle) (((QuanziHuidaAdapter)parent).getData_2().get(position));
-                // mArticle is only set when the detail request succeeds, so this title depends on
-                // that response having arrived.
-                QuanziManager.toQuanziDetail(QuanziDetailQuestionActivity.this,article.getArticleId(),"回答："+mArticle.getTitle(),0);
+                // mArticle is only set when the detail request succeeds, so the title is left empty
+                // until that response has arrived.
+                QuanziManager.toQuanziDetail(QuanziDetailQuestionActivity.this,article.getArticleId(),"回答："+(mArticle!=null?mArticle.getTitle():""),0);
             }
         });
         // Must run before the detail request: initTuijian adds mSortbar as a header and writes to
@@ -188,6 +188,8 @@ public class QuanziDetailQuestionActivity extends TitleBarActivity implements k 
                         }
 
                     } catch (Exception e) {
+                        a_2.a(e);
+                        CustomToast.makeText(QuanziDetailQuestionActivity.this, R.drawable.common_alert_icon, "加载出错", 0).show();
                     }
                 } else {
                     CustomToast.makeText(QuanziDetailQuestionActivity.this, R.drawable.common_alert_icon, body.getErr().getMsg(), 0).show();
