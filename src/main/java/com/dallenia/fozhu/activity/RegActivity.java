@@ -245,7 +245,7 @@ public class RegActivity extends TitleBarActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         if (timeCount != null) {
-            timeCount.onFinish();
+            timeCount.cancel();
         }
     }
 
@@ -338,7 +338,7 @@ public class RegActivity extends TitleBarActivity implements View.OnClickListene
     }
 
     @Override
-    public boolean dispatchGenericMotionEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             if (isShouldHideKeyboard(v, ev)) {
@@ -489,6 +489,7 @@ public class RegActivity extends TitleBarActivity implements View.OnClickListene
                     }
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
+                    CustomToast.makeText(RegActivity.this, "数据解析失败", 0).show();
                 }
             } else {
                 CustomToast.makeText(RegActivity.this, PbHelper.getErrMsg(result), 0).show();
@@ -531,6 +532,7 @@ public class RegActivity extends TitleBarActivity implements View.OnClickListene
                         go();
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
+                        CustomToast.makeText(RegActivity.this, "数据解析失败", 0).show();
                     }
                 }
             }).response(result);
