@@ -35,8 +35,8 @@ public class ScannerActivity extends TitleBarActivity implements b.a_2 {
     public static final int REQUEST_CAMERA_PERM = 101;
     private a_2 captureFragment;
     /**
-     * Static, so the flash state carries over to the next instance of this screen instead of
-     * starting false.
+     * Static. It is reset to false whenever a new capture fragment, and so a new camera with the
+     * flash off, is set up.
      */
     public static boolean isOpen = false;
 
@@ -96,6 +96,7 @@ public class ScannerActivity extends TitleBarActivity implements b.a_2 {
          * 执行扫面Fragment的初始化操作
          */
         captureFragment = new a_2();
+        isOpen = false;
         // A new fragment is built on every call. The replace below swaps out any earlier one, so
         // the container holds one.
         com.uuzuche.lib_zxing.activity.b.a(captureFragment, R.layout.my_camera);
