@@ -361,7 +361,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // Search_WORK keeps the layout's own text and opens AddWorkActivity. The four listed
             // types get the feedback text and link. Any other type, such as Search_ALL, keeps the
             // layout text and gets no click handler.
-            switch (searchTypeByRecommendType){
+            if (searchTypeByRecommendType != null) switch (searchTypeByRecommendType){
                 case Search_WORK:
                     //增加自定义功课按钮
                     addBtn.setOnClickListener(new View.OnClickListener() {

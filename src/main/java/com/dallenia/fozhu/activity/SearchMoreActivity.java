@@ -116,9 +116,10 @@ public class SearchMoreActivity extends TitleBarActivity implements View.OnClick
 
 		setupTitle(true, getIntent().getStringExtra("KEY_TITLE"));
 
-		// finish() only schedules closing, so the setup below still runs with the empty keyword.
+		// finish() only schedules closing, so return to skip the setup below with the empty keyword.
 		if (TextUtils.isEmpty(mKeyWord)) {
 			finish();
+			return;
 		}
 
 		coolRefreshView.setEnabled(false);
@@ -149,7 +150,7 @@ public class SearchMoreActivity extends TitleBarActivity implements View.OnClick
 		TextView addBtn = (TextView) findViewById(R.id.add_custom_work_btn);
 		// Work searches keep the layout's prompt and open AddWorkActivity. The other types put the
 		// keyword into the prompt and send the button to the feedback page.
-		switch (mSearchType) {
+		if (mSearchType != null) switch (mSearchType) {
 			case Search_WORK:
 				// This listener replaces the debounced onAddClick listener that the view binding
 				// set on the same button.
