@@ -37,6 +37,8 @@ public class SplashActivity extends BaseActivity {
 
     private ImageView mChannelLogo;
 
+    private Runnable mJumpRunnable;
+
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
@@ -56,6 +58,14 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mJumpRunnable != null) {
+            ThreadManager.getMainThreadHandler().removeCallbacks(mJumpRunnable);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -93,7 +103,7 @@ public class SplashActivity extends BaseActivity {
             adjustDelay = 1800;
         }
         ULog.d(TAG, "delayMillis:" + adjustDelay);
-        ThreadManager.getMainThreadHandler().postDelayed(new Runnable() {
+        mJumpRunnable = new Runnable() {
             @Override
             public void run() {
                 // Only a stored false together with a logged-in account opens HomeTabActivity. A
@@ -117,7 +127,8 @@ public class SplashActivity extends BaseActivity {
                     }
                 }
             }
-        }, adjustDelay);
+        };
+        ThreadManager.getMainThreadHandler().postDelayed(mJumpRunnable, adjustDelay);
         // Runs alongside the splash delay. Navigation does not wait for it to finish.
         ThreadManager.executeOnNetWorkThread(Step.createStep(10, null));
         printManifest();
