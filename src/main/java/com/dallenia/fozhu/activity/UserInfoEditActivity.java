@@ -255,12 +255,16 @@ public class UserInfoEditActivity extends TitleBarActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume reloads the builder from the account's cached user. This replaces a profile
-        // passed via KEY_USERID and any builder changes that were not sent.
-        setProfileBuilder(
-            AccountManager.getInstance()
-                          .getUser()
-                          .toBuilder());
+        // Every resume reloads the builder from the account's cached user when it holds the
+        // logged-in user's profile. This replaces any builder changes that were not sent.
+        if (getProfileBuilder().getUserId() == AccountManager.getInstance()
+                                                             .getUser()
+                                                             .getUserId()) {
+            setProfileBuilder(
+                AccountManager.getInstance()
+                              .getUser()
+                              .toBuilder());
+        }
         refreshUI();
     }
 
@@ -553,6 +557,7 @@ public class UserInfoEditActivity extends TitleBarActivity implements View.OnCli
         File file = new File(mUserPhotoLocalUrl);
         // A missing file returns without uploading or sending any profile update.
         if (!file.exists()) {
+            getProgressDlg().dismiss();
             return;
         }
         String filePath = mUserPhotoLocalUrl;
@@ -565,6 +570,10 @@ public class UserInfoEditActivity extends TitleBarActivity implements View.OnCli
         mUploadManager.put(filePath, key, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
+                if (!info.isOK()) {
+                    getProgressDlg().dismiss();
+                    return;
+                }
                 ULog.d(TAG, "upload file success: ");
                 ULog.d(TAG, "qiniu" + key + ",\r\n " + info + ",\r\n " + res);
 
@@ -592,10 +601,10 @@ public class UserInfoEditActivity extends TitleBarActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // -1 is the value of RESULT_OK, so returning by back press or the title bar's left button
         // both report OK to the caller.
         setResult(-1);
+        super.onBackPressed();
         finish();
     }
 
