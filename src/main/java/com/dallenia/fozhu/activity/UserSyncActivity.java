@@ -133,6 +133,15 @@ public class UserSyncActivity extends TitleBarActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sp != null) {
+            sp.release();
+            sp = null;
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         if (v == mZhu) {
             mCountInt++;
