@@ -64,6 +64,7 @@ import com.dallenia.fozhu.protocol.UserEngine;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -307,6 +308,10 @@ public class WorkActivity extends TitleBarActivity {
     }
 
     private void handleDetailClick() {
+        if (mWork == null) {
+            reload();
+            return;
+        }
         final View contentView = getLayoutInflater().inflate(R.layout.item_work_detail, null);
 
         SimpleAdapter adapter = new SimpleAdapter(getApplicationContext(), mMeuns);
@@ -361,8 +366,8 @@ public class WorkActivity extends TitleBarActivity {
 
             // shrink the text size until the progress text fits the available width
             while (ll > w200) {
-                ll = fontUtil.getStringWidth(px2dip, accuracy);
                 px2dip -= 3;
+                ll = fontUtil.getStringWidth(px2dip, accuracy);
             }
             mProgress.setText(accuracy);
             int px22sp = UIUtil.px2sp(getApplicationContext(), px2dip);
@@ -525,6 +530,7 @@ public class WorkActivity extends TitleBarActivity {
                 updateView();
             } catch (Exception e) {
                 e.printStackTrace();
+                CustomToast.makeText(this, R.drawable.common_alert_icon, "功课解析出错", Toast.LENGTH_SHORT).show();
             }
         } else {
             CustomToast.makeText(this, R.drawable.common_alert_icon, responseItem.getErr().getMsg(), Toast.LENGTH_SHORT).show();
@@ -570,7 +576,7 @@ public class WorkActivity extends TitleBarActivity {
         String wt = "";
         wt += isBenefit ? "<h4 class='center'>功德/利益</h4>" + mWork.getBenefit() : "";
         wt += isContent ? contenth : "";
-        template = template.replaceAll("(\\{\\{CONTENT\\}\\})", wt);
+        template = template.replaceAll("(\\{\\{CONTENT\\}\\})", Matcher.quoteReplacement(wt));
         ULog.d("WorkActivity", template);
 
         mWebView.loadUrl("about:blank");
@@ -804,7 +810,7 @@ public class WorkActivity extends TitleBarActivity {
             }
 
 
-            CustomToast.makeText(WorkActivity.this, R.drawable.common_ok_icon, responseItem.getErr().getMsg(), Toast.LENGTH_SHORT).show();
+            CustomToast.makeText(WorkActivity.this, responseItem.getErr().getErrorCode() == ErrProto.APP_ERROR_CODE.AEC_SUCCESS ? R.drawable.common_ok_icon : R.drawable.common_alert_icon, responseItem.getErr().getMsg(), Toast.LENGTH_SHORT).show();
 
         }
 
