@@ -194,14 +194,13 @@ public class EditHXWActivity extends TitleBarActivity implements View.OnClickLis
     }
 
     public void update() {
-        // The config is built and stored locally before it is sent. All of this runs on an io
-        // thread, not the main thread.
-        Observable.just("").subscribeOn(Schedulers.io()).subscribe(new Action1<String>() {
+        // The config is serialized here, then built, stored locally and sent on an io thread.
+        e gson = new e();
+        String build2=gson.a(mUserSettingJSONO);
+        Observable.just(build2).subscribeOn(Schedulers.io()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
-                e gson = new e();
-                String build2=gson.a(mUserSettingJSONO);
-                ModelProto.UserConfig userConfig = ModelProto.UserConfig.newBuilder().setConfig(build2).build();
+                ModelProto.UserConfig userConfig = ModelProto.UserConfig.newBuilder().setConfig(s).build();
                 SplashManager.getsInstance().setUserSetting(userConfig);
                 mSystemEngine.updateUserConfig(userConfig);
             }

@@ -82,6 +82,10 @@ public class WorkSettingActivity extends TitleBarActivity implements View.OnClic
      */
     private SplashManager.Setting mUserSettingJSONO;
 
+    private final Object mUpdateLock = new Object();
+    private int mUpdateSeq;
+    private int mLastSentSeq;
+
     private void initEvents() {
         mHuixiangwen.setOnClickListener(this);
         mNotifyTimeItem.setOnClickListener(this);
@@ -183,19 +187,27 @@ public class WorkSettingActivity extends TitleBarActivity implements View.OnClic
     }
 
     /**
-     * Serializes the setting to JSON with Gson on the io scheduler. The result is stored in
-     * SplashManager and then sent through mSystemEngine. The caller returns before this runs.
+     * Serializes the setting to JSON with Gson on the calling thread. On the io scheduler the
+     * result is stored in SplashManager and then sent through mSystemEngine, unless a newer one
+     * was already sent. The caller returns before the io part runs.
      */
     public void update() {
-        Observable.just("").subscribeOn(Schedulers.io()).subscribe(new Action1<String>() {
+        final String json = new e().a(mUserSettingJSONO);
+        final int seq = ++mUpdateSeq;
+        Observable.just(json).subscribeOn(Schedulers.io()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
-                e gson = new e();
-                ModelProto.UserConfig config = ModelProto.UserConfig.newBuilder()
-                        .setConfig(gson.a(mUserSettingJSONO))
-                        .build();
-                SplashManager.getsInstance().setUserSetting(config);
-                mSystemEngine.updateUserConfig(config);
+                synchronized (mUpdateLock) {
+                    if (seq < mLastSentSeq) {
+                        return;
+                    }
+                    mLastSentSeq = seq;
+                    ModelProto.UserConfig config = ModelProto.UserConfig.newBuilder()
+                            .setConfig(s)
+                            .build();
+                    SplashManager.getsInstance().setUserSetting(config);
+                    mSystemEngine.updateUserConfig(config);
+                }
             }
         });
     }
