@@ -187,7 +187,7 @@ public class ZhuanDetailActivity extends TitleBarActivity implements j {
     @Override
     public void onEndRefresh(b_2 dataAdapter, Object data) {
         // Album without its own cover: show the first track's image in the header
-        if (!mAlubmId.hasImg()) {
+        if (!mAlubmId.hasImg() || TextUtils.isEmpty(mAlubmId.getImg().getImgurl())) {
             try {
                 ModelProto.ChantingSingle single = (ModelProto.ChantingSingle) ((ZhuanDetailAdapter) dataAdapter).getData()
                         .get(0);
