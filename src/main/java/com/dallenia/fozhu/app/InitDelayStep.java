@@ -2,6 +2,7 @@ package com.dallenia.fozhu.app;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.quanetor.common.utils.Global;
 import com.quanetor.common.utils.Tools;
@@ -115,7 +116,7 @@ public class InitDelayStep extends Step {
                     "3.3.1");
         } catch (MtaSDkException e) {
             ULog.e("MTA start failed.");
-            ULog.e("e");
+            ULog.e(Log.getStackTraceString(e));
         }
     }
 
