@@ -53,9 +53,9 @@ public class PerformanceStep extends Step {
          * ANR
          */
         if (!Global.isADMIN()) {
-            // Inside a STEP_GROUP this false stops the group, so later ids in the same group, such
-            // as STEP_INIT_COMMON_SYNC in APP_CREATE_SYNC_GROUP, are not run.
-            return false;
+            // Monitoring is optional, so report success and let later ids in the same group, such
+            // as STEP_INIT_COMMON_SYNC in APP_CREATE_SYNC_GROUP, still run.
+            return true;
         }
         this.client = new PerformanceClient(BaseApplication.getApplication());
 
