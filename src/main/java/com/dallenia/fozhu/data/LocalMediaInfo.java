@@ -33,11 +33,13 @@ public class LocalMediaInfo
     public int selectStatus;
 
     /**
-     * The file part of the item's thumbnail URL: the path followed by the thumbnail size.
+     * The file part of the item's thumbnail URL: the path (with '%', '#' and '?' escaped) followed
+     * by the thumbnail size.
      */
     public static String getUrl(LocalMediaInfo info)
     {
-        return info.path + "?" + KEY_WIDTH + "=" + info.thumbWidth + "&" + KEY_HEIGHT + "=" + info.thumbHeight;
+        return info.path.replace("%", "%25").replace("#", "%23").replace("?", "%3F")
+                + "?" + KEY_WIDTH + "=" + info.thumbWidth + "&" + KEY_HEIGHT + "=" + info.thumbHeight;
     }
 
     /**
@@ -52,7 +54,7 @@ public class LocalMediaInfo
         if (path == null || path.length() == 0)
             return null;
         LocalMediaInfo info = new LocalMediaInfo();
-        info.path = path;
+        info.path = path.replace("%23", "#").replace("%3F", "?").replace("%25", "%");
         String query = url.getQuery();
         if (query != null)
         {
