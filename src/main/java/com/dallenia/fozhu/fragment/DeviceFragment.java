@@ -85,7 +85,7 @@ public class DeviceFragment extends BaseLazyFragment implements  View.OnClickLis
 
     /**
      * Returns null until some instance has run onCreate. After that it returns the last one
-     * created.
+     * created, until that one is destroyed.
      */
     public static DeviceFragment getInstance() {
         return instance;
@@ -182,7 +182,11 @@ public class DeviceFragment extends BaseLazyFragment implements  View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         if (timeCount != null) {
+            timeCount.cancel();
             timeCount.onFinish();
         }
     }
@@ -227,10 +231,11 @@ public class DeviceFragment extends BaseLazyFragment implements  View.OnClickLis
         ULog.d(TAG, "Clicked: " + fileName);
         // get the file
         try {
-            // On IOException no file is set, and the DFU request below is still sent.
+            // On IOException no file is set, and no DFU request is sent.
             bluetoothManager.setFile(File.getByFileName(fileName));
         } catch (IOException e) {
             a_2.a(e);
+            return;
         }
         // request DFU
         BleManager.getInstance().requestDfu();
