@@ -164,6 +164,13 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         return this;
     }
 
+    /** Shows new images and titles in place of the current ones. */
+    public void update(List<?> imageUrls, List<String> titles) {
+        setImages(imageUrls);
+        setBannerTitles(titles);
+        start();
+    }
+
     private void setupIndicator() {
         indicator.removeAllViews();
         dots.clear();

@@ -367,6 +367,7 @@ public class HomeFragment extends RecommedFragment {
         }
         mBannerUtil = new BannerUtil(CommProto.Recommend_Type.BANNER_TEMPLE);
         BannerUtil.fitView(mBannerHeader,mBannerUtil.getOne());
+        mBannerHeader.update(mBannerUtil.getBannerImages(), mBannerUtil.getBannerTitles());
         // Both methods reuse their already-added header views, so a refresh rebinds content in
         // place instead of adding new headers.
         initPR();
@@ -952,6 +953,8 @@ public class HomeFragment extends RecommedFragment {
                         Glide.with(mActivity).load(avatar)
                                 .a(new Transformation[]{new jp.wasabeef.glide.transformations.b(mActivity)})
                                 .into(viewHolder.mAvatar);
+                    } else {
+                        viewHolder.mAvatar.setImageDrawable(null);
                     }
                     if (TextUtils.isEmpty(img)) {
                         img = quanzi.getArticlePicture();

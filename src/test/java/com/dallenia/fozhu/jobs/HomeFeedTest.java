@@ -27,7 +27,8 @@ public class HomeFeedTest extends MemberAppTest {
         run("tap mShouqi");
         assertFalse(screen().contains("护佑众生"));
 
-        run("tap 180,72", "wait");
+        // The home feed's late refresh puts new pages in the banner; the tap waits for them.
+        run("wait", "tap 180,72", "wait");
         assertTrue(screen(), screen().contains("== FanyinActivity ==") || screen().contains("== GxDetailPageActivity =="));
         dismissGuide("播放过的梵音都在这里");
         run("back", "wait");
