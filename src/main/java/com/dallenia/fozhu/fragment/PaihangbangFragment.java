@@ -186,12 +186,12 @@ public class PaihangbangFragment extends BaseLazyFragment implements k {
     }
 
     /**
-     * Does nothing until initView has created the data source. The ranking type is set to
-     * GONGXIU_RANKING_TYPE_SUM whatever PARAM_TYPE was.
+     * Does nothing until initView has created the data source. The ranking type read from
+     * PARAM_TYPE is kept.
      */
     public void refresh(int lessonId) {
         if (mDataSource != null) {
-            mDataSource.setID(lessonId, CommProto.GongxiuRankingType.GONGXIU_RANKING_TYPE_SUM);
+            mDataSource.setID(lessonId, mRankType);
             mMvcHelper.a();
         }
     }
