@@ -206,7 +206,7 @@ public class QuanziFragment extends BaseLazyFragment implements j {
         LinearLayoutManager lm = new LinearLayoutManager(mActivity);
         lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         // The span count equals the number of topics, so every topic sits in a single row.
-        rcv_works.setLayoutManager(new GridLayoutManager(mActivity, list.size()));
+        rcv_works.setLayoutManager(new GridLayoutManager(mActivity, Math.max(1, list.size())));
         // Each call replaces the topic adapter, so onVisible checks the newest list.
         mTopicsAdapter2 = new TopicsAdapter(mActivity, list);
         mTopicsAdapter2.setOnItemClickListener(new a_2.d() {
