@@ -69,6 +69,7 @@ public abstract class RecommedFragment extends BaseLazyFragment implements b {
                         e.printStackTrace();
                     }
                     if(rsp==null){
+                        coolRefreshView.setRefreshing(false);
                         return;
                     }
                     // Recommendations are saved only when the response reports AEC_SUCCESS and its
