@@ -238,7 +238,7 @@ public class ResetFragment extends BaseLazyFragment
     public void onDestroy() {
         super.onDestroy();
         if (timeCount != null) {
-            timeCount.onFinish();
+            timeCount.cancel();
         }
     }
 
@@ -353,7 +353,7 @@ public class ResetFragment extends BaseLazyFragment
      */
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId == EditorInfo.IME_ACTION_DONE) {
+        if (actionId == EditorInfo.IME_ACTION_DONE && isSms && isPhone && isCheck) {
             next();
         }
         return true;
