@@ -663,9 +663,9 @@ public class SiyuanFragment extends RecommedFragment {
         mTuijianAdapter.notifyDataChanged(shijinglifo, true);
         mVrAdapter.notifyDataChanged(listByType, true);
         if (mRadioGroup != null) {
-            // 0 means no tag button was created, so nothing is re-checked.
-            if (mCurrentRadioButtonId != 0) {
-                mRadioGroup.check(mCurrentRadioButtonId);
+            // No tag checked yet means there is no fahui list to reload.
+            if (mCurrentTag != null) {
+                mFahuituijianAdapter.notifyDataChanged(RecommendManager.getInstance().getFahuiByTag(mCurrentTag), true);
             }
         }
 
