@@ -119,7 +119,7 @@ public class AlbumListAdapter extends BaseAdapter {
      */
     private static final String VIDEO_BUCKET_SELECTION = "_size>0 and "
             + VideoColumns.MIME_TYPE
-            + "='video/mp4"
+            + "='video/mp4'"
             + ") GROUP BY (1";
     private static final String VIDEO_BUCKET_ORDER_BY = "date_modified DESC";
 
