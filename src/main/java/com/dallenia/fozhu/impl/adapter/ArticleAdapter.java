@@ -28,8 +28,8 @@ public class ArticleAdapter extends a_2 implements b_2<List<ModelProto.Article>>
     protected List<ModelProto.Article> list = new ArrayList<>();
 
     /**
-     * Only this constructor sets mContext, which onBindViewHolderHF needs for resources and image
-     * loading.
+     * Sets mContext, which onBindViewHolderHF needs for resources and image loading; without it,
+     * onCreateViewHolderHF takes the parent's context.
      */
     public ArticleAdapter(Context Context) {
         this.mContext = Context;
@@ -44,6 +44,9 @@ public class ArticleAdapter extends a_2 implements b_2<List<ModelProto.Article>>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolderHF( ViewGroup parent, int viewType) {
+        if (mContext == null) {
+            mContext = parent.getContext();
+        }
         // Every holder must be a ViewHolder, because binding casts to it.
         return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_article, parent, false)){};
     }
