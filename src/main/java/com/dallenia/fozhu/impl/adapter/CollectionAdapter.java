@@ -49,17 +49,19 @@ public class CollectionAdapter extends a_2 implements b_2<List<ModelProto.Collec
         // position indexes list directly, so it must be below getItemCountHF().
         ModelProto.Collection collection = list.get(position);
         ViewHolder viewHolder = (CollectionAdapter.ViewHolder) holder;
-        viewHolder.mName.setText(collection.getName());
         String name = collection.getName();
         if (TextUtils.isEmpty(name)){
             name = collection.getContent();
         }
+        viewHolder.mName.setText(name);
         // The second line shows the collect time formatted by TimeUtil.
         viewHolder.mDes.setText(TimeUtil.getDateFromMillisecond(collection.getCollectTime()));
         String imgUrl = collection.getImgUrl();
-        // Rows with an empty URL skip setImageURI and keep whatever the recycled view last showed.
+        // Rows with an empty URL clear the image so the recycled view does not keep its last one.
         if (!TextUtils.isEmpty(imgUrl)) {
             viewHolder.mIcon.setImageURI(imgUrl);
+        } else {
+            viewHolder.mIcon.setImageURI((String) null);
         }
     }
 
