@@ -292,7 +292,7 @@ class FoshiAdapter extends a_2 implements b_2<List<ModelProto.WishItem>> {
                             });
 
                             // The btn_now handler is chosen from the spec selected when the dialog
-                            // opens.
+                            // opens, and it reads the selected spec again at click time.
                             if (FoshiSpecAdapter.isSUIXI(adapter.getSpec())) {
                                 pay.setVisibility(View.GONE);
                                 btn_now.setVisibility(View.VISIBLE);
@@ -301,7 +301,13 @@ class FoshiAdapter extends a_2 implements b_2<List<ModelProto.WishItem>> {
                                     @Override
                                     public void onClick(View view) {
                                         ModelProto.FoshiSpec spec = adapter.getSpec();
-                                        mWishDetailAdapter.suixi(foshi, spec);
+                                        if (spec == null || FoshiSpecAdapter.isSUIXI(spec)) {
+                                            mWishDetailAdapter.suixi(foshi, spec);
+                                        } else {
+                                            Suixi suixi = new Suixi(foshi, spec, false, null, spec.getPrice());
+                                            suixi.setByNum(adapter.getSpecCount());
+                                            mWishDetailAdapter.doSuixi(suixi);
+                                        }
                                     }
                                 });
                             } else {
@@ -405,11 +411,11 @@ class FoshiAdapter extends a_2 implements b_2<List<ModelProto.WishItem>> {
                     }
                 }
 
-                // Request errors are dropped without a message, and the click throttle has already
-                // been updated.
+                // Request errors show a message and clear the click throttle so the user can retry.
                 @Override
                 public void sendError(Exception error) {
-
+                    mWishDetailAdapter.mLastClickTime = 0;
+                    CustomToast.makeText(mWishDetailAdapter.mWishDetailActivity, "加载失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
