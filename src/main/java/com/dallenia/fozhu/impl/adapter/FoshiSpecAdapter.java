@@ -151,12 +151,24 @@ public class FoshiSpecAdapter extends a_2
 	 * and the new one gets it.
 	 */
 	public void setCurrentItem(ModelProto.FoshiSpec item) {
-		int oldPos = list.indexOf(mCurrentSpec);
+		int oldPos = indexOfSpec(mCurrentSpec);
 		mCurrentSpec = item;
-		int newPos = list.indexOf(mCurrentSpec);
+		int newPos = indexOfSpec(mCurrentSpec);
 		notifyItemChanged(oldPos);
 		notifyItemChanged(newPos);
 
+	}
+
+	private int indexOfSpec(ModelProto.FoshiSpec spec) {
+		if (spec == null) {
+			return -1;
+		}
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).getId() == spec.getId()) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/**
