@@ -107,6 +107,7 @@ public class GxtimelineAdapter extends a_2 implements b_2<List<ModelProto.Gongxi
         g_2.b(BaseApplication.getContext()).a(s)
                 .a(new f[]{new jp.wasabeef.glide.transformations.b(BaseApplication.getContext())})
                 .a(holder.civ);
+        holder.content.setTag(R.id.content, position);
         int state = mTextStateList.get(position, STATE_UNKNOW);
         // Line count is unknown until the text has been laid out, so it is measured in a one-shot
         // pre-draw listener.
@@ -117,6 +118,9 @@ public class GxtimelineAdapter extends a_2 implements b_2<List<ModelProto.Gongxi
                         public boolean onPreDraw() {
                             // Removed on first call so the measurement runs once per bind.
                             holder.content.getViewTreeObserver().removeOnPreDrawListener(this);
+                            if (!Integer.valueOf(position).equals(holder.content.getTag(R.id.content))) {
+                                return true;
+                            }
                             if (holder.content.getLineCount() > MAX_LINE_COUNT) {
                                 holder.content.setMaxLines(MAX_LINE_COUNT);
                                 holder.expandOrCollapse.setVisibility(View.VISIBLE);
@@ -203,13 +207,13 @@ public class GxtimelineAdapter extends a_2 implements b_2<List<ModelProto.Gongxi
             ModelProto.GongxiuMoment value = mTimeMap.get(dateTime);
             //每天只保留时间最早的一条
             if (value == null || value.getPostTime() > model.getPostTime()) {
+                if (value != null) mShowtimeMap.put(value.getId(), false);
                 mTimeMap.put(dateTime, model);
             }
         }
 
         if (mTimeMap.values().size() > 0) {
-            // Entries already marked true are never reset, so an earlier-marked moment keeps its
-            // date label.
+            // An entry marked true is reset only when a still earlier moment of its day arrives.
             for (ModelProto.GongxiuMoment model : mTimeMap.values()) {
                 mShowtimeMap.put(model.getId(), true);
             }
