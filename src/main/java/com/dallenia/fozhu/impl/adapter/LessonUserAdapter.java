@@ -81,7 +81,7 @@ public class LessonUserAdapter extends HFAdapter implements IDataAdapter<List<Mo
             //完成状态
             if(lesson.getCurrentCnt()>=lesson.getTargetCnt())
             {
-                vh.iv_wancheng.setVisibility(View.GONE);
+                vh.iv_wancheng.setVisibility(View.VISIBLE);
             }else {
                 vh.iv_wancheng.setVisibility(View.GONE);
             }
