@@ -32,8 +32,8 @@ public class OrderAdapter extends HFAdapter implements IDataAdapter<List<ModelPr
     }
 
     /**
-     * This constructor leaves mActivity and mInflater unset, while binding and initSubItem use
-     * both.
+     * This constructor leaves mActivity and mInflater unset, so binding and initSubItem fall
+     * back to the row's context.
      */
     public OrderAdapter(List<ModelProto.Order> list) {
         this.list = list;
@@ -86,9 +86,9 @@ public class OrderAdapter extends HFAdapter implements IDataAdapter<List<ModelPr
 
         //状态颜色
         if (order.getOrderType() == CommProto.Order_Type.Order_NotPay){
-            vh.mOdStatus.setTextColor(mActivity.getResources().getColor(R.color.orange));
+            vh.mOdStatus.setTextColor(vh.itemView.getResources().getColor(R.color.orange));
         }else{
-            vh.mOdStatus.setTextColor(mActivity.getResources().getColor(R.color.windows_blue_two));
+            vh.mOdStatus.setTextColor(vh.itemView.getResources().getColor(R.color.windows_blue_two));
         }
         //订单完成状态
         vh.mSB.setVisibility(isOk ? View.VISIBLE : View.GONE);
@@ -105,11 +105,12 @@ public class OrderAdapter extends HFAdapter implements IDataAdapter<List<ModelPr
         // view per OrderItem. An order with no items leaves the panel empty.
         lin.removeAllViews();
         List<ModelProto.OrderItem> list = order.getItemsList();
+        LayoutInflater inflater = mInflater != null ? mInflater : LayoutInflater.from(lin.getContext());
 
         for (ModelProto.OrderItem oi : list) {
             // With a null parent the inflated root gets no layout params from its XML, and addView
             // then applies the panel's defaults.
-            View itemView = mInflater.inflate(R.layout.item_order_subitem, null);
+            View itemView = inflater.inflate(R.layout.item_order_subitem, null);
             ImageView ioi = (ImageView) itemView.findViewById(R.id.iv_des);
             TextView tvTitle = (TextView) itemView.findViewById(R.id.od_name);
             TextView tv2 = (TextView) itemView.findViewById(R.id.od_name2);
@@ -129,7 +130,7 @@ public class OrderAdapter extends HFAdapter implements IDataAdapter<List<ModelPr
             tPrice.setText(Html.fromHtml(oi.getPriceDesc()));
             String url = oi.getSpecImg();
             ULog.d("OrderAdapter", url);
-            Glide.with(mActivity).load(url).into(ioi);
+            Glide.with(mActivity != null ? mActivity : lin.getContext()).load(url).into(ioi);
 
             lin.addView(itemView);
 
