@@ -62,6 +62,9 @@ public class QuanziAdapter extends a_2 implements b_2<List<ModelProto.QuanZiArti
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolderHF(ViewGroup parent, int viewType) {
+        if (mContext == null && parent.getContext() instanceof Activity) {
+            mContext = (Activity) parent.getContext();
+        }
         return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_quanzi, parent, false)) {
         };
     }
@@ -94,6 +97,8 @@ public class QuanziAdapter extends a_2 implements b_2<List<ModelProto.QuanZiArti
         if (!TextUtils.isEmpty(url)) {
             g_2.a(mContext).a(url).a(new f[]{new jp.wasabeef.glide.transformations.b(mContext)})//表示应用这个转换
                     .a(holder.mAvatar);
+        } else {
+            holder.mAvatar.setImageDrawable(null);
         }
         String pic_url = quanZiArticle.getArticlePicture();
         if (!TextUtils.isEmpty(pic_url)) {
