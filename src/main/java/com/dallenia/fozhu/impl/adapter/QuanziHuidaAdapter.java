@@ -57,6 +57,8 @@ public class QuanziHuidaAdapter extends a_2 implements b_2<List<ModelProto.QuanZ
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolderHF(ViewGroup parent, int viewType) {
+        if (mContext == null)
+            mContext = parent.getContext();
         return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_quanzi_wenda, parent, false)) {
         };
     }
@@ -75,6 +77,8 @@ public class QuanziHuidaAdapter extends a_2 implements b_2<List<ModelProto.QuanZ
         if (!TextUtils.isEmpty(url)) {
             g_2.b(mContext).a(url).a(new f[]{new jp.wasabeef.glide.transformations.b(mContext)})//表示应用这个转换
                     .a(holder.mAvatar);
+        } else {
+            holder.mAvatar.setImageDrawable(null);
         }
         String pic_url = quanZiArticle.getArticlePicture();
         // Visibility is set on both branches so recycled holders never keep a stale thumbnail
