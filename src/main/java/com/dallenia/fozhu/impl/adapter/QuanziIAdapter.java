@@ -77,7 +77,7 @@ public class QuanziIAdapter extends a_2 implements b_2<List<ModelProto.QuanZiArt
                 holder.mRoot.setBackgroundResource(R.drawable.bg_quanzi_itme_bottom);
                 holder.mLine.setVisibility(View.GONE);
             } else {
-                holder.mRoot.setBackgroundColor(mContext.getResources().getColor(R.color.white_color));
+                holder.mRoot.setBackgroundColor(holder.itemView.getResources().getColor(R.color.white_color));
             }
         }
         String pic_url = quanZiArticle.getArticlePicture();
@@ -85,7 +85,7 @@ public class QuanziIAdapter extends a_2 implements b_2<List<ModelProto.QuanZiArt
         // correctly.
         if (!TextUtils.isEmpty(pic_url)) {
             holder.mthum.setVisibility(View.VISIBLE);
-            g_2.a(mContext).a(pic_url)
+            g_2.a(holder.itemView.getContext()).a(pic_url)
                     .a()
                     .a(holder.mthum);
         } else {
