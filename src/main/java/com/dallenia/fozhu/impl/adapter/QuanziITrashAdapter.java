@@ -42,8 +42,8 @@ public class QuanziITrashAdapter extends a_2 implements
     }
 
     /**
-     * Binding a data row reads mContext for colors and image loading, and only this constructor
-     * sets it.
+     * Binding a data row takes its context for colors and image loading from the row's view; only
+     * this constructor sets mContext.
      */
     public QuanziITrashAdapter(Activity context) {
         mContext = context;
@@ -97,7 +97,7 @@ public class QuanziITrashAdapter extends a_2 implements
                     viewHolder.mRoot.setBackgroundResource(R.drawable.bg_quanzi_itme_bottom);
                     viewHolder.mLine.setVisibility(View.GONE);
                 } else {
-                    viewHolder.mRoot.setBackgroundColor(mContext.getResources().getColor(R.color.white_color));
+                    viewHolder.mRoot.setBackgroundColor(viewHolder.itemView.getContext().getResources().getColor(R.color.white_color));
                 }
 
             }
@@ -106,7 +106,7 @@ public class QuanziITrashAdapter extends a_2 implements
             // recycled holder from showing an earlier row's image.
             if (!TextUtils.isEmpty(url)) {
                 viewHolder.mthum.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load(url).a().into(viewHolder.mthum);
+                Glide.with(viewHolder.itemView.getContext()).load(url).a().into(viewHolder.mthum);
             } else {
                 viewHolder.mthum.setVisibility(View.GONE);
             }
