@@ -75,6 +75,9 @@ public class QuanziRepliesAdapter extends a_2 implements
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolderHF(ViewGroup parent, int viewType) {
+        if (mContext == null && parent.getContext() instanceof Activity) {
+            mContext = (Activity) parent.getContext();
+        }
         RecyclerView.ViewHolder holder = new ViewHolder(
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.item_quanzi_replies, parent, false)) {
         };
@@ -122,6 +125,8 @@ public class QuanziRepliesAdapter extends a_2 implements
             Glide.with(mContext).load(url)
                     .a(new Transformation[]{new jp.wasabeef.glide.transformations.b(mContext)})
                     .into(viewHolder.mAvatar);
+        } else {
+            viewHolder.mAvatar.setImageDrawable(null);
         }
         viewHolder.mName.setText(item.getAuthorInfo().getName());
 
@@ -197,7 +202,7 @@ public class QuanziRepliesAdapter extends a_2 implements
                                     ModelProto.CommentTables newcomment = oldcomment.toBuilder().clear().mergeFrom(comment).build();
                                     list.set(index,newcomment);
                                 }else{
-                                    list.set(index,comment);
+                                    return;
                                 }
                                 // The "+1" on the praise view appears only when the server reports
                                 // the comment as praised now.
