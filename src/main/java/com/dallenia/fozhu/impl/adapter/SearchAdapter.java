@@ -126,6 +126,10 @@ public class SearchAdapter extends a_2
                         .a(imgurl)
                         .a(DrawableUtils.getDrawable(BaseApplication.getContext(), R.drawable.pic_holder, img.getBgcolor()))
                         .c().a(bindView.mIcon);
+            else
+                bindView.mIcon.setImageDrawable(null);
+        } else {
+            bindView.mIcon.setImageDrawable(null);
         }
 
         // floatTxt can hold two parts joined by this marker. The part after it goes to mDes and
@@ -206,6 +210,9 @@ public class SearchAdapter extends a_2
                         });
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    View follow = bindView.mRoot.findViewById(R.id.fans_follow);
+                    if (follow != null) follow.setOnClickListener(null);
                 }
             }
             // For a single chanting, mDes shows the author's name and mDes2 the description.
