@@ -77,7 +77,7 @@ public class GongxiuAdapter extends a_2
 		ModelProto.Gongxiu item = list.get(position);
 		ViewHolder holder = (ViewHolder) vholder;
 		// An empty URL is passed when the item has no image.
-		g_2.b(mContext)
+		g_2.b(mContext != null ? mContext : holder.itemView.getContext())
 				.a(item.getImg() != null ? item.getImg().getImgurl() : "")
 				.a()
 				.a(holder.mIcon);

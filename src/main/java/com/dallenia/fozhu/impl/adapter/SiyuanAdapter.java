@@ -56,7 +56,7 @@ public class SiyuanAdapter extends a_2
         SiyuanTuijianViewHolder bindView = (SiyuanTuijianViewHolder) holder;
         // The placeholder is built from pic_holder and the temple image's bgcolor.
         CommProto.ImgInfo img = temple.getImg();
-        g_2.b(mContext)
+        g_2.b(mContext != null ? mContext : holder.itemView.getContext())
                 .a(img.getImgurl())
                 .j().a()
                 .a(DrawableUtils.getDrawable(BaseApplication.getContext(),
