@@ -65,7 +65,7 @@ public class TempleItemAdapter extends a_2
         } else {
             bindView.mView.setBackgroundResource(R.drawable.item_selector_temple);
         }
-        g_2.b(mContext).a(temple.getImgUrl()).a().a(bindView.mIcon);
+        g_2.b(mContext != null ? mContext : bindView.mView.getContext()).a(temple.getImgUrl()).a().a(bindView.mIcon);
         bindView.mName.setText(temple.getShowName());
         // The count and suffix are joined before valueOf, e.g. 5 becomes "5已供". mAuthor holds the
         // join count, not an author.
