@@ -249,6 +249,7 @@ public class WishDetailAdapter extends a_2 implements PayEntry.OnPayListener,b_2
         if (bannerImgs.size() <= 0) {
             mBannerHeader.setVisibility(View.GONE);
         } else {
+            mBannerHeader.setVisibility(View.VISIBLE);
             if (bannerImgs.size() == 1) {
                 cardBanner.setVisibility(View.VISIBLE);
                 ImageView iv_icon = (ImageView) mBannerHeader.findViewById(R.id.iv_icon);
@@ -462,7 +463,7 @@ public class WishDetailAdapter extends a_2 implements PayEntry.OnPayListener,b_2
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    mInputMethodManager.hideSoftInputFromInputMethod(mName.getWindowToken(), 0);
+                    mInputMethodManager.hideSoftInputFromWindow(mName.getWindowToken(), 0);
                     mNameShow.setText(mName.getText());
                     mName.setVisibility(View.GONE);
                     mNickPanel.setVisibility(View.VISIBLE);
@@ -485,7 +486,7 @@ public class WishDetailAdapter extends a_2 implements PayEntry.OnPayListener,b_2
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId== EditorInfo.IME_ACTION_NEXT){
-                    mInputMethodManager.hideSoftInputFromInputMethod(etZhiding.getWindowToken(), 0);
+                    mInputMethodManager.hideSoftInputFromWindow(etZhiding.getWindowToken(), 0);
                     // The typed amount replaces the shown price only when it is non-empty.
                     if (etZhiding.getText() != null && !TextUtils.isEmpty(etZhiding.getText().toString())){
                         mPrice.setText(etZhiding.getText());
@@ -529,8 +530,14 @@ public class WishDetailAdapter extends a_2 implements PayEntry.OnPayListener,b_2
 
         mNext.setOnClickListener(v -> {
             // The shown price is in yuan, and the order needs fen, so "18.8" becomes about 1880.
+            double price;
+            try {
+                price = Double.valueOf(mPrice.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             doSuixi(new Suixi(foshi, foshiSpect, checkBox.isChecked(), mName.getText().toString(),
-                    Double.valueOf(mPrice.getText().toString()) * 100));
+                    price * 100));
         });
 
         // The spec's price list is used when a spec is given. When that list is empty, the foshi's
@@ -722,8 +729,8 @@ public class WishDetailAdapter extends a_2 implements PayEntry.OnPayListener,b_2
             }else{
                 foshiName = suixi.getFoshiSpec().getName();
             }
-            // Order amount in fen. The cast drops any fraction.
-            int mTotalFee = (int) suixi.getPrice();
+            // Order amount in fen, rounded to the nearest fen.
+            int mTotalFee = (int) Math.round(suixi.getPrice());
             ULog.d(TAG, "随喜：" + foshiName + ";金额（分）：" + mTotalFee);
 
             String finalFoshiName = foshiName;
