@@ -74,6 +74,7 @@ public class WishWorkAdapter extends a_2 implements b_2<List<ModelProto.Work>> {
             holder.mDes.setText(Html.fromHtml(room.getRemark()));
 
         CommProto.ImgInfo imgInfo = room.getImg();
+        holder.mIcon.setImageDrawable(null);
         if (imgInfo != null) {
             String url = imgInfo.getImgurl();
             if (!TextUtils.isEmpty(url)) {
