@@ -80,6 +80,8 @@ public class WorkAdapter extends a_2 implements b_2<List<ModelProto.BaseWork>> {
             String path = imgInfo.getImgurl();
             if (!TextUtils.isEmpty(path)) {
                 holder.mIcon.setImageURI(path);
+            } else {
+                holder.mIcon.setImageURI((String) null);
             }
         }
 
@@ -87,6 +89,7 @@ public class WorkAdapter extends a_2 implements b_2<List<ModelProto.BaseWork>> {
         // row.
         if (AccountManager.getInstance().contains(room)) {
             holder.mBtnFollow.setImageResource(R.drawable.ic_work_added);
+            holder.mBtnFollow.setOnClickListener(null);
         } else {
             holder.mBtnFollow.setImageResource(R.drawable.ic_add_3);
             holder.mBtnFollow.setOnClickListener(v -> {
