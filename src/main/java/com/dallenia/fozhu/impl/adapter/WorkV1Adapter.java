@@ -78,6 +78,7 @@ public class WorkV1Adapter extends a_2 implements b_2<List<ModelProto.Work>> {
         holder.mDes.setText(Html.fromHtml(display));
 
         CommProto.ImgInfo imgInfo = room.getImg();
+        holder.mIcon.setImageDrawable(null);
         if (imgInfo != null) {
             String url = imgInfo.getImgurl();
             if (!TextUtils.isEmpty(url)) {
@@ -87,10 +88,11 @@ public class WorkV1Adapter extends a_2 implements b_2<List<ModelProto.Work>> {
             }
         }
 
-        // The added state is read from AccountManager on every bind; added rows only change the
-        // icon.
+        // The added state is read from AccountManager on every bind; added rows get the added
+        // icon and no click listener.
         if (AccountManager.getInstance().contains(room)) {
             holder.mBtnFollow.setImageResource(R.drawable.ic_work_added);
+            holder.mBtnFollow.setOnClickListener(null);
 
         } else {
             holder.mBtnFollow.setImageResource(R.drawable.ic_add_3);
