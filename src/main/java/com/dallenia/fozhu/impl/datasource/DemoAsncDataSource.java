@@ -53,10 +53,11 @@ public class DemoAsncDataSource implements IAsyncDataSource<List<ModelProto.Work
                     List<ModelProto.Work> list = new ArrayList<>(rsp.getWorkList());
                     sender.sendData(list);
                     // mPage advances only after sendData returns. If parsing fails, the exception
-                    // is only printed and the sender gets neither data nor an error.
+                    // is printed and passed to the sender as an error.
                     mPage = page;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sender.sendError(e);
                 }
             }
 
