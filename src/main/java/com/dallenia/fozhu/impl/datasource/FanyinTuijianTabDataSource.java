@@ -76,6 +76,7 @@ public class FanyinTuijianTabDataSource implements a_2<List<ModelProto.ChantingS
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sender.sendError(e);
                 }
 
             }
