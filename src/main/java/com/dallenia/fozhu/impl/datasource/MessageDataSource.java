@@ -61,6 +61,7 @@ public class MessageDataSource implements a_2<List<ModelProto.Message>> {
                         sender.sendData(list);
                     } catch (InvalidProtocolBufferException e) {
                         com.google.a.a.a.a.a.a_2.a(e);
+                        sender.sendError(e);
                     }
                 } else {
                     sender.sendError(new Exception(PbHelper.getErrMsg(rsp)));
