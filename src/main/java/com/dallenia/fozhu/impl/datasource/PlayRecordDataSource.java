@@ -56,6 +56,7 @@ public class PlayRecordDataSource implements a_2<List<ModelProto.ChantingPlayRec
                     if(list.isEmpty()){
                         mHasNext = false;
                     }else{
+                        mHasNext = true;
                         mPage = page;
                     }
                     // Sent after mPage or mHasNext is updated, so hasMore matches this page when
@@ -63,6 +64,7 @@ public class PlayRecordDataSource implements a_2<List<ModelProto.ChantingPlayRec
                     sender.sendData(list);
                 } catch (Exception e) {
                     com.google.a.a.a.a.a.a_2.a(e);
+                    sender.sendError(e);
                 }
             }
 
