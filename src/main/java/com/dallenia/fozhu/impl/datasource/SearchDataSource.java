@@ -75,8 +75,8 @@ public class SearchDataSource implements a_2<List<ModelProto.Recommend>> {
                     }
                 } catch (Exception e) {
                     // Parse errors and exceptions from sendData both land here and are reported
-                    // with the message text from response, not the exception's own.
-                    sender.sendError(new Exception(response.getErr().getMsg()));
+                    // with the exception itself.
+                    sender.sendError(e);
                 }
 
             }
