@@ -67,9 +67,10 @@ public class TempleItemDataSource implements a_2<List<ModelProto.Foshi>> {
                     }
                     sender.sendData(list);
                 } catch (Exception e) {
-                    // Any exception from parsing or from sendData is only printed. In that case
-                    // sender receives neither data nor an error.
+                    // Any exception from parsing or from sendData is printed and passed to
+                    // sender as an error.
                     e.printStackTrace();
+                    sender.sendError(e);
                 }
             }
 
