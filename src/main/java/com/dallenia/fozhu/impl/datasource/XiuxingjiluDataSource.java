@@ -60,7 +60,7 @@ public class XiuxingjiluDataSource implements a_2<List<ModelProto.UserCount>> {
             public void onGetUserCountReqSuccess(InterfaceProto.ResponseItem responseItem) {
                 super.onGetUserCountReqSuccess(responseItem);
                 // No error code is checked here; the body is parsed directly. A parse failure is
-                // only printed, and nResult gets neither data nor an error for that request.
+                // printed and sent to nResult as an error.
                 try {
                     UserResponse.GetUserCountRsp rsp = UserResponse.GetUserCountRsp.parseFrom(responseItem.getBinBody());
                     List<ModelProto.UserCount> list = new ArrayList<>(rsp.getUserCountList());
@@ -74,6 +74,7 @@ public class XiuxingjiluDataSource implements a_2<List<ModelProto.UserCount>> {
                     nResult.sendData(list);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    nResult.sendError(e);
                 }
             }
 
