@@ -78,6 +78,7 @@ public class ZhuanjieDataSource implements a_2<List<ModelProto.ChantingAlbum>> {
                     nResult.sendData(list);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    nResult.sendError(e);
                 }
             }
 
