@@ -73,6 +73,7 @@ public class ZhuanjieDetailDataSource implements a_2<List<ModelProto.ChantingSin
                     nResult.sendData(list);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    nResult.sendError(e);
                 }
             }
 
