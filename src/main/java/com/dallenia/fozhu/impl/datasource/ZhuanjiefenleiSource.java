@@ -77,6 +77,7 @@ public class ZhuanjiefenleiSource implements a_2<List<ModelProto.ChantingCategor
                     mPage = page;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    nResult.sendError(e);
                 }
             }
 
