@@ -64,12 +64,14 @@ public class WorkItemOpeListener implements b, c {
      */
     private void changeSort() {
         List<ModelProto.UserWorkSort> list = new ArrayList<>();
-        int len = mWorks.size();
-        for (int i = 0; i < len; i++) {
-            ModelProto.UserWorkSort.Builder builder = ModelProto.UserWorkSort.newBuilder();
-            builder.setWorkId(mWorks.get(i).getId());
-            builder.setSortId(len - i - 1);
-            list.add(builder.build());
+        synchronized (mWorks) {
+            int len = mWorks.size();
+            for (int i = 0; i < len; i++) {
+                ModelProto.UserWorkSort.Builder builder = ModelProto.UserWorkSort.newBuilder();
+                builder.setWorkId(mWorks.get(i).getId());
+                builder.setSortId(len - i - 1);
+                list.add(builder.build());
+            }
         }
         UserEngine engine = new UserEngine();
         engine.changeUserWorkSort(list, new UserCallback.Stub() {
@@ -97,10 +99,12 @@ public class WorkItemOpeListener implements b, c {
                 // Moves the item to the top by adjacent swaps, so each step is a one-slot
                 // notifyItemMoved. From position 3 this makes three swaps. At position 0 nothing
                 // moves, but the sort is still sent.
-                while (adapterPosition > 0) {
-                    Collections.swap(mWorks, adapterPosition, adapterPosition - 1);
-                    mMenuAdapter.notifyItemMoved(adapterPosition, adapterPosition - 1);
-                    adapterPosition--;
+                synchronized (mWorks) {
+                    while (adapterPosition > 0) {
+                        Collections.swap(mWorks, adapterPosition, adapterPosition - 1);
+                        mMenuAdapter.notifyItemMoved(adapterPosition, adapterPosition - 1);
+                        adapterPosition--;
+                    }
                 }
                 asyncChangeSort();
             } else if (menuPosition == 1) { // 删除。
@@ -114,14 +118,16 @@ public class WorkItemOpeListener implements b, c {
                         .d(mContext.getResources().getColor(R.color.dialog_input_ok))
                         .f(mContext.getResources().getColor(R.color.dialog_input_cancel))
                         .a((dialog, which) -> {
-                            if (mWorks.size() > 1) {
+                            if (!mWorks.isEmpty()) {
                                 mMenuAdapter.notifyItemRemoved(position);
                                 // Finds the entry to remove by base id rather than by position,
                                 // and removes only the first match.
-                                for (int i = 0; i < mWorks.size(); i++) {
-                                    if (mWorks.get(i).getBaseId() == work.getBaseId()) {
-                                        mWorks.remove(i);
-                                        break;
+                                synchronized (mWorks) {
+                                    for (int i = 0; i < mWorks.size(); i++) {
+                                        if (mWorks.get(i).getBaseId() == work.getBaseId()) {
+                                            mWorks.remove(i);
+                                            break;
+                                        }
                                     }
                                 }
                             }
@@ -156,7 +162,9 @@ public class WorkItemOpeListener implements b, c {
     public boolean onItemMove(int fromPosition, int toPosition) {
         // Each call swaps one pair and then resends the full order, so every move step reported by
         // the touch helper starts its own request. Returning true accepts the move.
-        Collections.swap(mWorks, fromPosition, toPosition);
+        synchronized (mWorks) {
+            Collections.swap(mWorks, fromPosition, toPosition);
+        }
         mMenuAdapter.notifyItemMoved(fromPosition, toPosition);
         asyncChangeSort();
         return true;
