@@ -48,10 +48,13 @@ public class BannerAdapter extends c.b {
                 BaseApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.px_to_dip_0);
 
         // Integer math truncates. If the dimens added nothing, a 750x300 image on a 1080 px screen
-        // gives 1080 * 300 / 750 = 432. A zero divisor throws ArithmeticException.
-        screenH = screenW * screenH /
-                (imgW + BaseApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.px_to_dip_0) +
-                        BaseApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.px_to_dip_0));
+        // gives 1080 * 300 / 750 = 432. A zero divisor leaves the view as it is.
+        int scaledW = imgW + BaseApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.px_to_dip_0) +
+                        BaseApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.px_to_dip_0);
+        if (scaledW == 0) {
+            return;
+        }
+        screenH = screenW * screenH / scaledW;
 
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp == null) {
@@ -73,7 +76,10 @@ public class BannerAdapter extends c.b {
                 BaseApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.px_to_dip_0)
                 - BaseApplication.getApplication().getResources().getDimensionPixelSize(R.dimen.px_to_dip_0);
         // For example, a width of 1000 with a 750x300 image gives 1000 * 300 / 750 = 400. An imgW
-        // of 0 throws ArithmeticException.
+        // of 0 leaves the view as it is.
+        if (imgW == 0) {
+            return;
+        }
         int screenH = screenW * imgH / imgW;
 
         ViewGroup.LayoutParams lp = view.getLayoutParams();

@@ -52,7 +52,11 @@ public class BannerUtil {
         // Scales the image's aspect ratio to the screen width, using integer division. All three
         // paddings read the same dimen. With zero padding, a 750x300 image on a 1080 px screen
         // gets 1080 * 300 / 750 = 432.
-        int deviceHeight = deviceWidth * (height + paddingTopAndBottom + viewPadding) / (width + paddingLeftAndRight + viewPadding);
+        int scaledWidth = width + paddingLeftAndRight + viewPadding;
+        if (scaledWidth == 0){
+            return;
+        }
+        int deviceHeight = deviceWidth * (height + paddingTopAndBottom + viewPadding) / scaledWidth;
         ViewGroup.LayoutParams params = view.getLayoutParams();
         // Existing params are changed in place so that subclass fields such as margins are kept.
         // Only a view without params gets plain ViewGroup params.
