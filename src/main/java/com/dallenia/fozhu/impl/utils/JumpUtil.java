@@ -273,7 +273,7 @@ public class JumpUtil {
 		i.putExtra("PhotoConst.SINGLE_PHOTO_PATH", path);
     	
         if (Activity.class.isInstance(context) == false) {
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(i);	
 	}
@@ -394,7 +394,7 @@ public class JumpUtil {
 						
 						checkIfNeedNewTask(context,
 								i);
-					} catch (InvalidProtocolBufferException e) {
+					} catch (Exception e) {
 						a_2.a(e); 
 					}
 				} else {
@@ -758,7 +758,7 @@ public class JumpUtil {
 						Intent i = new Intent(context, PlayingActivity.class);
 						checkIfNeedNewTask(context,
 								i);
-					} catch (InvalidProtocolBufferException e) {
+					} catch (Exception e) {
 						a_2.a(e); 
 					}
 				} else {
@@ -811,6 +811,7 @@ public class JumpUtil {
 						rsp = null;
 					}
 					if (rsp == null) {
+						BaseActivity.dismisProgress();
 						return;
 					}
 					
