@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 @SuppressWarnings("deprecation")
 public class AccountManager {
-    private static AccountManager sInstance;
+    private static volatile AccountManager sInstance;
 
     private ModelProto.UserProfile.Builder mUserBuilder;// 用户信息
     private String mSid = "";
@@ -56,7 +56,9 @@ public class AccountManager {
     public static AccountManager getInstance() {
         if (sInstance == null) {
             synchronized (AccountManager.class) {
-                sInstance = new AccountManager();
+                if (sInstance == null) {
+                    sInstance = new AccountManager();
+                }
             }
         }
         return sInstance;
@@ -123,9 +125,9 @@ public class AccountManager {
         if (mUserBuilder.getUserId() <= 0) {// 未登录
             return;
         }
-        // With no stored value the default equals today's truncated time, so the first call goes
-        // through.
-        if (SharePrefUtil.getLong(_每天第一次启动app时请求一次用户信息, TimeUtil.getTruncateTimeToday()) == TimeUtil.getTruncateTimeToday()) {
+        // With no stored value the default 0 is before today's truncated time, so the first call
+        // goes through; a refresh stored earlier than today's start lets the next day's go through.
+        if (SharePrefUtil.getLong(_每天第一次启动app时请求一次用户信息, 0) < TimeUtil.getTruncateTimeToday()) {
             updateUser();
             SharePrefUtil.putLong(_每天第一次启动app时请求一次用户信息, System.currentTimeMillis());
         }
@@ -410,12 +412,13 @@ public class AccountManager {
     }
 
     private void saveUserProfile() {
+        final byte[] data = mUserBuilder.build().toByteArray();
         ThreadManager.executeOnFileThread(new Runnable() {
             @Override
             public void run() {
-                // The key is mSid and the profile is built on the file thread, both taken as they
-                // are when the task runs.
-                CommonDatabaseHelper.getInstance().saveItem(mSid, mUserBuilder.build().toByteArray());
+                // The key is mSid as it is when the task runs; the profile is built before the
+                // task is queued.
+                CommonDatabaseHelper.getInstance().saveItem(mSid, data);
             }
         });
     }
@@ -431,11 +434,11 @@ public class AccountManager {
     private String generateUserPhotoName() {
         // hashCode() and elapsedRealtime() are added as numbers before the string is joined, e.g.
         // hash 12 and elapsed 1000 give "1012_photo.jpg".
-        return mSid.hashCode() + SystemClock.elapsedRealtime() + "_photo.jpg";
+        return getSid().hashCode() + SystemClock.elapsedRealtime() + "_photo.jpg";
     }
 
     private String generatePetPhotoName() {
-        return mSid.hashCode() + SystemClock.elapsedRealtime() + "_pet_photo.jpg";
+        return getSid().hashCode() + SystemClock.elapsedRealtime() + "_pet_photo.jpg";
     }
 
     public String getPhone() {
