@@ -424,8 +424,9 @@ public class BleManager extends BluetoothGattCallback {
                         EventBus.getDefault().post(msg);
                     }
                 });
-        // Keyed by command string; a second write of the same command replaces the stored
-        // subscription.
+        // Keyed by command string; a second write of the same command cancels and replaces the
+        // stored subscription.
+        unRegisterTimeoutHandler(commend);
         mTimeoutMap.put(commend, sub);
     }
 
@@ -591,9 +592,9 @@ public class BleManager extends BluetoothGattCallback {
             }
 
 
-            // The top three bits of byte 6 hold the type. The shift works on a signed byte, so
-            // 0x21 gives 1 but 0xE1 gives -1.
-            int type = bytes[6] >> 5;
+            // The top three bits of byte 6 hold the type. The shift works on the unsigned byte, so
+            // 0x21 gives 1 and 0xE1 gives 7.
+            int type = (bytes[6] & 0xFF) >> 5;
             fzBundle_build.setType(type);
 
             // The count is 13 bits: the low 5 bits of byte 6 above byte 7. Example: 0x21 0x05
@@ -908,7 +909,11 @@ public class BleManager extends BluetoothGattCallback {
                             EventBus.getDefault().post(msgX);
                             // autoConnect false makes a direct attempt. mStart is reset here so
                             // the cost reported on the next state change covers this attempt.
+                            if (mLastGatt != null) {
+                                mLastGatt.close();
+                            }
                             BluetoothGatt gatt = getDevice().connectGatt(context, false, BleManager.this);
+                            mLastGatt = gatt;
                             mStart = System.currentTimeMillis();//起始开始连接
                             gatt.connect();
                         } catch (Exception e) {
@@ -984,6 +989,8 @@ public class BleManager extends BluetoothGattCallback {
 
     long mStart = 0;
 
+    private BluetoothGatt mLastGatt;
+
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         // Reported as connected for every new state except disconnected.
@@ -1005,8 +1012,8 @@ public class BleManager extends BluetoothGattCallback {
 
             bleConnectState = CommProto.BleConnectState.STATE_DISCONNECTED;
             ULog.fAsyncDev("device disconnected", "工厂测试.log", true);
-            // Closes the Gatt stored at service discovery, not the gatt argument.
-            BluetoothGattSingleton.getGatt().close();
+            // Closes the gatt that reported the disconnect.
+            gatt.close();
         }
 
         // The cost is the time since the last conncect() call, or since construction if there was
@@ -1152,7 +1159,7 @@ public class BleManager extends BluetoothGattCallback {
                 // 原值作为memDevValue上报
                 memDevValue = index_change;
             } else {
-                error = Integer.parseInt(hex.trim().replace("0x", ""));
+                error = index_change;
             }
             // Posted only when one of the three was set; the unset ones go out as -1.
             if (step_temp >= 0 || error >= 0 || memDevValue >= 0) {
