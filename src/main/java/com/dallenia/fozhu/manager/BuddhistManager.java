@@ -382,7 +382,7 @@ public class BuddhistManager {
 
     private void save() {
         CommonDatabaseHelper.getInstance().saveItem(mKey, mEventsInJson.toByteArray());
-        SharePrefUtil.getLong(getTimeMillsKey(), System.currentTimeMillis());
+        SharePrefUtil.putLong(getTimeMillsKey(), System.currentTimeMillis());
     }
 
 
