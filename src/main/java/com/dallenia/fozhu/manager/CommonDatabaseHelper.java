@@ -188,7 +188,7 @@ public class CommonDatabaseHelper extends SQLiteOpenHelper {
      * Logout removes every base row: cache items, stat logs and bundles. The area table stays.
      * Closing the handle makes the next call reopen the database, which runs onOpen.
      */
-    public void onLogout() {
+    public synchronized void onLogout() {
         SQLiteDatabase db = this.getWritableDatabase();
         if (db == null) {
             return;
@@ -690,7 +690,7 @@ public class CommonDatabaseHelper extends SQLiteOpenHelper {
 
         Cursor cursor = null;
         try {
-            query = profileQuery.buildQuery(null, COL_KEY + " = ?", null, null, null, "100");
+            query = profileQuery.buildQuery(null, COL_KEY + " = ?", null, null, null, String.valueOf(num));
             ULog.d(query);
             cursor = db.rawQuery(query, new String[]{key});
             // When no rows match, idList and dataList stay as the new DataWrapper set them.
