@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class ConfigManager {
 
-    private static ConfigManager sInstance;
+    private static volatile ConfigManager sInstance;
 
     private Router mRoute;
 
@@ -22,7 +22,9 @@ public class ConfigManager {
     public static ConfigManager getInstance(){
         if (sInstance==null){
             synchronized (ConfigManager.class){
-                sInstance=new ConfigManager();
+                if (sInstance==null){
+                    sInstance=new ConfigManager();
+                }
             }
         }
         return sInstance;

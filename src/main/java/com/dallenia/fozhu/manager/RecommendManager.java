@@ -32,7 +32,7 @@ public class RecommendManager {
 
 	private static final String LOG_TAG = "RecommendManager";
 
-	private static RecommendManager mInstance;
+	private static volatile RecommendManager mInstance;
 
 	UserResponse.GetRecommendRsp mRecommendRsp;
 
@@ -66,7 +66,9 @@ public class RecommendManager {
 	public static RecommendManager getInstance() {
 		if (mInstance == null) {
 			synchronized (RecommendManager.class) {
-				mInstance = new RecommendManager();
+				if (mInstance == null) {
+					mInstance = new RecommendManager();
+				}
 			}
 		}
 		return mInstance;
