@@ -74,8 +74,8 @@ public class MessageManager implements RongIMClient.ConnectionStatusListener,
     protected static final int ID_MEDIA_PUSH = 99999;
 
     /**
-     * ID_HXW and ID_FL are built once, when the class loads, from this value. resetEnvironment
-     * changes SUFFIX but does not rebuild them.
+     * ID_HXW and ID_FL are built from this value when the class loads. resetEnvironment
+     * changes SUFFIX and rebuilds them.
      */
     protected static String SUFFIX = Global.getMessageSuffix();
 
@@ -223,6 +223,8 @@ public class MessageManager implements RongIMClient.ConnectionStatusListener,
 
     public void resetEnvironment() {
         SUFFIX = Global.getMessageSuffix();
+        ID_HXW = "1000" + SUFFIX;
+        ID_FL = "1001" + SUFFIX;
     }
 
     public void initialize() {
@@ -373,15 +375,17 @@ public class MessageManager implements RongIMClient.ConnectionStatusListener,
 
         // With no top activity, nothing is shown.
         final BaseActivity activity = BaseActivity.sTopActivity;
-        if (activity == null)
+        if (activity == null || textMessage == null)
             return;
 
         String content = textMessage.getContent();
 
         final com.a.a.a_2.a_3 style = new com.a.a.a_2.a_3(-1, R.color.sticky);
         com.a.a.a_2 append = com.a.a.a_2.a(activity, content, style, R.layout.notify_sticky);
-        final View.OnClickListener onClickListener = new CancelAppMsg(append);
-        append.e().findViewById(R.id.remove_btn).setOnClickListener(onClickListener);
+        if (append != null) {
+            final View.OnClickListener onClickListener = new CancelAppMsg(append);
+            append.e().findViewById(R.id.remove_btn).setOnClickListener(onClickListener);
+        }
 
         if (append == null) {
             append = com.a.a.a_2.a(activity, content, style);
