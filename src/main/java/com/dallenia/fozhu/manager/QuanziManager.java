@@ -1,6 +1,7 @@
 package com.dallenia.fozhu.manager;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -167,7 +168,7 @@ public class QuanziManager {
 						// An empty server list is not cached, so the next call fetches again.
 						if (rsp.getListsCount() > 0) {
 
-							CommonDatabaseHelper.getInstance().saveItem(KEY_TOPIC, responseItem.toByteArray());
+							CommonDatabaseHelper.getInstance().saveItem(KEY_TOPIC, responseItem.getBinBody().toByteArray());
 
 						}
 
@@ -203,14 +204,14 @@ public class QuanziManager {
 
 		}
 
-		// Values are inserted with %s as given, so the title goes into the URI unchanged.
-		JumpUtil.jumpCommonBrowser(activity, String.format("chanzai://post?title=%s&id=%s&parentid=%s", title, keyid, id));
+		// The title is encoded for the URI; the other values are inserted with %s as given.
+		JumpUtil.jumpCommonBrowser(activity, String.format("chanzai://post?title=%s&id=%s&parentid=%s", Uri.encode(title), keyid, id));
 
 	}
 
 	public static void toQuanzi(Activity activity, int id, int sorting, String title) {
 
-		JumpUtil.jumpCommonBrowser(activity, String.format("chanzai://posts?title=%s&id=%s&sorting=%s", title, id, sorting));
+		JumpUtil.jumpCommonBrowser(activity, String.format("chanzai://posts?title=%s&id=%s&sorting=%s", Uri.encode(title), id, sorting));
 
 	}
 
@@ -223,7 +224,7 @@ public class QuanziManager {
 
 		}
 
-		JumpUtil.jumpCommonBrowser(activity, String.format("chanzai://postDetail?title=%s&id=%s&pid=%s", aritlceTitle, id, seq));
+		JumpUtil.jumpCommonBrowser(activity, String.format("chanzai://postDetail?title=%s&id=%s&pid=%s", Uri.encode(aritlceTitle), id, seq));
 
 	}
 
@@ -235,7 +236,7 @@ public class QuanziManager {
 
 		}
 
-		JumpUtil.jumpCommonBrowser(activity, String.format("chanzai://postComment?title=%s&id=%s", articleTitle, articleId));
+		JumpUtil.jumpCommonBrowser(activity, String.format("chanzai://postComment?title=%s&id=%s", Uri.encode(articleTitle), articleId));
 
 	}
 
@@ -247,7 +248,7 @@ public class QuanziManager {
 
 		}
 
-		JumpUtil.jumpCommonBrowser(activity, String.format("chanzai://postWDDetail?title=%s&id=%s", title, id));
+		JumpUtil.jumpCommonBrowser(activity, String.format("chanzai://postWDDetail?title=%s&id=%s", Uri.encode(title), id));
 
 	}
 
