@@ -51,7 +51,7 @@ public class SplashManager {
     protected static final int TYPE_AD = 1;
     protected static final int TYPE_TRUMPETNOTICE = 2;
 
-    protected static SplashManager sInstance;
+    protected static volatile SplashManager sInstance;
     protected UserEngine mUserEngine;
     protected SystemEngine mEngine;
     protected ModelProto.SplashItem mCurrentSplashItem;
@@ -59,6 +59,7 @@ public class SplashManager {
     private final SystemCallback mUserCbk;
     private CommProto.Setting.Builder mSettingBuilder;
     private ModelProto.UserConfig.Builder mUserConfigSettingBuilder;
+    private final Object mAdLock = new Object();
 
     protected SplashManager() {
         // EventBus registration needs at least one @Subscribe method in this class, and onEvent
@@ -110,17 +111,19 @@ public class SplashManager {
     public static SplashManager getsInstance() {
         if (sInstance == null) {
             synchronized (SplashManager.class) {
-                sInstance = new SplashManager();
+                if (sInstance == null) {
+                    sInstance = new SplashManager();
+                }
             }
         }
         return sInstance;
     }
 
-    public CommProto.Setting getSetting() {
+    public synchronized CommProto.Setting getSetting() {
         return mSettingBuilder.build();
     }
 
-    private void setSetting(CommProto.Setting setting) {
+    private synchronized void setSetting(CommProto.Setting setting) {
         // Clearing first makes the reply replace the stored setting instead of merging into it.
         // Fields absent from the reply drop back to their defaults.
         mSettingBuilder.clear();
@@ -131,8 +134,12 @@ public class SplashManager {
         ThreadManager.executeOnFileThread(new Runnable() {
             @Override
             public void run() {
+                byte[] bytes;
+                synchronized (SplashManager.this) {
+                    bytes = mSettingBuilder.build().toByteArray();
+                }
                 CommonDatabaseHelper.getInstance().saveItem(String.valueOf(CmdProto.APP_COMMAND.GetSetting),
-                        mSettingBuilder.build().toByteArray());
+                        bytes);
             }
         });
     }
@@ -145,7 +152,7 @@ public class SplashManager {
         mEngine.getPackageSettigns();
     }
 
-    public Setting getUserSettingJSONO() {
+    public synchronized Setting getUserSettingJSONO() {
         String json;
         // An empty stored config falls back to the default JSON below, and so does one that Gson
         // rejects as malformed.
@@ -176,11 +183,11 @@ public class SplashManager {
      */
     public static class Setting {
         /**
-         * These two initializers are the reverse of the default JSON (total_target 110000,
+         * These two initializers match the default JSON (total_target 110000,
          * everyday_target 108). They only take effect when a stored JSON lacks those keys.
          */
-        long total_target = 108L;
-        long everyday_target = 110000L;
+        long total_target = 110000L;
+        long everyday_target = 108L;
 
 
         boolean finish_remind_switch = true;
@@ -323,7 +330,7 @@ public class SplashManager {
 
     }
 
-    public ModelProto.UserConfig getUserSetting() {
+    public synchronized ModelProto.UserConfig getUserSetting() {
         return mUserConfigSettingBuilder.build();
     }
 
@@ -331,15 +338,19 @@ public class SplashManager {
      * Same pattern as setSetting: clear, merge, then a file-thread write of whatever the builder
      * holds when the write runs.
      */
-    public void setUserSetting(ModelProto.UserConfig settting) {
+    public synchronized void setUserSetting(ModelProto.UserConfig settting) {
         mUserConfigSettingBuilder.clear();
         mUserConfigSettingBuilder.mergeFrom(settting);
         ULog.i(TAG, "save user setting:" + settting.toBuilder().getConfig());
         ThreadManager.executeOnFileThread(new Runnable() {
             @Override
             public void run() {
+                byte[] bytes;
+                synchronized (SplashManager.this) {
+                    bytes = mUserConfigSettingBuilder.build().toByteArray();
+                }
                 CommonDatabaseHelper.getInstance().saveItem(String.valueOf(CmdProto.APP_COMMAND.GetUserConfig),
-                        mUserConfigSettingBuilder.build().toByteArray());
+                        bytes);
             }
         });
     }
@@ -474,8 +485,7 @@ public class SplashManager {
             UserResponse.GetSplashRsp splashRsp = (UserResponse.GetSplashRsp) loadFromDb(TYPE_SPLASH);
             if (null != splashRsp && splashRsp.getItemsCount() > 0) {
                 // Only the first stored item is checked. The field is only ever assigned here,
-                // never cleared, so if that item is outside its window the item chosen on an
-                // earlier call stays current.
+                // and is cleared when that item is outside its window.
                 ModelProto.SplashItem splashItem = splashRsp.getItems(0);
                 long startTime = splashItem.getStartTime();
                 long endTime = splashItem.getEndTime();
@@ -488,6 +498,7 @@ public class SplashManager {
                 }
                 if (currentTimeMillis < startTime || currentTimeMillis > endTime) {
                     //1.系统时间不在开始结束之间;
+                    mCurrentSplashItem = null;
                 } else {
                     mCurrentSplashItem = splashItem;
                 }
@@ -550,6 +561,9 @@ public class SplashManager {
             @Override
             public void onGetSplashReqSuccess(final InterfaceProto.ResponseItem result) {
                 super.onGetSplashReqSuccess(result);
+                if (result.getErr().getErrorCode() != ErrProto.APP_ERROR_CODE.AEC_SUCCESS) {
+                    return;
+                }
                 // Parsing, merging and the database write all run on the file thread, off the
                 // callback's thread.
                 ThreadManager.executeOnFileThread(() -> {
@@ -564,17 +578,18 @@ public class SplashManager {
                         return;
                     }
                     ULog.d(TAG, "adRsp.isInitialized():" + adRsp.isInitialized());
-                    // Unlike the ad and notice handlers, no error code is checked here. A reply is
-                    // stored only if it parses and is initialized.
+                    // As in the ad and notice handlers, other error codes were dropped above. A
+                    // reply is stored only if it parses and is initialized.
                     if (!adRsp.isInitialized()) {
                         return;
                     }
                     UserResponse.GetSplashRsp localGetSplashRsp = (UserResponse.GetSplashRsp) loadFromDb(TYPE_SPLASH);
-                    // On the first reply the response is stored as is, and no images are
-                    // downloaded on this path.
+                    // On the first reply the response is stored as is, and its images are
+                    // downloaded directly.
                     if (null == localGetSplashRsp) {
                         //直接缓存
                         saveResponse(CmdProto.APP_COMMAND.GetSplash.toString(), adRsp);
+                        downloadAllSplashPic(adRsp);
                     } else {
                         //merge
                         List<ModelProto.SplashItem> list = adRsp.getItemsList();
@@ -647,46 +662,48 @@ public class SplashManager {
                             return;
                         }
                         //merge startTime endtime
-                        UserResponse.GetAdRsp adLocalRsp = (UserResponse.GetAdRsp) (loadFromDb(TYPE_AD));
-                        // On the first reply the response is stored as is, with nothing to merge.
-                        if (null == adLocalRsp) {
-                            //直接缓存
-                            saveResponse(CmdProto.APP_COMMAND.GetAd.toString(), adRsp);
-                        } else {
-                            //merge
-                            List<ModelProto.AdItem> list = adRsp.getItemsList();
-                            List<ModelProto.AdItem> localList = adLocalRsp.getItemsList();
-                            List<ModelProto.AdItem> mergedList = new ArrayList<ModelProto.AdItem>();
-                            for (ModelProto.AdItem item : list) {
-                                boolean isAdd = true;
-                                for (ModelProto.AdItem localItem : localList) {
-                                    if (item.getId() == localItem.getId()) {
-                                        isAdd = false;
-                                        // Starting from the stored item keeps its show time, so an
-                                        // ad already marked as read stays hidden after a refresh.
-                                        // The listed fields come from the server.
-                                        ModelProto.AdItem.Builder builder = localItem.toBuilder();
-                                        builder.setCanSkip(item.getCanSkip());
-                                        builder.setDuration(item.getDuration());
-                                        builder.setEndTime(item.getEndTime());
-                                        builder.setStartTime(item.getStartTime());
-                                        builder.setImg(item.getImg());
-                                        builder.setLink(item.getLink());
-                                        builder.setName(item.getName());
-                                        builder.setOneTimeFlag(item.getOneTimeFlag());
-                                        ModelProto.AdItem mergedItem = builder.build();
-                                        mergedList.add(mergedItem);
+                        synchronized (mAdLock) {
+                            UserResponse.GetAdRsp adLocalRsp = (UserResponse.GetAdRsp) (loadFromDb(TYPE_AD));
+                            // On the first reply the response is stored as is, with nothing to merge.
+                            if (null == adLocalRsp) {
+                                //直接缓存
+                                saveResponse(CmdProto.APP_COMMAND.GetAd.toString(), adRsp);
+                            } else {
+                                //merge
+                                List<ModelProto.AdItem> list = adRsp.getItemsList();
+                                List<ModelProto.AdItem> localList = adLocalRsp.getItemsList();
+                                List<ModelProto.AdItem> mergedList = new ArrayList<ModelProto.AdItem>();
+                                for (ModelProto.AdItem item : list) {
+                                    boolean isAdd = true;
+                                    for (ModelProto.AdItem localItem : localList) {
+                                        if (item.getId() == localItem.getId()) {
+                                            isAdd = false;
+                                            // Starting from the stored item keeps its show time, so an
+                                            // ad already marked as read stays hidden after a refresh.
+                                            // The listed fields come from the server.
+                                            ModelProto.AdItem.Builder builder = localItem.toBuilder();
+                                            builder.setCanSkip(item.getCanSkip());
+                                            builder.setDuration(item.getDuration());
+                                            builder.setEndTime(item.getEndTime());
+                                            builder.setStartTime(item.getStartTime());
+                                            builder.setImg(item.getImg());
+                                            builder.setLink(item.getLink());
+                                            builder.setName(item.getName());
+                                            builder.setOneTimeFlag(item.getOneTimeFlag());
+                                            ModelProto.AdItem mergedItem = builder.build();
+                                            mergedList.add(mergedItem);
+                                        }
+                                    }
+                                    if (isAdd) {
+                                        mergedList.add(item);
                                     }
                                 }
-                                if (isAdd) {
-                                    mergedList.add(item);
-                                }
+                                UserResponse.GetAdRsp.Builder mergedRspBuilder = adRsp.toBuilder();
+                                mergedRspBuilder.clearItems();
+                                mergedRspBuilder.addAllItems(mergedList);
+                                GeneratedMessageV3 mergedRsp = mergedRspBuilder.build();
+                                saveResponse(CmdProto.APP_COMMAND.GetAd.toString(), mergedRsp);
                             }
-                            UserResponse.GetAdRsp.Builder mergedRspBuilder = adRsp.toBuilder();
-                            mergedRspBuilder.clearItems();
-                            mergedRspBuilder.addAllItems(mergedList);
-                            GeneratedMessageV3 mergedRsp = mergedRspBuilder.build();
-                            saveResponse(CmdProto.APP_COMMAND.GetAd.toString(), mergedRsp);
                         }
                     });
                 }
@@ -716,44 +733,46 @@ public class SplashManager {
                             return;
                         }
                         //merge startTime endtime
-                        UserResponse.GetTrumpetNoticeRsp localtrumpetNoticeRsp = (UserResponse.GetTrumpetNoticeRsp) (loadFromDb(TYPE_TRUMPETNOTICE));
-                        if (null == localtrumpetNoticeRsp) {
-                            //直接缓存
-                            saveResponse(CmdProto.APP_COMMAND.GetTrumpetNotice.toString(), trumpetNoticeRsp);
-                        } else {
-                            //merge
-                            List<ModelProto.TrumpetNoticeItem> netList = trumpetNoticeRsp.getItemsList();
-                            List<ModelProto.TrumpetNoticeItem> localList = localtrumpetNoticeRsp.getItemsList();
-                            List<ModelProto.TrumpetNoticeItem> mergedList = new ArrayList<ModelProto.TrumpetNoticeItem>();
-                            for (ModelProto.TrumpetNoticeItem item : netList) {
-                                boolean isAdd = true;
-                                for (ModelProto.TrumpetNoticeItem localItem : localList) {
-                                    if (item.getId() == localItem.getId()) {
-                                        isAdd = false;
-                                        // The stored item is the base so its show time survives,
-                                        // and a closed notice stays hidden after a refresh.
-                                        ModelProto.TrumpetNoticeItem.Builder builder = localItem.toBuilder();
-                                        builder.setCanSkip(item.getCanSkip());
-                                        builder.setDuration(item.getDuration());
-                                        builder.setEndTime(item.getEndTime());
-                                        builder.setStartTime(item.getStartTime());
-                                        builder.setImg(item.getImg());
-                                        builder.setLink(item.getLink());
-                                        builder.setName(item.getName());
-                                        builder.setOneTimeFlag(item.getOneTimeFlag());
-                                        ModelProto.TrumpetNoticeItem mergedItem = builder.build();
-                                        mergedList.add(mergedItem);
+                        synchronized (mAdLock) {
+                            UserResponse.GetTrumpetNoticeRsp localtrumpetNoticeRsp = (UserResponse.GetTrumpetNoticeRsp) (loadFromDb(TYPE_TRUMPETNOTICE));
+                            if (null == localtrumpetNoticeRsp) {
+                                //直接缓存
+                                saveResponse(CmdProto.APP_COMMAND.GetTrumpetNotice.toString(), trumpetNoticeRsp);
+                            } else {
+                                //merge
+                                List<ModelProto.TrumpetNoticeItem> netList = trumpetNoticeRsp.getItemsList();
+                                List<ModelProto.TrumpetNoticeItem> localList = localtrumpetNoticeRsp.getItemsList();
+                                List<ModelProto.TrumpetNoticeItem> mergedList = new ArrayList<ModelProto.TrumpetNoticeItem>();
+                                for (ModelProto.TrumpetNoticeItem item : netList) {
+                                    boolean isAdd = true;
+                                    for (ModelProto.TrumpetNoticeItem localItem : localList) {
+                                        if (item.getId() == localItem.getId()) {
+                                            isAdd = false;
+                                            // The stored item is the base so its show time survives,
+                                            // and a closed notice stays hidden after a refresh.
+                                            ModelProto.TrumpetNoticeItem.Builder builder = localItem.toBuilder();
+                                            builder.setCanSkip(item.getCanSkip());
+                                            builder.setDuration(item.getDuration());
+                                            builder.setEndTime(item.getEndTime());
+                                            builder.setStartTime(item.getStartTime());
+                                            builder.setImg(item.getImg());
+                                            builder.setLink(item.getLink());
+                                            builder.setName(item.getName());
+                                            builder.setOneTimeFlag(item.getOneTimeFlag());
+                                            ModelProto.TrumpetNoticeItem mergedItem = builder.build();
+                                            mergedList.add(mergedItem);
+                                        }
+                                    }
+                                    if (isAdd) {
+                                        mergedList.add(item);
                                     }
                                 }
-                                if (isAdd) {
-                                    mergedList.add(item);
-                                }
+                                UserResponse.GetTrumpetNoticeRsp.Builder mergedRspBuilder = trumpetNoticeRsp.toBuilder();
+                                mergedRspBuilder.clearItems();
+                                mergedRspBuilder.addAllItems(mergedList);
+                                GeneratedMessageV3 mergedRsp = mergedRspBuilder.build();
+                                saveResponse(CmdProto.APP_COMMAND.GetTrumpetNotice.toString(), mergedRsp);
                             }
-                            UserResponse.GetTrumpetNoticeRsp.Builder mergedRspBuilder = trumpetNoticeRsp.toBuilder();
-                            mergedRspBuilder.clearItems();
-                            mergedRspBuilder.addAllItems(mergedList);
-                            GeneratedMessageV3 mergedRsp = mergedRspBuilder.build();
-                            saveResponse(CmdProto.APP_COMMAND.GetTrumpetNotice.toString(), mergedRsp);
                         }
                     });
                 }
@@ -892,8 +911,10 @@ public class SplashManager {
          */
         public void markTrumpNoticeAsClosed(List<Long> ids) {
             ULog.d(TAG, ids.toString());
-            GeneratedMessageV3 mergedRsp = filtReadedTrumpetData(ids);
-            saveResponse(CmdProto.APP_COMMAND.GetTrumpetNotice.toString(), mergedRsp);
+            synchronized (mAdLock) {
+                GeneratedMessageV3 mergedRsp = filtReadedTrumpetData(ids);
+                saveResponse(CmdProto.APP_COMMAND.GetTrumpetNotice.toString(), mergedRsp);
+            }
         }
 
         /**
@@ -902,8 +923,10 @@ public class SplashManager {
          */
         public void markAdAsReaded(List<Long> ids) {
             ULog.d(TAG, ids.toString());
-            GeneratedMessageV3 mergedRsp = filtReadedData(ids);
-            saveResponse(CmdProto.APP_COMMAND.GetAd.toString(), mergedRsp);
+            synchronized (mAdLock) {
+                GeneratedMessageV3 mergedRsp = filtReadedData(ids);
+                saveResponse(CmdProto.APP_COMMAND.GetAd.toString(), mergedRsp);
+            }
         }
 
         @Subscribe(priority = 100, sticky = false, threadMode = ThreadMode.MAIN)

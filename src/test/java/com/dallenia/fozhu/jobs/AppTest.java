@@ -188,10 +188,11 @@ public abstract class AppTest {
 
     /**
      * A new user's first start: the guide paged through to its start button, then the home tabs,
-     * with the first-run ad closed (its close button has no id or text).
+     * with the server's splash picture run out and the first-run ad closed (its close button has no
+     * id or text).
      */
     protected void home() throws Exception {
-        run("swipe left", "swipe left", "swipe left", "swipe left", "tap start", "wait", "tap 180,574");
+        run("swipe left", "swipe left", "swipe left", "swipe left", "tap start", "wait", "wait", "tap 180,574");
         assertShows("== HomeTabActivity ==");
     }
 }

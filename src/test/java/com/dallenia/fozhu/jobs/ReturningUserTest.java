@@ -15,8 +15,8 @@ import java.nio.file.Paths;
 /**
  * J02: a returning user starts the app again: straight to the home tabs (no guide) and the
  * newer-version dialog. The later start is a new app process on the same phone storage
- * (AppTest.startAgain). (The server's splash picture is fetched at the second start and shown from
- * the third for its 3 s, but on this host the home feed's marquee keeps asking for frames and
+ * (AppTest.startAgain). (The server's splash picture, fetched at the first start, is shown on every
+ * start for its 3 s, but on this host the home feed's marquee keeps asking for frames and
  * Robolectric's clock runs through those 3 s before the first screen is printed.)
  */
 public class ReturningUserTest extends AppTest {
