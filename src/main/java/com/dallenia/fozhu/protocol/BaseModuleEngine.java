@@ -162,12 +162,14 @@ public abstract class BaseModuleEngine implements  IProtocolEngine{
                 BaseApplication.getApplication().closeAllActivitys();
                 AccountManager.getInstance().logout();
 
+                seqMap.remove(seq);
                 return;
             }else if(error.getErrorCode()== ErrProto.APP_ERROR_CODE.AEC_OFFLINE_ERR)
             {
                 // Posts the event from newOtherLoginEvent on the bus instead of opening the login
                 // screen here.
                 c.a().d(Events.getDefault().newOtherLoginEvent(error.getMsg()));
+                seqMap.remove(seq);
                 return ;
             }else if(error.getErrorCode()!= ErrProto.APP_ERROR_CODE.AEC_SUCCESS){
                 toastError(error);
