@@ -115,9 +115,12 @@ public class ProtocolRequest extends Request<byte[]> {
         }
         byte[] data;
         // Header name and value are compared case-insensitively. If decompression fails, data is
-        // null and still reported as success.
+        // null and reported as an error.
         if (response.headers.get("Kaopu-Encoding") != null && response.headers.get("Kaopu-Encoding").equalsIgnoreCase("GZIP")) {
             data = decryptGZIP(response.data);
+            if (data == null) {
+                return Response.error(new VolleyError(response));
+            }
         } else {
             data = response.data;
         }
@@ -130,11 +133,14 @@ public class ProtocolRequest extends Request<byte[]> {
         InterfaceProto.AppResponse appResponse = null;
         String logMsg = "ProtocolRequest: ";
         try {
-            // If parsing fails the engine gets no callback; only the log line below is written.
+            // If parsing fails the engine is notified as in deliverError, with a null response.
             appResponse = InterfaceProto.AppResponse.parseFrom(response);
         } catch (InvalidProtocolBufferException e) {
             ULog.e(TAG, "diliver reponse ex: ", e);
             logMsg += "parse byte[] ex, " + e.toString();
+            if (mEngine != null) {
+                mEngine.onProtocolRequestFinish(mSeqId, getResultCode(), null);
+            }
         }
         if (appResponse != null) {
             if (mEngine != null) {
