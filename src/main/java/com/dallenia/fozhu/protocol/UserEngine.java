@@ -330,7 +330,7 @@ public class UserEngine extends BaseEngine<UserCallback> implements IUserEngine 
         } else if (command == CmdProto.APP_COMMAND.DeleteChantingRecord) {
             cbk.onDeleteChantingRecordReqFail(errorCode);
         } else if (command == CmdProto.APP_COMMAND.GetChantingAlbumFromWork) {
-            cbk.onGetOffWorkFromCategoryFail(errorCode);
+            cbk.onGetChantingAlbumByWorkFail(errorCode);
         } else if (command == CmdProto.APP_COMMAND.RegisterSms) {
             cbk.onRegisterSmsReqFail(errorCode);
         } else if (command == CmdProto.APP_COMMAND.ForgetPassSms) {
