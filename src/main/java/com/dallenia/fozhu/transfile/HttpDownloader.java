@@ -35,6 +35,7 @@ public class HttpDownloader extends AbsDownloader
         ULog.d(TAG, "downloadImage: " + params.urlStr);
         HttpURLConnection connection = null;
         InputStream in = null;
+        boolean failureReported = false;
         try
         {
             handler.onFileDownloadStarted();
@@ -49,6 +50,7 @@ public class HttpDownloader extends AbsDownloader
             if (code != HttpURLConnection.HTTP_OK)
             {
                 handler.onFileDownloadFailed(code);
+                failureReported = true;
                 throw new IOException("HTTP " + code + " for " + params.url);
             }
             long total = connection.getContentLength();
@@ -68,7 +70,8 @@ public class HttpDownloader extends AbsDownloader
         }
         catch (IOException e)
         {
-            handler.onFileDownloadFailed(0);
+            if (!failureReported)
+                handler.onFileDownloadFailed(0);
             throw e;
         }
         finally
