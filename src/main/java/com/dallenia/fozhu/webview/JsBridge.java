@@ -158,7 +158,8 @@ public class JsBridge {
             ULog.d(TAG, "share ret:" + ret + " sharetype:" + shareType);
             String callback = mShareCallback;
             mShareCallback = null;
-            if (!TextUtils.isEmpty(callback) && mWebView != null) {
+            if (!TextUtils.isEmpty(callback) && mWebView != null
+                    && callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
                 mWebView.evaluateJavascript(callback + "(" + ret + "," + shareType + ")", null);
             }
         }
