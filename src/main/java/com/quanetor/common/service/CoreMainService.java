@@ -7,7 +7,8 @@ public class CoreMainService extends CoreService {
     @Override
     public void onCreate() {
         // Overrides the base onCreate without calling it, so only this handler thread is started.
-        new CoreHander("core-main-handler").start();
+        mCoreHander = new CoreHander("core-main-handler");
+        mCoreHander.start();
         startForegroundCompat();
     }
 

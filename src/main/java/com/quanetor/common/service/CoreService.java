@@ -13,12 +13,13 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class CoreService extends Service {
     private static final String TAG = "CoreService";
 
+    CoreHander mCoreHander;
+
     public static class CoreMessage {
     }
 
     /**
-     * Blocks on its own queue; an interrupt is only logged, and the loop keeps waiting because
-     * mRunning stays true.
+     * Blocks on its own queue; an interrupt is logged and ends the loop.
      */
     public static class CoreHander extends Thread {
         private LinkedBlockingQueue<CoreMessage> mCoreMessages;
@@ -37,6 +38,7 @@ public class CoreService extends Service {
                     CoreMessage msg = mCoreMessages.take();
                 } catch (InterruptedException e) {
                     ULog.e(TAG, "ex in CoreHander run()..", e);
+                    mRunning = false;
                 }
             }
         }
@@ -46,6 +48,9 @@ public class CoreService extends Service {
     public void onDestroy() {
         super.onDestroy();
         ULog.d(TAG, "core service is destroy");
+        if (mCoreHander != null) {
+            mCoreHander.interrupt();
+        }
         stopForegroundCompat();
     }
 
@@ -53,7 +58,8 @@ public class CoreService extends Service {
     public void onCreate() {
         super.onCreate();
         ULog.d(TAG, "core service is create");
-        new CoreHander("core-handler").start();
+        mCoreHander = new CoreHander("core-handler");
+        mCoreHander.start();
         startForegroundCompat();
     }
 
