@@ -169,14 +169,15 @@ public class SinaWeiboShare extends Share {
 
     @Override
     public void getUserinfo() {
-        // A new queue is made per call; the URL uses the token and uid stored by a successful
-        // login, and 0 is Volley's GET method.
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        // A new queue is made per call and stopped once it answers; the URL uses the token and uid
+        // stored by a successful login, and 0 is Volley's GET method.
+        final RequestQueue queue = Volley.newRequestQueue(mContext);
         String url = "https://api.weibo.com/2/users/show.json?access_token=" + getToken() + "&uid=" + getOpenID();
         queue.add(new JsonObjectRequest(0, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        queue.stop();
                         try {
                             String icon = response.getString("avatar_large");
                             String name = response.getString("screen_name");
@@ -195,6 +196,7 @@ public class SinaWeiboShare extends Share {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 if (mListener != null) {
                     mListener.onError(NAME, ShareHelper.TYPE_USERINFO, error.getMessage());
                 }
@@ -254,14 +256,15 @@ public class SinaWeiboShare extends Share {
         // 3. 发送请求消息到微博，唤起微博分享界面
         if (mAuthInfo == null)
             mAuthInfo = new AuthInfo(mContext, WEIBO_APPKEY, WEIBO_REDIRECT_URL, SCOPE);
-        // Without a saved token, login starts and the request below still goes out with an empty
-        // token; after login, AuthListener calls share again.
+        // Without a saved token, login starts and the request below is not sent; after login,
+        // AuthListener calls share again.
         String str = "";
         if (mAccessToken != null && !TextUtils.isEmpty(mAccessToken.c())) {
             str = mAccessToken.c();
         } else {
             isShare = true;
             login();
+            return;
         }
         mWeiboShareAPI.a((Activity) mContext, request, mAuthInfo, str, new WeiboAuthListener() {
 

@@ -22,4 +22,9 @@ public class RequestQueue {
     public void start() {
         mQueue.start();
     }
+
+    /** Stops the worker threads; requests still queued are not sent. */
+    public void stop() {
+        mQueue.stop();
+    }
 }
