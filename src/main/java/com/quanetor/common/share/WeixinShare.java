@@ -102,6 +102,7 @@ public class WeixinShare extends Share {
             @Override
             public void onResponse(JSONObject response) {
                 if (response.has("errcode")) {
+                    queue.stop();
                     userInfoError(response.optString("errmsg"));
                     return;
                 }
@@ -113,6 +114,7 @@ public class WeixinShare extends Share {
                 queue.add(new JsonObjectRequest(0, infoUrl, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject info) {
+                        queue.stop();
                         if (info.has("errcode")) {
                             userInfoError(info.optString("errmsg"));
                             return;
@@ -133,6 +135,7 @@ public class WeixinShare extends Share {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         userInfoError(error.getMessage());
                     }
                 }));
@@ -140,6 +143,7 @@ public class WeixinShare extends Share {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 userInfoError(error.getMessage());
             }
         }));
