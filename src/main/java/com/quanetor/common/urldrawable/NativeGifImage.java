@@ -82,6 +82,7 @@ public class NativeGifImage
         else
         {
             nextFrame(0);
+            mStartTime = -1;
         }
     }
 
