@@ -124,7 +124,7 @@ public class URLDrawable extends Drawable implements Drawable.Callback
                 @Override
                 protected int sizeOf(String key, Object value)
                 {
-                    return sizeOfImage(value);
+                    return sizeOfImage(((Result) value).image);
                 }
             };
         }
@@ -189,10 +189,11 @@ public class URLDrawable extends Drawable implements Drawable.Callback
             mCurrent = mFailedDrawable;
             return;
         }
-        Object cached = sMemoryCache.get(mKey);
+        Result cached = (Result) sMemoryCache.get(mKey);
         if (cached != null)
         {
-            showImage(cached);
+            mFile = cached.file;
+            showImage(cached.image);
             mStatus = SUCCESSED;
             return;
         }
@@ -252,7 +253,7 @@ public class URLDrawable extends Drawable implements Drawable.Callback
     {
         if (mStatus == SUCCESSED || mUrl == null || sParams == null)
             return;
-        Result result = new Result();
+        final Result result = new Result();
         try
         {
             load(result, new URLDrawableHandler.Adapter());
@@ -261,7 +262,19 @@ public class URLDrawable extends Drawable implements Drawable.Callback
         {
             result.error = e;
         }
-        apply(result);
+        if (Looper.myLooper() == Looper.getMainLooper())
+        {
+            apply(result);
+            return;
+        }
+        sMainHandler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                apply(result);
+            }
+        });
     }
 
     private void load(Result result, URLDrawableHandler handler) throws Exception
@@ -286,9 +299,9 @@ public class URLDrawable extends Drawable implements Drawable.Callback
         Object image = downloader.decodeFile(file, params, handler);
         if (image == null)
             throw new IOException("cannot decode " + file);
-        sMemoryCache.put(mKey, image);
         result.file = file;
         result.image = image;
+        sMemoryCache.put(mKey, result);
     }
 
     private void apply(Result result)
