@@ -111,6 +111,8 @@ public class AlbumUtil {
             // newer than the last item.
             items = photos;
             int itemCount = items.size();
+            // Only the recent album is capped at 100; a bucket keeps every item.
+            int limit = (bucketName != null && !"$RecentAlbumId".equals(bucketId)) ? Integer.MAX_VALUE : 100;
             // Index just past the last insertion. The next video is no newer, so scanning resumes
             // here rather than at 0.
             int next = 0;
@@ -124,10 +126,10 @@ public class AlbumUtil {
                         if (info.modifiedDate > c.modifiedDate) {
                             items.add(j, info);
                             next = j + 1;
-                            // Once the list exceeds 100, the element that was last before this
+                            // Once the list exceeds the limit, the element that was last before this
                             // insertion (now at itemCount) is dropped, so the size stays
                             // unchanged.
-                            if (items.size() > 100) {
+                            if (items.size() > limit) {
                                 items.remove(itemCount);
                             }
                             if (itemCount != items.size()) {
@@ -138,10 +140,10 @@ public class AlbumUtil {
                     }
                 } else {
                     // The first video not newer than the last item ends the merge. It and all
-                    // later videos are appended only while the list holds fewer than 100.
-                    if (itemCount < 100) {
+                    // later videos are appended only while the list holds fewer than the limit.
+                    if (itemCount < limit) {
                         // Example: 95 items and 8 videos left means 5 are appended.
-                        int max = Math.min(videoFiles.size() - i, 100
+                        int max = Math.min(videoFiles.size() - i, limit
                                 - itemCount);
                         for (int j = 0; j < max; ++j) {
                             items.add(videoFiles.get(j + i));
@@ -510,7 +512,8 @@ public class AlbumUtil {
 
             // Only sizes fitting in 16 bits are cached. Larger images are decoded again on each
             // call.
-            if (options.outWidth <= MAX_PHOTO_WIDTH_OF_CACHE
+            if (options.outWidth > 0 && options.outHeight > 0
+                    && options.outWidth <= MAX_PHOTO_WIDTH_OF_CACHE
                     && options.outHeight <= MAX_PHOTO_HEIGHT_OF_CACHE) {
                 // Example: 4000×3000 packs as 4000 × 65536 + 3000 = 262147000. Widths of 32768 or
                 // more give a negative int, but the masks on unpack still recover both values.
