@@ -223,6 +223,11 @@ public class ConnectUtil {
             Closer.close(reader);
             Closer.close(inputStream);
             Closer.close(baos);
+            if (process != null) {
+                Closer.close(process.getOutputStream());
+                Closer.close(process.getErrorStream());
+                process.destroy();
+            }
         }
 
         return allProcess;
