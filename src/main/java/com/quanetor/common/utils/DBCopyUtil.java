@@ -19,8 +19,8 @@ public class DBCopyUtil {
      * 拷贝assets下数据库到/data/data/packname/databases下
      */
     public static void copyDataBaseFromAssets(Context context, String DB_NAME) {
-        // Any existing file at this path is overwritten on every call. Errors are only printed, so
-        // a partly written file can remain.
+        // Any existing file at this path is overwritten on every call. Errors are only printed, and
+        // a partly written file is removed.
         File destFile = context.getApplicationContext().getDatabasePath(DB_NAME);
 
             File filesFolder = new File(destFile.getParent());
@@ -42,6 +42,9 @@ public class DBCopyUtil {
                 fos.flush();
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
+                if (fos != null) {
+                    destFile.delete();
+                }
             } finally {
                 if (is != null) {
                     try {
