@@ -17,8 +17,7 @@ public class DecimaUtil {
 		if(money == 0){
 			return str;
 		}
-		// Zero returns early. The integer part has no forced digit, so a float 0.5 formats as
-		// ".50".
+		// Zero returns early; any other int has an integer digit, so none is forced.
 		DecimalFormat df = new DecimalFormat("###,###.00");
 		str = df.format(money);
 		
@@ -29,7 +28,7 @@ public class DecimaUtil {
 		if(money == 0){
 			return str;
 		}
-		DecimalFormat df = new DecimalFormat("###,###.00");
+		DecimalFormat df = new DecimalFormat("###,##0.00");
 		str = df.format(money);
 		
 		return str;
