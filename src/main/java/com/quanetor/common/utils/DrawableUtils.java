@@ -10,7 +10,8 @@ public class DrawableUtils {
         Drawable drawable = null;
         if (hexRgba != 0) {
             try {
-                int parseColor = Color.parseColor("#" + Integer.toHexString(hexRgba));
+                String hex = Integer.toHexString(hexRgba);
+                int parseColor = Color.parseColor("#" + String.format(hex.length() > 6 ? "%08x" : "%06x", hexRgba));
                 drawable = new ColorDrawable(parseColor);
             } catch (Exception e) {
             }
