@@ -122,10 +122,12 @@ public class LBSManager {
     }
 
     private void onLocation(final Location location) {
-        mLbsData = LBSProto.GpsInfo.newBuilder(mLbsData)
-                .setLatitude(location.getLatitude())
-                .setLongitude(location.getLongitude())
-                .build();
+        synchronized (this) {
+            mLbsData = LBSProto.GpsInfo.newBuilder(mLbsData)
+                    .setLatitude(location.getLatitude())
+                    .setLongitude(location.getLongitude())
+                    .build();
+        }
         if (!Geocoder.isPresent()) {
             return;
         }
@@ -147,7 +149,13 @@ public class LBSManager {
                     if (address.getAdminArea() != null) {
                         addr.setProvince(address.getAdminArea());
                     }
-                    mLbsData = LBSProto.GpsInfo.newBuilder(mLbsData).setAddrInfo(addr).build();
+                    synchronized (LBSManager.this) {
+                        // Only the address of the current fix is kept.
+                        if (mLbsData.getLatitude() == location.getLatitude()
+                                && mLbsData.getLongitude() == location.getLongitude()) {
+                            mLbsData = LBSProto.GpsInfo.newBuilder(mLbsData).setAddrInfo(addr).build();
+                        }
+                    }
                 } catch (Exception e) {
                     ULog.w(TAG, "geocode", e);
                 }
