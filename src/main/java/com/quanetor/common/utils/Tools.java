@@ -56,19 +56,19 @@ public class Tools {
         if (size < FZ_KB) {
             sb.append(formatDouble(size, 1));
             sb.append(" B");
-        } else if (size <= FZ_MB) {
+        } else if (size < FZ_MB) {
             sb.append(formatDouble(size, FZ_KB));
             sb.append(" KB");
-        } else if (size <= FZ_GB) {
+        } else if (size < FZ_GB) {
             sb.append(formatDouble(size, FZ_MB));
             sb.append(" MB");
-        } else if (size <= FZ_PB) {
+        } else if (size < FZ_PB) {
             sb.append(formatDouble(size, FZ_GB));
             sb.append(" GB");
         } else {
             // FZ_PB does not fit the int divisor, so divide in two steps
             sb.append(formatDouble(size / FZ_KB, FZ_GB));
-            sb.append(" PB");
+            sb.append(" TB");
         }
         return sb.toString();
     }
@@ -493,9 +493,11 @@ public class Tools {
          */
         public static boolean copyFile(Context context, String src, String dest) {
             boolean if_success = true;
+            InputStream in = null;
+            OutputStream out = null;
             try {
-                InputStream in = new FileInputStream(src);
-                OutputStream out = new FileOutputStream(dest);
+                in = new FileInputStream(src);
+                out = new FileOutputStream(dest);
 
                 byte[] buffer = new byte[1024];
                 int len;
@@ -509,6 +511,21 @@ public class Tools {
 
             } catch (Exception e) {
                 if_success = false;
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (IOException e) {
+                    // ignore
+                }
+                try {
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException e) {
+                    // ignore
+                }
             }
             return if_success;
         }
@@ -600,14 +617,18 @@ public class Tools {
                 } else {
                     in = context.getResources().getAssets().open(fileName);
                 }
-                // available() is taken as the whole content size, and a single read fills the
-                // buffer.
+                // available() only sizes the buffer; reading continues until the end of the
+                // stream.
                 int length = in.available();
                 // 创建byte数组
-                byte[] buffer = new byte[length];
-                in.read(buffer);
+                byte[] buffer = new byte[Math.max(length, 1024)];
+                ByteArrayOutputStream bo = new ByteArrayOutputStream(buffer.length);
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    bo.write(buffer, 0, len);
+                }
                 // 将byte数组转换成指定格式的字符串
-                res = EncodingUtils.getString(buffer, "UTF-8");
+                res = EncodingUtils.getString(bo.toByteArray(), "UTF-8");
 
             } catch (IOException e) {
                 Log.e("file", "read txt fail: ", e);
