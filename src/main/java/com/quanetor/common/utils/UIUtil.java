@@ -380,9 +380,9 @@ public class UIUtil {
         Log.i("","elasticPadding>>>>!!");
         // Same scheme along x. The view must already have a child.
         View firstChild=sv.getChildAt(0);
-        final int oldpt=firstChild.getPaddingTop();
-        final int oldpb=firstChild.getPaddingBottom();
-        firstChild.setPadding(firstChild.getPaddingTop()+maxOverScrollPixel, firstChild.getPaddingTop(), firstChild.getPaddingBottom()+maxOverScrollPixel, firstChild.getPaddingBottom());
+        final int oldpt=firstChild.getPaddingLeft();
+        final int oldpb=firstChild.getPaddingRight();
+        firstChild.setPadding(firstChild.getPaddingLeft()+maxOverScrollPixel, firstChild.getPaddingTop(), firstChild.getPaddingRight()+maxOverScrollPixel, firstChild.getPaddingBottom());
         sv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             private boolean inTouch = false;
             private final Runnable checkStopped = new Runnable() {
@@ -405,7 +405,7 @@ public class UIUtil {
                 sv.setOverScrollMode(HorizontalScrollView.OVER_SCROLL_NEVER);
             }
             private void scrollToLeft() {
-                // The target x subtracts oldpt, which was read from the top padding.
+                // The target x subtracts oldpt, which was read from the left padding.
                 sv.smoothScrollTo(
                         maxOverScrollPixel-oldpt,sv.getScrollY()
                 );
