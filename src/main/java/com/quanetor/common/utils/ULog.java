@@ -146,7 +146,7 @@ public class ULog {
                     .subscribe(new Action1<String>() {
                         @Override
                         public void call(String s) {
-                            fDev(msg, fileName, true);
+                            fDev(msg, fileName, append);
                         }
                     });
         }
@@ -160,7 +160,7 @@ public class ULog {
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
-                        f(msg, fileName, true);
+                        f(msg, fileName, append);
                     }
                 });
     }
@@ -175,7 +175,7 @@ public class ULog {
                         @Override
                         public void call(String s) {
                             // pureMsg true writes the message without the timestamp prefix.
-                            writeToFile(msg, fileName, true, true);
+                            writeToFile(msg, fileName, append, true);
                         }
                     });
         }
