@@ -55,19 +55,21 @@ public class UpdateUtil extends SystemCallback.Stub implements ResponseEngine.On
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
 
-            InputStream is = conn.getInputStream();
-            File file = new File(location1, location2);
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
+            try {
+                File file = new File(location1, location2);
+                try (InputStream is = conn.getInputStream();
+                     FileOutputStream fos = new FileOutputStream(file);
+                     BufferedInputStream bis = new BufferedInputStream(is)) {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = bis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
+                }
+                return file;
+            } finally {
+                conn.disconnect();
             }
-            fos.close();
-            bis.close();
-            is.close();
-            return file;
         } else return null;
     }
 
@@ -106,11 +108,17 @@ public class UpdateUtil extends SystemCallback.Stub implements ResponseEngine.On
                         @Override
                         public void call(String url) {
                             try {
-                                getFileFromServer(url, FileUtil.getImgDir(), UPDATE_HARDWARE_NAME);
+                                File file = getFileFromServer(url, FileUtil.getImgDir(), UPDATE_HARDWARE_NAME);
+                                if (file == null) {
+                                    return;
+                                }
                                 Intent intent = new Intent();
                                 intent.setClass(activity, DeviceUpdateActivity.class);
                                 activity.startActivity(intent);
                             } catch (Exception e) {
+                                if (mListener != null) {
+                                    mListener.onError(mContext.getString(R.string.update_error));
+                                }
                                 ThrowableExtension.printStackTrace(e);
                             }
                         }
