@@ -18,6 +18,8 @@ public class CustomScrollView extends ScrollView {
     /** Where the pull started, or -1 while not pulling at the top. */
     private float mPullStartY = -1;
     private int mPull;
+    /** Image height the current pull is added to. */
+    private int mStretchBase;
 
     public CustomScrollView(Context context) {
         super(context);
@@ -70,11 +72,14 @@ public class CustomScrollView extends ScrollView {
         if (pull == mPull) {
             return;
         }
+        if (mPull == 0 && mImageView != null) {
+            mStretchBase = mImageHeight >= 0 ? mImageHeight : mImageView.getHeight();
+        }
         mPull = pull;
         if (mImageView != null) {
             ViewGroup.LayoutParams lp = mImageView.getLayoutParams();
             if (lp != null) {
-                lp.height = mImageHeight + pull;
+                lp.height = pull == 0 ? mImageHeight : mStretchBase + pull;
                 mImageView.setLayoutParams(lp);
             }
         }
