@@ -52,6 +52,7 @@ public class FlowLayout extends ViewGroup {
 
         int lineWidth = getPaddingLeft();
         int lineHeight = getPaddingTop();
+        int rows = 0;
 
         // Height spec handed to the children.
         final int modle = MeasureSpec.getMode(heightMeasureSpec);
@@ -80,19 +81,20 @@ public class FlowLayout extends ViewGroup {
 
             // Get the measure width and height.
             int childWidth = child.getMeasuredWidth();
-            // Running maximum, so a wrap steps down by the tallest child seen so far. onLayout
-            // steps by the final value.
+            // Running maximum. Wraps are counted here and stepped by the final value after the
+            // loop, as onLayout does.
             mHeight = Math.max(mHeight, child.getMeasuredHeight() + PAD_V);
 
             // Start a new line.
             if (lineWidth + childWidth > widthSize) {
                 lineWidth = this.getPaddingLeft();
-                // Move down by the height of a row.
-                lineHeight += mHeight;
+                // Count a row to move down by.
+                rows++;
             }
 
             lineWidth += childWidth + PAD_H;
         }
+        lineHeight += rows * mHeight;
 
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
             // Rows above plus one row. For example, three rows of 40 give 80 + 40 = 120.
