@@ -57,6 +57,7 @@ public class FlowRadioGroupLayout extends RadioGroup {
         }
 
         mHeight = 0;
+        int rows = 0;
 
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
@@ -74,11 +75,13 @@ public class FlowRadioGroupLayout extends RadioGroup {
             // The PAD_H after the previous child counts toward overflow.
             if (x + childWidth > widthSize) {
                 x = getPaddingLeft();
-                y += mHeight;
+                rows++;
             }
 
             x += childWidth + PAD_H;
         }
+
+        y += rows * mHeight;
 
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
             // Rows above plus one row. For example, two rows of 50 give 50 + 50 = 100.
