@@ -43,10 +43,10 @@ public class LinkTextView extends CusTextView {
 	public final static int ZHUAZHUA_URLS = 1 << 7;              //128
 
 	/**
-	 * The lookarounds keep the tags inside the match. The greedy .* runs from the first <ZZA to
-	 * the last </ZZA> on a line.
+	 * The lookarounds keep the tags inside the match. The lazy .*? stops at the first </ZZA>
+	 * after each <ZZA.
 	 */
-	public static String text_regular = "(?=<ZZA).*(?<=</ZZA>)";
+	public static String text_regular = "(?=<ZZA).*?(?<=</ZZA>)";
 
 	public static String http_regular = "((http://|https://){1}[\\w\\.\\?\\&\\%\\=\\-/:]+)";//指定以https或http开头，链接中包含字符，数字，下划线，. ? & % = - / :
 	public static String phone_regular = "1([\\d]{10})|((\\+[0-9]{2,4})?\\(?[0-9]+\\)?-?)?[0-9]{7,8}";//固话 手机号
@@ -167,6 +167,7 @@ public class LinkTextView extends CusTextView {
 			// Reads the first AutoLink attribute as the mask; 0 when it is absent, which links
 			// nothing.
 			mAutoLinkMask = typedArray.getInteger(0, 0);
+			typedArray.recycle();
 		} else {
 			// Always 0, so a view built in code links nothing until setAutoLink is called.
 			mAutoLinkMask = (int) (0 * context.getResources().getDisplayMetrics().density);
@@ -182,8 +183,8 @@ public class LinkTextView extends CusTextView {
 	@Override
 	public void setText(CharSequence text, BufferType type) {
 		// Every text change is re-linked here. toString() drops any incoming spans, and a null
-		// text throws.
-		super.setText(setLink(text.toString()), type);
+		// text becomes empty text.
+		super.setText(setLink(text == null ? null : text.toString()), type);
 	}
 
 
@@ -195,8 +196,8 @@ public class LinkTextView extends CusTextView {
 	 List<Integer> starts = null;
 	 List<Integer> ends = null;
 	 /**
-	  * Only ever set to true, so once any link is added, later setLink calls skip the grey
-	  * whole-text click span.
+	  * Reset at the start of each setLink call and set to true once a link is added, which
+	  * skips the grey whole-text click span.
 	  */
 	 boolean isClick = false;
 
@@ -217,6 +218,7 @@ public class LinkTextView extends CusTextView {
 		String newContent = content;
 
 		nums = new ArrayList<>();
+		isClick = false;
 
 		if ((mAutoLinkMask&ZHUAZHUA_URLS) != 0) {
 			text = spannableZ(newContent,text);
@@ -269,9 +271,9 @@ public class LinkTextView extends CusTextView {
 				// Placeholder for match i, e.g. "ZZA&0" for the first.
 				String ulr = "ZZA"+"&"+i;
 				sb.replace(starts.get(i)-bit,ends.get(i)-bit,ulr);
-				// Shift between offsets in content and in sb after this replacement. For example,
-				// a 30-character tag replaced by "ZZA&0" gives 25.
-				bit = ends.get(i) - starts.get(i) - ulr.length();
+				// Total shift between offsets in content and in sb after the replacements so far.
+				// For example, a 30-character tag replaced by "ZZA&0" adds 25.
+				bit += ends.get(i) - starts.get(i) - ulr.length();
 				TextInfo textInfo = new TextInfo();
 				// The color value must parse with Color.parseColor, e.g. "#4fa5e0"; an empty or
 				// malformed value throws when the span is built.
@@ -289,9 +291,8 @@ public class LinkTextView extends CusTextView {
 			SpannableStringBuilder texxt = new SpannableStringBuilder(two);
 
 			for (TextInfo textInfos:listz) {
-				// The inner text is compiled as a pattern as-is, so any regex metacharacters in it
-				// act as syntax.
-				Pattern p = Pattern.compile("("+textInfos.text+")"+"{1}");
+				// The inner text is quoted, so any regex metacharacters in it match literally.
+				Pattern p = Pattern.compile("("+Pattern.quote(textInfos.text)+")"+"{1}");
 				getMactherList(two,p);
 				ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor(textInfos.color));
 
@@ -311,9 +312,10 @@ public class LinkTextView extends CusTextView {
 
 
 	public String math(String input, String type,String attr) {
-		// The attribute needs whitespace before it and after its value. For example, in <ZZA
+		// The attribute needs whitespace before it; its value ends at whitespace or the closing
+		// bracket. For example, in <ZZA
 		// color="#ff0000" href="a">, color gives #ff0000.
-		Matcher matcher = Pattern.compile("<"+type+"[^<>]*?\\s"+attr+"=['\"]?(.*?)['\"]?\\s.*?>").matcher(input);
+		Matcher matcher = Pattern.compile("<"+type+"[^<>]*?\\s"+attr+"=['\"]?(.*?)['\"]?(?:\\s.*?)?>").matcher(input);
 		if (matcher.find()) {
 			return matcher.group(1);
 		}
@@ -353,7 +355,7 @@ public class LinkTextView extends CusTextView {
 	//遍历所有的文字，添加到列表中，找到相同文字开始位置，过滤相匹配的同样文字（同样文字：http://www.baidu.comhttp://www.baidu.com）
 	public void getMactherList(String content,Pattern patten) {
 		// Fills list, starts and ends with one entry per match. Positions come from indexOf, not
-		// from the matcher, and a repeated match is searched for from the end of its first copy. A
+		// from the matcher, and a repeated match is searched for from the end of its latest copy. A
 		// null pattern leaves the previous results in place.
 		if (patten == null) {
 			return ;
@@ -372,7 +374,7 @@ public class LinkTextView extends CusTextView {
 			} else {
 				int another = 0;
 				try {
-					for (int j = 0; j < list.size();j++) {
+					for (int j = list.size() - 1; j >= 0; j--) {
 						if (list.get(j).equals(matcher.group())) {
 							another = ends.get(j);
 							break;
@@ -408,7 +410,7 @@ public class LinkTextView extends CusTextView {
 					}else {
 						JumpUtil.jumpLinkProxyActivity((Activity) mContext, ul, text);
 					}
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					ThrowableExtension.printStackTrace(e);
 				}
 			}
