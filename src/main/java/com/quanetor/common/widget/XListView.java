@@ -114,6 +114,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 if (pull > 0) {
                     setHeaderHeight(pull);
                     mHeaderView.setText(pull >= mRefreshHeight ? "松开刷新" : "下拉刷新");
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     return true;
                 }
                 break;
