@@ -534,6 +534,12 @@ public class PlayingActivity extends TitleBarActivity {
             return LrcParser.getInstance().parse(sb.toString());
         } catch (IOException e) {
             com.google.a.a.a.a.a.a_2.a(e);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                com.google.a.a.a.a.a.a_2.a(e);
+            }
         }
         return null;
     }
@@ -599,7 +605,7 @@ public class PlayingActivity extends TitleBarActivity {
                 // last real page, and page length+1 jumps back to page 1 with queue position 0.
                 // Both branches return before any previous/next message is sent.
                 if (position < 1) {
-                    MusicPlayer.setQueuePosition(MusicPlayer.getQueue().length);
+                    MusicPlayer.setQueuePosition(MusicPlayer.getQueue().length - 1);
                     albumPager.setCurrentItem(MusicPlayer.getQueue().length, false);
                     ignorePageChange = false;
                     return;
@@ -833,7 +839,7 @@ public class PlayingActivity extends TitleBarActivity {
             lrcHintText.setVisibility(View.INVISIBLE);
             lrcView.setLrcRows(lrcLines);
         } else {
-            lrcHintText.setVisibility(View.INVISIBLE);
+            lrcHintText.setVisibility(View.VISIBLE);
             lrcView.reset();
         }
     }
@@ -936,10 +942,10 @@ public class PlayingActivity extends TitleBarActivity {
         ignorePageChange = false;
 
         // The pager is brought back in line with the player (page = queue position + 1). The flag
-        // is set after the move so the following onPageSelected does not send another skip.
+        // is set before the move so the following onPageSelected does not send another skip.
         if (MusicPlayer.getQueuePosition() + 1 != albumPager.getCurrentItem()) {
-            albumPager.setCurrentItem(MusicPlayer.getQueuePosition() + 1);
             ignorePageChange = true;
+            albumPager.setCurrentItem(MusicPlayer.getQueuePosition() + 1);
         }
     }
 
