@@ -3,6 +3,7 @@ package com.quanetor.shanzaimusic.f;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.quanetor.shanzaimusic.info.MusicInfo;
@@ -51,7 +52,9 @@ public class FavoriteManager {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.beginTransaction();
         try {
-            int order = count(db, playlistId);
+            int order = (int) DatabaseUtils.longForQuery(db,
+                    "SELECT COALESCE(MAX(track_order) + 1, 0) FROM playlists WHERE playlist_id = ?",
+                    new String[]{String.valueOf(playlistId)});
             for (MusicInfo song : songs) {
                 ContentValues cv = new ContentValues(6);
                 cv.put("playlist_id", playlistId);
