@@ -97,6 +97,8 @@ public class MusicControlFragment extends Fragment implements MusicStateListener
         String art = MusicPlayer.getAlbumArt();
         if (!TextUtils.isEmpty(art)) {
             cover.setImageURI(art);
+        } else {
+            cover.setImageURI((String) null);
         }
     }
 
