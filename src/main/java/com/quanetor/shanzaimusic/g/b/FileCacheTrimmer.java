@@ -22,7 +22,7 @@ public class FileCacheTrimmer {
 			public void run() {
 				// Delete the oldest buffer files until only availableCount remain
 				List files = FileCacheTrimmer.listFilesSortedByTime(StoragePaths.bufferDir);
-				while (files.size() > availableCount) {
+				while (!files.isEmpty() && files.size() > availableCount) {
 					File file = (File) files.get(0);
 					file.delete();
 					// Removed even if the delete failed, so the loop always ends.
