@@ -9,7 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public class FileCacheTrimmer {
-	private static final String TAG = "e";
+	private static final String TAG = "FileCacheTrimmer";
 
 	/**
 	 * Returns at once, and deletion runs on a new thread. A count of zero or less deletes every
