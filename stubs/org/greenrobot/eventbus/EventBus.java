@@ -1,7 +1,6 @@
 /* Stand-in for EventBus 3 (org.greenrobot.eventbus.EventBus), replacing the library's class because
  * the code also calls it through shrunk members: a() = getDefault(), d(Object) = post,
- * e(Object) = postSticky, a(Class) = removeStickyEvent, b(Class) = hasSubscriberForEvent. The shrunk
- * twin c is the same bus. Subscribers are found by reflection (public one-argument methods with
+ * e(Object) = postSticky, a(Class) = removeStickyEvent, b(Class) = hasSubscriberForEvent. Subscribers are found by reflection (public one-argument methods with
  * @Subscribe, superclasses included), events go to the subscribers of their class, superclasses
  * and interfaces, ordered by priority, on the thread their ThreadMode names. */
 package org.greenrobot.eventbus;
@@ -57,8 +56,7 @@ public class EventBus {
             synchronized (EventBus.class) {
                 instance = defaultInstance;
                 if (instance == null) {
-                    // The default bus is a c, so that c.a() and getDefault() are the same bus.
-                    instance = defaultInstance = new c();
+                    instance = defaultInstance = new EventBus();
                 }
             }
         }

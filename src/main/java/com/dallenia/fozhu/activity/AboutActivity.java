@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.google.a.a.a.a.a.a_2;
 import com.quanetor.common.utils.Global;
 import com.quanetor.common.utils.UIUtil;
 import com.quanetor.common.utils.UpdateUtil;
@@ -75,7 +74,7 @@ public class AboutActivity extends TitleBarActivity implements View.OnClickListe
                 intent.setComponent(cmp);
                 startActivity(intent);
             } catch (Exception ex) {
-                a_2.a(ex);
+                ex.printStackTrace();
             }
         } else if (view == mEmail) {
             String[] email = {"kf@sample.example"};

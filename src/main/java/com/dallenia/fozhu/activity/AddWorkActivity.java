@@ -13,7 +13,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.a.a.a.a.a.a_2;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.quanetor.common.widget.CusEditText;
 import com.quanetor.common.widget.CustomScrollView;
@@ -82,7 +81,7 @@ public class AddWorkActivity extends TitleBarActivity {
                     AddWorkActivity.this.finish();
 
                 } catch (InvalidProtocolBufferException e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
 
             } else {
@@ -115,7 +114,7 @@ public class AddWorkActivity extends TitleBarActivity {
                     AccountManager.getInstance().setUserProfile(profile);
                     AddWorkActivity.this.finish();
                 } catch (InvalidProtocolBufferException e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
 
             } else {
@@ -303,7 +302,7 @@ public class AddWorkActivity extends TitleBarActivity {
             mWork = ModelProto.Work.parseFrom(getIntent().getByteArrayExtra(KEY_WORK));
 
         }catch(Exception ex){
-            a_2.a(ex);
+            ex.printStackTrace();
         }
 
         // Taken before init() fills the fields. A null work gives an empty token.

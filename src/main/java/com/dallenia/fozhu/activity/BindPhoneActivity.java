@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.a.a.a.a.a.a_2;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.quanetor.common.utils.MathUtil;
@@ -362,7 +361,7 @@ public class BindPhoneActivity extends TitleBarActivity implements
                     // Otherwise the flow goes straight to go().
                     mergeOrNot(hasData);
                 }catch ( InvalidProtocolBufferException e){
-                    a_2.a( e );
+                    e.printStackTrace();
                 } // end of catch
             }
             else{
@@ -412,7 +411,7 @@ public class BindPhoneActivity extends TitleBarActivity implements
                     }
                     catch (InvalidProtocolBufferException e)
                     {
-                        a_2.a(e);
+                        e.printStackTrace();
                     }
                 }
             }).response(item);

@@ -16,7 +16,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.a.a.a.a.a.a_2;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.quanetor.common.utils.ValidateUtil;
@@ -343,7 +342,7 @@ public class ChangePhoneActivity extends TitleBarActivity implements View.OnClic
             finish();
 
         } catch (InvalidProtocolBufferException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 

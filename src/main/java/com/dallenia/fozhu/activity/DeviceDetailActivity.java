@@ -22,8 +22,7 @@ import cn.qqtheme.framework.picker.OptionPicker;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.a.a.a.a.a.a_2;
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.quanetor.common.utils.Global;
@@ -51,7 +50,7 @@ import com.dallenia.fozhu.protocol.UserEngine;
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -103,7 +102,7 @@ public class DeviceDetailActivity extends TitleBarActivity implements View.OnCli
 			// path, from being used.
 			mDevice = ModelProto.HandDevice.parseFrom(device);
 		} catch (final Exception e) {
-			a_2.a(e);
+			e.printStackTrace();
 			CustomToast.makeText(getApplicationContext(), R.drawable.common_alert_icon, "设备解析出错",
 					0).show();
 			finish();
@@ -279,7 +278,7 @@ public class DeviceDetailActivity extends TitleBarActivity implements View.OnCli
 				try {
 					BleManager.getInstance().requestBean(1, 800, 1000);
 				} catch (Exception e) {
-					a_2.a(e);
+					e.printStackTrace();
 				}
 			}
 		} else if (v == mChangeZhu) {
@@ -364,7 +363,7 @@ public class DeviceDetailActivity extends TitleBarActivity implements View.OnCli
 									dialog.a(DialogAction.POSITIVE).setEnabled(false);
 								}
 							} catch (UnsupportedEncodingException e) {
-								a_2.a(e);
+								e.printStackTrace();
 							}
 						}
 					}).a(new MaterialDialog.h() {
@@ -411,7 +410,7 @@ public class DeviceDetailActivity extends TitleBarActivity implements View.OnCli
 		// page.
 		final Message message = Message.obtain();
 		message.what = 3041;
-		c.a().d(message);
+		EventBus.getDefault().post(message);
 		finish();
 	}
 
@@ -430,7 +429,7 @@ public class DeviceDetailActivity extends TitleBarActivity implements View.OnCli
 					rsp = InterfaceProto.GetHardwareUpgradeRsp.parseFrom(body);
 					mUpdateUtil.handleHardwareRsp(rsp, DeviceDetailActivity.this);
 				} catch (InvalidProtocolBufferException e) {
-					a_2.a(e);
+					e.printStackTrace();
 				}
 
 			}
@@ -456,9 +455,9 @@ public class DeviceDetailActivity extends TitleBarActivity implements View.OnCli
 		// Serialization runs on the calling thread; the network call runs on the io scheduler,
 		// unless a newer copy was already sent. The local cache is set before the server request,
 		// so it holds the new settings even if the request fails.
-		e jsonUtil = new e();
+		Gson jsonUtil = new Gson();
 		final int seq = ++mUpdateSeq;
-		Observable.just(jsonUtil.a(mUserSettingJSONO)).subscribeOn(Schedulers.io()).subscribe(new Action1<String>() {
+		Observable.just(jsonUtil.toJson(mUserSettingJSONO)).subscribeOn(Schedulers.io()).subscribe(new Action1<String>() {
 
 			@Override
 			public void call(String s) {
@@ -531,7 +530,7 @@ public class DeviceDetailActivity extends TitleBarActivity implements View.OnCli
 						CustomToast.makeText(DeviceDetailActivity.this, R.drawable.common_ok_icon, "修改成功",
 								0).show();
 					} catch (Exception e) {
-						a_2.a(e);
+						e.printStackTrace();
 					}
 
 				}
@@ -548,7 +547,7 @@ public class DeviceDetailActivity extends TitleBarActivity implements View.OnCli
 					// A failed disconnect request is logged and does not stop the profile update.
 					BleManager.getInstance().requestBandActiveDisconnect();
 				} catch (Exception e) {
-					a_2.a(e);
+					e.printStackTrace();
 				}
 				try {
 					UserResponse.BindRsp bindRsp = UserResponse.BindRsp.parseFrom(item.getBinBody());
@@ -565,7 +564,7 @@ public class DeviceDetailActivity extends TitleBarActivity implements View.OnCli
 					});
 
 				} catch (Exception e) {
-					a_2.a(e);
+					e.printStackTrace();
 					getProgressDlg().dismiss();
 				}
 			} else {
@@ -590,7 +589,7 @@ public class DeviceDetailActivity extends TitleBarActivity implements View.OnCli
 			try {
 				rsp = UserResponse.GetUserConfigRsp.parseFrom(res.getBinBody());
 			} catch (Exception e) {
-				a_2.a(e);
+				e.printStackTrace();
 			}
 			// If the body cannot be parsed, the cached settings are left unchanged.
 			if (rsp == null) {

@@ -14,8 +14,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.a.a.a.a.a.a_2;
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.google.protobuf.ByteString;
 import com.quanetor.common.widget.CustomScrollView;
 import com.quanetor.common.widget.CustomToast;
@@ -71,7 +70,7 @@ public class EditHXWActivity extends TitleBarActivity implements View.OnClickLis
             try {
                 response = UserResponse.GetUserConfigRsp.parseFrom(item.getBinBody());
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
             if (response == null) {
                 return;
@@ -165,7 +164,7 @@ public class EditHXWActivity extends TitleBarActivity implements View.OnClickLis
             AccountManager.getInstance().setUserProfile(rsp.getProfile());
             finish();
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -195,8 +194,8 @@ public class EditHXWActivity extends TitleBarActivity implements View.OnClickLis
 
     public void update() {
         // The config is serialized here, then built, stored locally and sent on an io thread.
-        e gson = new e();
-        String build2=gson.a(mUserSettingJSONO);
+        Gson gson = new Gson();
+        String build2=gson.toJson(mUserSettingJSONO);
         Observable.just(build2).subscribeOn(Schedulers.io()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
@@ -220,7 +219,7 @@ public class EditHXWActivity extends TitleBarActivity implements View.OnClickLis
         try {
             this.mWork = ModelProto.Work.parseFrom(getIntent().getByteArrayExtra(KEY_WORK));
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
             finish();
         }
         this.userEngine = new UserEngine();

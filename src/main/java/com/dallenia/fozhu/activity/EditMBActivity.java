@@ -12,8 +12,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.a.a.a.a.a.a_2;
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.google.protobuf.ByteString;
 import com.quanetor.common.widget.CusTextView;
 import com.quanetor.common.widget.CustomScrollView;
@@ -66,7 +65,7 @@ public class EditMBActivity extends TitleBarActivity implements View.OnClickList
             try {
                 response = UserResponse.GetUserConfigRsp.parseFrom(item.getBinBody());
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
             if (response == null) {
                 return;
@@ -152,7 +151,7 @@ public class EditMBActivity extends TitleBarActivity implements View.OnClickList
             AccountManager.getInstance().setUserProfile(rsp.getProfile());
             finish();
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
     @Override public void onRightButtonClick() {
@@ -183,8 +182,8 @@ public class EditMBActivity extends TitleBarActivity implements View.OnClickList
      * The config is serialized here, then built, stored locally and sent on an io thread.
      */
     public void update() {
-        e gson = new e();
-        String build2=gson.a(mUserSettingJSONO);
+        Gson gson = new Gson();
+        String build2=gson.toJson(mUserSettingJSONO);
         Observable.just(build2).subscribeOn(Schedulers.io()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
@@ -209,7 +208,7 @@ public class EditMBActivity extends TitleBarActivity implements View.OnClickList
         try {
             this.mWork = ModelProto.Work.parseFrom(getIntent().getByteArrayExtra(KEY_WORK));
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
             finish();
         }
         this.userEngine = new UserEngine();

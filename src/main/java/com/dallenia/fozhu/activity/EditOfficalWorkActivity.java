@@ -11,7 +11,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.a.a.a.a.a.a_2;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.quanetor.common.widget.CustomToast;
 import com.dallenia.basic.ErrProto;
@@ -130,7 +129,7 @@ public class EditOfficalWorkActivity extends TitleBarActivity {
 		try {
 			mWork = ModelProto.Work.parseFrom(getIntent().getByteArrayExtra(KEY_WORK));
 		} catch (Exception e) {
-			a_2.a(e);
+			e.printStackTrace();
 		}
 		mInputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		userEngine = new UserEngine();
@@ -216,7 +215,7 @@ public class EditOfficalWorkActivity extends TitleBarActivity {
 					AccountManager.getInstance().setUserProfile(updateUserWorkRsp.getProfile());
 					finish();
 				} catch (InvalidProtocolBufferException e) {
-					a_2.a(e);
+					e.printStackTrace();
 				}
 			} else {
 

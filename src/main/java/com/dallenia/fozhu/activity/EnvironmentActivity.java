@@ -14,7 +14,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.b.a_2;
+import com.jakewharton.rxbinding.view.RxView;
 import com.quanetor.common.utils.GConstants;
 import com.quanetor.common.utils.Global;
 import com.quanetor.common.utils.SharePrefUtil;
@@ -97,7 +97,7 @@ public class EnvironmentActivity extends TitleBarActivity implements View.OnClic
     mReset.setOnClickListener(this);
     // A null or empty Editable is rejected, so CGI_DEV is never set to "". Nothing here
     // writes the value to preferences.
-    a_2.a(mChange_host).subscribe(aVoid -> {
+    RxView.clicks(mChange_host).subscribe(aVoid -> {
       Editable editable = mEditHost.getText();
       if (TextUtils.isEmpty(editable)) {
         Toast.makeText(this, "不能为空", Toast.LENGTH_SHORT).show();
@@ -124,7 +124,7 @@ public class EnvironmentActivity extends TitleBarActivity implements View.OnClic
           BleManager.getInstance().requestTest(isChecked);
           BleManager.getInstance().requestSanzhou(isChecked);
         } catch (Exception e) {
-          com.google.a.a.a.a.a.a_2.a(e);
+          e.printStackTrace();
         }
       }
     });

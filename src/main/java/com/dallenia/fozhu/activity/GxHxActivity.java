@@ -14,7 +14,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.a.a.a.a.a.a_2;
 import com.quanetor.common.widget.CustomScrollView;
 import com.quanetor.common.widget.CustomToast;
 import com.dallenia.basic.ErrProto;
@@ -203,7 +202,7 @@ public class GxHxActivity extends TitleBarActivity implements View.OnClickListen
             mLessoncountTxt.setText(mLesscount + "次");
             mHxTxt.setText(mHx);
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
             CustomToast.makeText(getApplicationContext(), R.drawable.common_alert_icon, "解析出错", Toast.LENGTH_SHORT).show();
             finish();
             return;

@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.google.a.a.a.a.a.a_2;
 import com.quanetor.common.utils.UIUtil;
 import com.quanetor.common.utils.ULog;
 import com.quanetor.common.widget.CustomToast;
@@ -54,7 +53,7 @@ public class GxLessonUserStatusActivity extends TitleBarActivity implements k {
             // which lands in the catch.
             mCategoryId = Integer.parseInt(getUri().getQueryParameter("id"));
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
             CustomToast.makeText(getApplicationContext(), R.drawable.common_alert_icon, "解析出错", Toast.LENGTH_SHORT).show();
             finish();
             // Returning here stops the views and data source from being set up on an activity that

@@ -14,7 +14,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.a.a.a.a.a.a_2;
 import com.gyf.barlibrary.ImmersionBar;
 import com.quanetor.common.utils.UIUtil;
 import com.quanetor.common.utils.ULog;
@@ -111,7 +110,7 @@ public class GxRecordActivity extends BaseActivity implements k,
             // no join handler is offered.
             mCanJoin = Boolean.parseBoolean(getUri().getQueryParameter("canjoin"));
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
             CustomToast.makeText(getApplicationContext(), R.drawable.common_alert_icon, "解析出错", Toast.LENGTH_SHORT).show();
             finish();
             return;

@@ -132,7 +132,7 @@ public class HistoryActivity extends TitleBarActivity implements k {
                 }
             });
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -8,7 +8,6 @@ import android.widget.CompoundButton;
 
 import butterknife.BindView;
 
-import com.google.a.a.a.a.a.a_2;
 import com.google.gson.Gson;
 import com.jzxiang.pickerview.TimePickerDialog;
 import com.jzxiang.pickerview.data.Type;
@@ -332,7 +331,7 @@ public class NotifySettingActivity extends TitleBarActivity implements View.OnCl
             try {
                 res = UserResponse.GetUserConfigRsp.parseFrom(resp.getBinBody());
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
             // res is null only when parsing failed above.
             if (res == null)

@@ -14,7 +14,6 @@ import butterknife.BindView;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
-import com.google.a.a.a.a.a.a_2;
 import com.dallenia.basic.CommProto;
 import com.dallenia.fozhu.R;
 import com.dallenia.fozhu.fragment.OrderFragment;
@@ -183,7 +182,7 @@ public class OrderActivity extends TitleBarActivity implements View.OnClickListe
             OrderFragment f = (OrderFragment) mFragments.get(position);
             f.Refresh();
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 

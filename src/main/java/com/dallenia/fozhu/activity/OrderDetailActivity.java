@@ -22,7 +22,6 @@ import butterknife.OnClick;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.g_2;
 import com.flyco.tablayout.a.b;
-import com.google.a.a.a.a.a.a_2;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.quanetor.common.gallery.AnimationUtils;
 import com.quanetor.common.share.PayEntry;
@@ -48,7 +47,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -238,7 +237,7 @@ public class OrderDetailActivity extends TitleBarActivity implements View.OnClic
                     mStringBuffer.append(value);
                 }
             } catch (JSONException e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
 
             tv_comments.setText(mStringBuffer.toString());
@@ -384,8 +383,8 @@ public class OrderDetailActivity extends TitleBarActivity implements View.OnClic
     public void onStop() {
         super.onStop();
         ULog.d(TAG, "onStop");
-        if ( !c.a().b(this) ) {
-            c.a().a(this);
+        if ( !EventBus.getDefault().isRegistered(this) ) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -470,7 +469,7 @@ public class OrderDetailActivity extends TitleBarActivity implements View.OnClic
                     try {
                         rsp = UserResponse.GetSingleOrderRsp.parseFrom(responseItem.getBinBody());
                     } catch (Exception e) {
-                        a_2.a(e);
+                        e.printStackTrace();
                     }
 
                     if ( rsp == null ) {
@@ -483,7 +482,7 @@ public class OrderDetailActivity extends TitleBarActivity implements View.OnClic
                     try {
                         CustomToast.makeText(BaseActivity.sTopActivity, R.drawable.common_alert_icon, PbHelper.getErrMsg(responseItem), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
-                        a_2.a(e);
+                        e.printStackTrace();
                     }
                 }
                 refreshView.setRefreshing(false);
@@ -522,10 +521,10 @@ public class OrderDetailActivity extends TitleBarActivity implements View.OnClic
 
                 try {
                     UserResponse.DelOrderRsp rsp = UserResponse.DelOrderRsp.parseFrom(responseItem.getBinBody());
-                    c.a().d(Events.getDefault().newDelOrderSuccessEvent(rsp.getOrder()));
+                    EventBus.getDefault().post(Events.getDefault().newDelOrderSuccessEvent(rsp.getOrder()));
                     OrderDetailActivity.this.finish();
                 } catch (InvalidProtocolBufferException e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
             } else {
                 CustomToast.makeText(OrderDetailActivity.this, R.drawable.common_alert_icon, PbHelper.getErrMsg(responseItem), Toast.LENGTH_SHORT).show();
@@ -560,8 +559,8 @@ public class OrderDetailActivity extends TitleBarActivity implements View.OnClic
      */
     @Override
     public void onPayResult(int payChannel, int resultCode) {
-        if ( !c.a().b(this) ) {
-            c.a().a(this);
+        if ( !EventBus.getDefault().isRegistered(this) ) {
+            EventBus.getDefault().register(this);
         }
         OrderFragment.afterPay(resultCode, this, this,mOrder);
     }

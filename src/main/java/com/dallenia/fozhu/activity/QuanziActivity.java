@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.google.a.a.a.a.a.a_2;
 import com.quanetor.common.utils.Tools;
 import com.quanetor.common.utils.UIUtil;
 import com.quanetor.common.widget.CustomToast;
@@ -63,14 +62,14 @@ public class QuanziActivity extends TitleBarActivity {
         try {
             mSorting = Integer.parseInt(getUri().getQueryParameter("sorting"));
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         // The id parameter is required. A missing or non-numeric value shows a toast with the uri
         // and finishes, and the return skips all view setup.
         try {
             mTopicId = Integer.parseInt(getUri().getQueryParameter("id"));
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
             CustomToast.makeText(getApplicationContext(), R.drawable.common_alert_icon, "启动出错" + getUri(), Toast.LENGTH_SHORT).show();
             finish();
             return;

@@ -17,7 +17,6 @@ import butterknife.OnClick;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.g_2;
 import com.bumptech.glide.load.f;
-import com.google.a.a.a.a.a.a_2;
 import com.quanetor.common.utils.TimeUtil;
 import com.quanetor.common.utils.UIUtil;
 import com.quanetor.common.widget.CustomToast;
@@ -107,7 +106,7 @@ public class QuanziDetailQuestionActivity extends TitleBarActivity implements k 
             // too), so the catch covers both.
             mArticleId= Integer.parseInt(getUri().getQueryParameter("id"));
         }catch (Exception e){
-            a_2.a(e);
+            e.printStackTrace();
             CustomToast.makeText(getApplicationContext(),R.drawable.common_alert_icon,"启动出错"+getUri(),0).show();
             // The return skips all setup, so the adapter, helper and data source stay null for the
             // rest of this instance.
@@ -188,7 +187,7 @@ public class QuanziDetailQuestionActivity extends TitleBarActivity implements k 
                         }
 
                     } catch (Exception e) {
-                        a_2.a(e);
+                        e.printStackTrace();
                         CustomToast.makeText(QuanziDetailQuestionActivity.this, R.drawable.common_alert_icon, "加载出错", 0).show();
                     }
                 } else {
@@ -322,7 +321,7 @@ public class QuanziDetailQuestionActivity extends TitleBarActivity implements k 
                 ((MyLoadViewFactory.LoadMoreHelper)mMvcHelper.h()).showNothing();
             }
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -342,7 +341,7 @@ public class QuanziDetailQuestionActivity extends TitleBarActivity implements k 
                 ((MyLoadViewFactory.LoadMoreHelper)mMvcHelper.h()).showNothing();
             }
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 }

@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.google.a.a.a.a.a.ErrorReporter;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.quanetor.common.utils.ULog;
@@ -215,7 +214,7 @@ public class ResetPasswordTrueActivity extends TitleBarActivity implements View.
             startActivity(intent);
 
         } catch (InvalidProtocolBufferException e) {
-            ErrorReporter.report(e);
+            e.printStackTrace();
         }
     }
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.ErrorReporter;
 import com.quanetor.common.utils.ULog;
 import com.quanetor.common.widget.CustomToast;
 import com.uuzuche.lib_zxing.activity.a_2;
@@ -194,7 +193,7 @@ public class ScannerActivity extends TitleBarActivity implements b.a_2 {
             try {
                 mCamera.release();
             } catch (Exception e) {
-                ErrorReporter.report(e);
+                e.printStackTrace();
                 // A failed release is reported and does not change the result.
                 return isCanUse;
             }

@@ -20,7 +20,6 @@ import android.widget.ViewFlipper;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.a.a.a.a.a.a_2;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.gyf.barlibrary.ImmersionBar;
@@ -161,7 +160,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             finish();
             Tools.activityhelper.clearAfter(HomeTabActivity.class);
         } catch (InvalidProtocolBufferException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -187,7 +186,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         mMembersLayout.addView(view);
                     }
                 } catch (InvalidProtocolBufferException e) {
-                    a_2.a(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -254,7 +253,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             mPanel.setDisplayedChild(INDEX_RESULT);
                         });
                     } catch (Exception e) {
-                        a_2.a(e);
+                        e.printStackTrace();
                     }
                 }
             }).response(item);

@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
-import com.google.a.a.a.a.a.a_2;
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.jzxiang.pickerview.TimePickerDialog;
 import com.jzxiang.pickerview.data.Type;
 import com.jzxiang.pickerview.listener.OnDateSetListener;
@@ -192,7 +191,7 @@ public class WorkSettingActivity extends TitleBarActivity implements View.OnClic
      * was already sent. The caller returns before the io part runs.
      */
     public void update() {
-        final String json = new e().a(mUserSettingJSONO);
+        final String json = new Gson().toJson(mUserSettingJSONO);
         final int seq = ++mUpdateSeq;
         Observable.just(json).subscribeOn(Schedulers.io()).subscribe(new Action1<String>() {
             @Override
@@ -326,7 +325,7 @@ public class WorkSettingActivity extends TitleBarActivity implements View.OnClic
             try {
                 config = UserResponse.GetUserConfigRsp.parseFrom(response.getBinBody());
             } catch (Exception ex) {
-                a_2.a(ex);
+                ex.printStackTrace();
             }
             // If parsing fails, the exception is passed to a_2.a and SplashManager keeps the copy
             // stored by update().

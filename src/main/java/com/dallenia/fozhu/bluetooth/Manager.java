@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.a.a.a.a.a.a_2;
 import com.quanetor.common.utils.ULog;
 
 import java.lang.reflect.Method;
@@ -50,7 +49,7 @@ public abstract class Manager {
             // The singleton keeps referencing this closed object until setGatt replaces it.
             BluetoothGattSingleton.getGatt().close();
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
             ULog.fAsyncDev("user disconnect error:" + e.toString(), "工厂测试.log",true);
         }
     }

@@ -20,7 +20,6 @@ import android.widget.ViewFlipper;
 import butterknife.BindView;
 
 import com.dinuscxj.progressbar.CircleProgressBar;
-import com.google.a.a.a.a.a.a_2;
 import com.quanetor.common.utils.SharePrefUtil;
 import com.quanetor.common.utils.ULog;
 import com.quanetor.common.widget.CusButton;
@@ -42,7 +41,7 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Firmware update screen. The newest instance created is kept in a static field for getInstance.
@@ -234,7 +233,7 @@ public class DeviceFragment extends BaseLazyFragment implements  View.OnClickLis
             // On IOException no file is set, and no DFU request is sent.
             bluetoothManager.setFile(File.getByFileName(fileName));
         } catch (IOException e) {
-            a_2.a(e);
+            e.printStackTrace();
             return;
         }
         // request DFU
@@ -324,7 +323,7 @@ public class DeviceFragment extends BaseLazyFragment implements  View.OnClickLis
         Message msg = Message.obtain();
         msg.what = 3030;
         msg.setData(bundle);
-        c.a().d(msg);
+        EventBus.getDefault().post(msg);
     }
 
     @Override

@@ -45,7 +45,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists orders of one type in a refreshable list. It also receives payment results as the pay
@@ -150,9 +150,9 @@ public class OrderFragment extends BaseLazyFragment implements PayEntry.OnPayLis
         CustomToast.makeText(activity, R.drawable.common_ok_icon, "支付已取消", Toast.LENGTH_SHORT).show();
       } else if (code == 0) {
         CustomToast.makeText(activity, R.drawable.common_ok_icon, "支付成功", Toast.LENGTH_SHORT).show();
-        ULog.d("OrderFragment", "EventBus.getDefault().hasSubscriberForEvent(PayOrderSuccessEvent.class):" + c.a().b(Events.PayOrderSuccessEvent.class));
+        ULog.d("OrderFragment", "EventBus.getDefault().hasSubscriberForEvent(PayOrderSuccessEvent.class):" + EventBus.getDefault().hasSubscriberForEvent(Events.PayOrderSuccessEvent.class));
         // Subscribers, this fragment included, refresh on this event.
-        c.a().d(Events.getDefault().newPayOrderSuccessEvent(order));
+        EventBus.getDefault().post(Events.getDefault().newPayOrderSuccessEvent(order));
         // The paid-order link opens 1500 ms after the success toast.
         ThreadManager.getMainThreadHandler().postDelayed(() -> JumpUtil.jumpCommonBrowser(activity, order.getPaydoneLink()), 1500);
       } else if (-1 == code) {

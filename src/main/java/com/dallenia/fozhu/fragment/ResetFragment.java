@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.google.a.a.a.a.a.a_2;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.quanetor.common.utils.Global;
@@ -396,7 +395,7 @@ public class ResetFragment extends BaseLazyFragment
             Intent intent = new Intent(getActivity(), HomeTabActivity.class);
             startActivity(intent);
         } catch (InvalidProtocolBufferException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 

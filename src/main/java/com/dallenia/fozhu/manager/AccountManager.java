@@ -7,7 +7,6 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
 import com.google.protobuf.ByteString;
 import com.quanetor.common.utils.FileUtil;
 import com.quanetor.common.utils.SharePrefUtil;
@@ -102,7 +101,7 @@ public class AccountManager {
                             mUserEngine.getUser(revertUserId + "");
                         }
                     } catch (Exception e) {
-                        a_2.a(e);
+                        e.printStackTrace();
                     }
                 } else {
                     // 本地没有profile文件? 那么一定没有用户
@@ -567,7 +566,7 @@ public class AccountManager {
                         rsp = UserResponse.GetRongCloudRsp.parseFrom(body);
                         AccountManager.getInstance().setRongToken(rsp.getToken());
                     } catch (Exception e) {
-                        a_2.a(e);
+                        e.printStackTrace();
                         ULog.d(TAG, e.toString());
                     }
                 }
@@ -588,7 +587,7 @@ public class AccountManager {
             try {
                 rsp = UserResponse.ChangeWorkRsp.parseFrom(item.getBinBody());
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
             // A reply that cannot be parsed is dropped without notifying anyone.
             if (null == rsp) {
@@ -616,7 +615,7 @@ public class AccountManager {
             try {
                 rsp = UserResponse.GetUserRsp.parseFrom(item.getBinBody());
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
             if (null == rsp) {
                 return;

@@ -31,13 +31,13 @@ public class ConfigManager {
     }
 
     private void init(){
-        com.google.gson.e g = new com.google.gson.e();
+        com.google.gson.Gson g = new com.google.gson.Gson();
         String s = Tools.file.getStr(BaseApplication.getContext(), "manifest.json");
         ULog.d("ConfigManager", s);
         try {
-            mRoute = g.a(s, Router.class);
+            mRoute = g.fromJson(s, Router.class);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
     }
@@ -71,7 +71,7 @@ public class ConfigManager {
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return c;
     }

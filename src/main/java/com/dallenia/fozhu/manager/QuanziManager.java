@@ -18,7 +18,7 @@ import com.dallenia.fozhu.protocol.UserEngine;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class QuanziManager {
 
@@ -37,7 +37,7 @@ public class QuanziManager {
 
 	private QuanziManager() {
 
-		c.a().a(QuanziManager.this);
+		EventBus.getDefault().register(QuanziManager.this);
 
 	}
 
@@ -161,7 +161,7 @@ public class QuanziManager {
 
 							QuanziTopicUpdate quanziUpdate = new QuanziTopicUpdate(rsp.getListsList());
 
-							c.a().d(quanziUpdate);
+							EventBus.getDefault().post(quanziUpdate);
 
 						}
 

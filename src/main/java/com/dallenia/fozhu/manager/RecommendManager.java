@@ -2,7 +2,6 @@ package com.dallenia.fozhu.manager;
 
 import android.os.Message;
 
-import com.google.a.a.a.a.a.a_2;
 import com.google.protobuf.Any;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.quanetor.common.utils.ULog;
@@ -23,7 +22,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import rx.Scheduler;
 import rx.schedulers.Schedulers;
@@ -46,7 +45,7 @@ public class RecommendManager {
 	 * results.
 	 */
 	public RecommendManager() {
-		c.a().a(RecommendManager.this);
+		EventBus.getDefault().register(RecommendManager.this);
 		mSystemEngine = new SystemEngine();
 		final Scheduler.Worker worker = Schedulers.io().createWorker();
 		worker.schedule(() -> {
@@ -55,7 +54,7 @@ public class RecommendManager {
 				try {
 					mRecommendRsp = UserResponse.GetRecommendRsp.parseFrom(tmp);
 				} catch (Exception e) {
-					a_2.a(e);
+					e.printStackTrace();
 				}
 			}
 			refresh();
@@ -108,7 +107,7 @@ public class RecommendManager {
 					try {
 						rsp = UserResponse.GetRecommendRsp.parseFrom(response.getBinBody());
 					} catch (Exception e) {
-						a_2.a(e);
+						e.printStackTrace();
 					}
 					if (rsp == null) {
 						return;
@@ -120,7 +119,7 @@ public class RecommendManager {
 					try {
 						CustomToast.makeText(BaseActivity.sTopActivity, response.getErr().getMsg(), 0).show();
 					} catch (Exception e) {
-						a_2.a(e);
+						e.printStackTrace();
 					}
 				}
 			}

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Description:
@@ -168,7 +168,7 @@ public abstract class BaseModuleEngine implements  IProtocolEngine{
             {
                 // Posts the event from newOtherLoginEvent on the bus instead of opening the login
                 // screen here.
-                c.a().d(Events.getDefault().newOtherLoginEvent(error.getMsg()));
+                EventBus.getDefault().post(Events.getDefault().newOtherLoginEvent(error.getMsg()));
                 seqMap.remove(seq);
                 return ;
             }else if(error.getErrorCode()!= ErrProto.APP_ERROR_CODE.AEC_SUCCESS){

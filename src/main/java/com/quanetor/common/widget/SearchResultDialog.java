@@ -22,8 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.google.a.a.a.a.a.a_2;
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.quanetor.common.utils.DialogUtil;
@@ -246,10 +245,10 @@ public class SearchResultDialog extends Dialog implements View.OnClickListener {
 
 					@Override
 					public void call(List<HistoryMode> s) {
-						e mGson = new e();
+						Gson mGson = new Gson();
 						HistoryModeList his = new HistoryModeList();
 						his.setList(mHistoryList);
-						SharePrefUtil.putString(KEY_HISTORY, mGson.a(his));
+						SharePrefUtil.putString(KEY_HISTORY, mGson.toJson(his));
 					}
 				});
 		mUserEngine.searchWork(mKeyWord);
@@ -289,13 +288,13 @@ public class SearchResultDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void refreshHistoryVew() {
-		e mGson = new e();
+		Gson mGson = new Gson();
 		// A missing or empty saved string leaves the list empty and shows the blank panel.
 		mHistoryList.clear();
 		String history = SharePrefUtil.getString(KEY_HISTORY, "");
 		if (!TextUtils.isEmpty(history)) {
 			ULog.d(TAG, history);
-			HistoryModeList modelList = mGson.a(history, HistoryModeList.class);
+			HistoryModeList modelList = mGson.fromJson(history, HistoryModeList.class);
 			List<HistoryMode> list = modelList.getList();
 			if (list.size() > 0) {
 
@@ -314,7 +313,7 @@ public class SearchResultDialog extends Dialog implements View.OnClickListener {
 		mSearchHistoryListView.setPullLoadEnable(false);
 		mSearchHistoryListView.setPullRefreshEnable(false);
 
-		e mGson = new e();
+		Gson mGson = new Gson();
 		mHistoryList = new ArrayList<>();
 		mHistoryAdapter = new WorkSearchHsitoryAdapter(mContext, mHistoryList, this);
 		mSearchHistoryListView.setAdapter(mHistoryAdapter);
@@ -335,7 +334,7 @@ public class SearchResultDialog extends Dialog implements View.OnClickListener {
 		String history = SharePrefUtil.getString(KEY_HISTORY, "");
 		if (!TextUtils.isEmpty(history)) {
 			ULog.d(TAG, history);
-			HistoryModeList modelList = mGson.a(history, HistoryModeList.class);
+			HistoryModeList modelList = mGson.fromJson(history, HistoryModeList.class);
 			List<HistoryMode> list = modelList.getList();
 			if (list.size() > 0) {
 				mPanel.setDisplayedChild(INDEX_KEYWORD_HISTORY);
@@ -377,7 +376,7 @@ public class SearchResultDialog extends Dialog implements View.OnClickListener {
 						mMembersLayout.addView(v);
 					}
 				} catch (InvalidProtocolBufferException e) {
-					a_2.a(e);
+					e.printStackTrace();
 				}
 
 			}
@@ -430,7 +429,7 @@ public class SearchResultDialog extends Dialog implements View.OnClickListener {
 				mAdapter.notifyDataSetChanged();
 				mPanel.setDisplayedChild(INDEX_RESULT);
 			} catch (Exception e) {
-				a_2.a(e);
+				e.printStackTrace();
 			}
 		}
 

@@ -230,7 +230,7 @@ public class PlayingActivity extends TitleBarActivity {
                                     .show();
                         }
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -512,7 +512,7 @@ public class PlayingActivity extends TitleBarActivity {
                 MusicPlayer.requestLrc();
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             return null;
         } catch (Throwable t) {
             return null;
@@ -533,12 +533,12 @@ public class PlayingActivity extends TitleBarActivity {
             }
             return LrcParser.getInstance().parse(sb.toString());
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         } finally {
             try {
                 reader.close();
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
         return null;
@@ -569,11 +569,11 @@ public class PlayingActivity extends TitleBarActivity {
             FixedDurationScroller scroller = new FixedDurationScroller(albumPager.getContext().getApplicationContext(), new LinearInterpolator());
             mScroller.set(albumPager, scroller);
         } catch (NoSuchFieldException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         } catch (IllegalArgumentException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         } catch (IllegalAccessException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
 
@@ -713,7 +713,7 @@ public class PlayingActivity extends TitleBarActivity {
                         MusicInfo musicInfo = (MusicInfo) MusicPlayer.getPlayInfos().get(MusicPlayer.getCurrentAudioId());
                         favoriteManager.addToPlaylist(PlayingActivity.this, 10L, musicInfo);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                     favButton.setImageResource(R.drawable.play_icn_loved);
                     favorited = true;

@@ -113,7 +113,7 @@ public class WorkAdapter extends a_2 implements b_2<List<ModelProto.BaseWork>> {
                                 CustomToast.makeText(BaseActivity.sTopActivity, "添加成功", Toast.LENGTH_SHORT).show();
                                 notifyDataSetChanged();
                             } catch (Exception e) {
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                e.printStackTrace();
                             }
                         }
                     }

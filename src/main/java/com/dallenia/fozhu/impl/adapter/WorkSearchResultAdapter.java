@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a_2;
 import com.quanetor.common.widget.CusTextView;
 import com.quanetor.common.widget.CustomToast;
 import com.dallenia.basic.ModelProto;
@@ -45,7 +44,7 @@ public class WorkSearchResultAdapter extends BaseListAdapter<ModelProto.Work> {
                 mWorkList.add(mode.getBaseId());
             }
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
 
     }

@@ -118,7 +118,7 @@ public class WorkV1Adapter extends a_2 implements b_2<List<ModelProto.Work>> {
                             } catch (Exception e) {
                                 // Parse or update errors go only to a_2.a, with no toast and no
                                 // refresh.
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                e.printStackTrace();
                             }
                         }
                     }

@@ -16,7 +16,7 @@ import com.dallenia.fozhu.protocol.UserEngine;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Pages the chanting singles of the album id held in mAlubm_id. Paging follows the same rule as
@@ -63,7 +63,7 @@ public class FanyinTuijianTabDataSource implements a_2<List<ModelProto.ChantingS
                     List<ModelProto.ChantingSingle> data = new ArrayList<>(chantingSinglelbumRsp.getSingleList());
                     // The Events object is built for every parsed page, empty or not, and before
                     // the data goes to sender.
-                    c.a().d(Events.getDefault().newBaseFanyinGettedEvent(mAlubm_id));
+                    EventBus.getDefault().post(Events.getDefault().newBaseFanyinGettedEvent(mAlubm_id));
 
                     // An empty page stops paging and leaves mPage unchanged. Example: after page 3
                     // comes back empty, mPage is still 2.

@@ -60,7 +60,7 @@ public class MessageDataSource implements a_2<List<ModelProto.Message>> {
                         }
                         sender.sendData(list);
                     } catch (InvalidProtocolBufferException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                         sender.sendError(e);
                     }
                 } else {

@@ -19,7 +19,7 @@ import com.dallenia.fozhu.protocol.UserEngine;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Pages through the ranking for one lesson and ranking type. The last parsed response backs getMe,
@@ -95,7 +95,7 @@ public class PaihangbangDataSource implements a_2<List<ModelProto.GongxiuLessonU
                         mRankingRsp = UserResponse.GetLessonRankingRsp.parseFrom(rsp.getBinBody());
                         // Runs only after a successful parse and before the list is built. If it
                         // throws, the sender gets the error and no data.
-                        c.a().d(Events.getDefault().newBaseWorkGettedEvent(mLessonId));
+                        EventBus.getDefault().post(Events.getDefault().newBaseWorkGettedEvent(mLessonId));
                     } catch (Exception e) {
                         sender.sendError(e);
                         return;

@@ -63,7 +63,7 @@ public class PlayRecordDataSource implements a_2<List<ModelProto.ChantingPlayRec
                     // the sender handles it.
                     sender.sendData(list);
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                     sender.sendError(e);
                 }
             }

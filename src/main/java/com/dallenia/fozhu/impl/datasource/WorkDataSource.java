@@ -18,11 +18,11 @@ import com.dallenia.fozhu.protocol.UserEngine;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Pages through BaseWork lists for one category. Each successfully parsed page also passes Events'
- * newBaseWorkGettedEvent for mCategoryId to c.a().d.
+ * newBaseWorkGettedEvent for mCategoryId to EventBus.getDefault().post.
  */
 public class WorkDataSource  implements a_2<List<ModelProto.BaseWork>> {
     private int mPage = 1;
@@ -66,7 +66,7 @@ public class WorkDataSource  implements a_2<List<ModelProto.BaseWork>> {
                         // Runs only after parsing succeeded and before the paging state or sender
                         // are touched. It fires for empty pages too, and an exception thrown here
                         // is reported through sender like a parse failure.
-                        c.a().d(Events.getDefault().newBaseWorkGettedEvent(mCategoryId));
+                        EventBus.getDefault().post(Events.getDefault().newBaseWorkGettedEvent(mCategoryId));
                     } catch (Exception e) {
                         sender.sendError(e);
                         return;

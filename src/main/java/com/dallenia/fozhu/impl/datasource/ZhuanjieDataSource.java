@@ -16,7 +16,7 @@ import com.dallenia.fozhu.protocol.UserEngine;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 分类下的专辑列表
@@ -67,7 +67,7 @@ public class ZhuanjieDataSource implements a_2<List<ModelProto.ChantingAlbum>> {
                     List<ModelProto.ChantingAlbum> list = new ArrayList<>(rsp.getAlbumList());
                     // This comes right after parsing and before the empty check. It runs for every
                     // parsed page, including an empty one, and does not run when parsing fails.
-                    c.a().d(Events.getDefault().newBaseFanyinGettedEvent(mCategory_id));
+                    EventBus.getDefault().post(Events.getDefault().newBaseFanyinGettedEvent(mCategory_id));
                     // An empty page ends paging. A non-empty page records its number for the next
                     // loadMore.
                     if (list.size() == 0) {

@@ -146,7 +146,7 @@ public class WorkItemOpeListener implements b, c {
                                             AccountManager.getInstance().setUserProfile(profile);
                                             AccountManager.getInstance().deltWork(parseFrom.getWork());
                                         } catch (Exception e) {
-                                            com.google.a.a.a.a.a.a_2.a(e);
+                                            e.printStackTrace();
                                         }
                                     } else {
                                         CustomToast.makeText(mContext, respItem.getErr().getMsg(), Toast.LENGTH_SHORT).show();

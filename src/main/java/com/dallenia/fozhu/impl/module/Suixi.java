@@ -2,7 +2,6 @@ package com.dallenia.fozhu.impl.module;
 
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
 import com.dallenia.basic.ModelProto;
 
 import org.json.JSONArray;
@@ -89,7 +88,7 @@ public class Suixi {
             JSONArray jsonArray = new JSONArray(ps);
             arrLen = jsonArray.length();
         } catch (Exception ex) {
-            a_2.a(ex);
+            ex.printStackTrace();
             return false;
         }
 

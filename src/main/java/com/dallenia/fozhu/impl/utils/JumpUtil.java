@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a_2;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.quanetor.common.gallery.ImageData;
 import com.quanetor.common.urldrawable.DownloadParams;
@@ -176,7 +175,7 @@ public class JumpUtil {
 					imageData.largeImageFile = downloader.loadImageFile(params, adapter).getAbsolutePath(); 
 				}
 			} catch (Exception e) {
-				a_2.a(e);
+				e.printStackTrace();
 			}
 			
 			// thumbnail 
@@ -193,7 +192,7 @@ public class JumpUtil {
 					imageData.thumbImageFile = downloader.loadImageFile(params, adapter).getAbsolutePath(); 
 				}
 			} catch (Exception e) {
-				a_2.a(e);
+				e.printStackTrace();
 			}
 			
 			// add
@@ -339,7 +338,7 @@ public class JumpUtil {
 						checkIfNeedNewTask(context,
 								i);
 					} catch (InvalidProtocolBufferException e) {
-						a_2.a(e); 
+						e.printStackTrace(); 
 					}
 				} else {
 					CustomToast.makeText(context, 
@@ -395,7 +394,7 @@ public class JumpUtil {
 						checkIfNeedNewTask(context,
 								i);
 					} catch (Exception e) {
-						a_2.a(e); 
+						e.printStackTrace(); 
 					}
 				} else {
 					CustomToast.makeText(context, 
@@ -610,7 +609,7 @@ public class JumpUtil {
 						userEngine.addUserWork(builder.build(), 
 							listener); 
 					} catch (Exception e) {
-						a_2.a(e); 
+						e.printStackTrace(); 
 					}
 				} else {
 					CustomToast.makeText(context, 
@@ -759,7 +758,7 @@ public class JumpUtil {
 						checkIfNeedNewTask(context,
 								i);
 					} catch (Exception e) {
-						a_2.a(e); 
+						e.printStackTrace(); 
 					}
 				} else {
 					CustomToast.makeText(context, 
@@ -807,7 +806,7 @@ public class JumpUtil {
 					try {
 						rsp = GetSingleOrderRsp.parseFrom(response.getBinBody());
 					} catch (Exception e) {
-						a_2.a(e); 
+						e.printStackTrace(); 
 						rsp = null;
 					}
 					if (rsp == null) {
@@ -831,7 +830,7 @@ public class JumpUtil {
 								Toast.LENGTH_SHORT)
 							.show();
 					} catch (Exception e) {
-						a_2.a(e); 
+						e.printStackTrace(); 
 					}
 				}
 				BaseActivity.dismisProgress();
