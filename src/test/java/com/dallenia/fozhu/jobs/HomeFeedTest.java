@@ -27,7 +27,8 @@ public class HomeFeedTest extends MemberAppTest {
         run("tap mShouqi");
         assertFalse(screen().contains("护佑众生"));
 
-        // The home feed's late refresh puts new pages in the banner; the tap waits for them.
+        // The app settles before the tap on the banner (a tap while the banner turns its page,
+        // every 2 s, only stops the turn).
         run("wait", "tap 180,72", "wait");
         assertTrue(screen(), screen().contains("== FanyinActivity ==") || screen().contains("== GxDetailPageActivity =="));
         dismissGuide("播放过的梵音都在这里");
