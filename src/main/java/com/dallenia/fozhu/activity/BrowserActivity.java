@@ -485,9 +485,12 @@ public class BrowserActivity extends BaseBrowserActivity {
         AccountManager am = AccountManager.getInstance();
         String sid = am.getSid();
         String guid = Global.getGuid();
-        extraHeaders.put("sid", TextUtils.isEmpty(sid) ? "" : sid);
+        // The session and device ids go only to the app's own hosts, not to another site's page.
+        if (isOwnHost(url)) {
+            extraHeaders.put("sid", TextUtils.isEmpty(sid) ? "" : sid);
+            extraHeaders.put("guid", TextUtils.isEmpty(guid) ? "" : guid);
+        }
         extraHeaders.put("yua", Global.getYUA());
-        extraHeaders.put("guid", TextUtils.isEmpty(guid) ? "" : guid);
 
         WebSettings settings = mWebView.getSettings();
 
@@ -533,6 +536,17 @@ public class BrowserActivity extends BaseBrowserActivity {
         }
 
         return false;
+    }
+
+    private boolean isOwnHost(String url) {
+        String host = Uri.parse(url).getHost();
+        if (TextUtils.isEmpty(host)) {
+            return false;
+        }
+
+        return host.equals(Uri.parse(Global.getCommonUrl(0)).getHost())
+                || host.equals(Uri.parse(Global.getCommonUrl(1)).getHost())
+                || host.equals(Uri.parse(Global.getSiyuanRuzhu()).getHost());
     }
 
     private boolean isChanzaiUri(String url) {

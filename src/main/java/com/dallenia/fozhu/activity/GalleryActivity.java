@@ -64,6 +64,10 @@ public class GalleryActivity extends BaseActivity
      * Class name of the calling activity
      */
     private String mFrom;
+    /**
+     * Set once mode 200 has reopened the calling activity, so onDestroy does not open it again
+     */
+    private boolean mReturned;
     
     /**
      * Title bar view
@@ -235,6 +239,7 @@ public class GalleryActivity extends BaseActivity
             intent.putStringArrayListExtra("select_result", mResultList);
             intent.putExtra(GalleryActivity.KEY_NAME, true);
             startActivity(intent);
+            mReturned = true;
             finish();
             return;
         }
@@ -251,7 +256,8 @@ public class GalleryActivity extends BaseActivity
     {
         super.onDestroy();
         
-        if (mMode == 200)
+        // Only a finish that back did not handle reopens the caller; a configuration change does not.
+        if (mMode == 200 && isFinishing() && !mReturned)
         {
             Intent intent = new Intent();
             intent.setClassName(this, mFrom);

@@ -129,9 +129,10 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
         SyncManager.getInstance().startSync();
         Tools.activityhelper.clearBefore(this);
 
-        handleIntent(getIntent());
-
         initTabs();
+
+        // After initTabs, which selects the first tab, so that a tab the intent names stays shown.
+        handleIntent(getIntent());
 
         showUpdata();
 

@@ -389,7 +389,7 @@ public class ResetFragment extends BaseLazyFragment
     public void onComplete(ByteString servre_info) {
         try {
             UserResponse.LoginRsp loginRsp = UserResponse.LoginRsp.parseFrom(servre_info);
-            CustomToast.makeText(getContext(), loginRsp.toString(), Toast.LENGTH_SHORT).show();
+            CustomToast.makeText(getContext(), R.drawable.common_ok_icon, "登录成功", Toast.LENGTH_SHORT).show();
             AccountManager.getInstance().setUserProfile(loginRsp.getProfile());
             BaseApplication.getApplication().closeAllActivitys();
             Intent intent = new Intent(getActivity(), HomeTabActivity.class);

@@ -469,8 +469,8 @@ public class Tools {
         private static String toHexString(byte[] b, String separator) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < b.length; i++) {
-                // 转换为十六进制，不补零
-                sb.append(Integer.toHexString(b[i] & 0xff));
+                // 转换为两位十六进制，补零
+                sb.append(String.format("%02x", b[i] & 0xff));
                 sb.append(separator);
             }
             return sb.toString();

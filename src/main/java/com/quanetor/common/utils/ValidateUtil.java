@@ -50,7 +50,7 @@ public class ValidateUtil {
         if (TextUtils.isEmpty(sms)) {
             if (isToast && context != null)
                 CustomToast.makeText(context,
-                        context.getString(R.string.toast_phone_null),
+                        context.getString(R.string.toast_sms_null),
                         Toast.LENGTH_SHORT).show();
             return false;
         } else {

@@ -121,7 +121,7 @@ public class IndexView extends View {
         int count = mIndexes.length;
 
         // Drawing uses this fixed size, not the size picked during measuring. The stored glyph
-        // sizes come from whatever size the shared paint last had.
+        // sizes are measured at the same size on layout.
         paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.text10spF7));
         if (!mPressed) {
             paint.setColor(getResources().getColor(R.color.colorC3));
@@ -210,8 +210,9 @@ public class IndexView extends View {
                 || action == MotionEvent.ACTION_MOVE
                 || action == MotionEvent.ACTION_UP) {
             result = true;
-            float positionY = event.getY();
-            // Touches above the top edge report nothing.
+            // Measured from the top padding, where drawing starts.
+            float positionY = event.getY() - getPaddingTop();
+            // Touches above the first entry report nothing.
             if (mOnIndexChangedListener != null && positionY >= 0) {
 
                 int viewHeight = (getHeight() - getPaddingTop() - getPaddingBottom());
@@ -322,6 +323,7 @@ public class IndexView extends View {
         int count = mIndexes.length;
         Rect bounds = new Rect();
         TextPaint paint = mTextPaint;
+        paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.text10spF7));
         for (int i = 0; i < count; ++i) {
             paint.getTextBounds(mIndexes[i], 0, mIndexes[i].length(), bounds);
             mIndexWidths[i] = bounds.right - bounds.left;

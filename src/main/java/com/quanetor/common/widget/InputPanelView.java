@@ -124,20 +124,26 @@ public class InputPanelView extends RelativeLayout {
             }
 
             if (panel != mCurPanel) {
+                final Fragment previous = mCurPanel;
+                final Fragment shown = panel;
                 mCurPanel = panel;
                 // The first show adds the panel into emoji_fragment_container, and later shows
-                // only unhide it. mCurPanel is read when the delayed task runs, so a newer call
-                // before then changes which panel it acts on.
+                // only unhide it. The previous external panel is hidden in the same transaction.
+                // The task acts on the panels of this call, not on mCurPanel, which a
+                // hideAllPanel before it runs clears.
                 final boolean replace = add;
                 ThreadManager.getMainThreadHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         FragmentTransaction transaction = mFragmentManager.beginTransaction();
 
+                        if (previous != null) {
+                            transaction.hide(previous);
+                        }
                         if (replace) {
-                            transaction.add(R.id.emoji_fragment_container, mCurPanel);
+                            transaction.add(R.id.emoji_fragment_container, shown);
                         } else {
-                            transaction.show(mCurPanel);
+                            transaction.show(shown);
                         }
                         transaction.setCustomAnimations(R.anim.activity_2_enter_in, R.anim.activity_2_back_out);
                         transaction.commit();

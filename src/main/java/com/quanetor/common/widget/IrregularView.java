@@ -32,14 +32,14 @@ public class IrregularView  extends ImageView {
         } else {
             int x = (int) event.getX();
             int y = (int) event.getY();
-            // The drawing cache and size are captured on the first press only, so later resizes or
-            // image changes are not seen.
+            // The drawing cache is enabled on the first press. The cache and size are read on each
+            // press, so later resizes or image changes are seen.
             if (width == -1 || height == -1) {
                 this.setDrawingCacheEnabled(true);
-                bitmap = this.getDrawingCache();
-                width = getWidth();
-                height = getHeight();
             }
+            bitmap = this.getDrawingCache();
+            width = getWidth();
+            height = getHeight();
             if (bitmap != null && x >= 0 && y >= 0 && x < width && y < height) {
                 // A fully transparent pixel rejects the press, so only visible areas respond.
                 if (bitmap.getPixel(x, y) == 0)

@@ -331,6 +331,19 @@ public class SearchResultDialog extends Dialog implements View.OnClickListener {
 			}
 		});
 		mSearchHistoryListView.addFooterView(footerView);
+		// Attached whether or not history exists yet, so rows added by a later search respond too.
+		mSearchHistoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Object object = parent.getItemAtPosition(position);
+				// The instanceof check skips rows that are not history entries, such as
+				// the footer. Picking an entry only fills the field and does not search.
+				HistoryMode model = object instanceof HistoryMode ? (HistoryMode) object : null;
+				if (model != null) {
+					mSearchText.setText(model.getKey());
+				}
+			}
+		});
 		String history = SharePrefUtil.getString(KEY_HISTORY, "");
 		if (!TextUtils.isEmpty(history)) {
 			ULog.d(TAG, history);
@@ -340,19 +353,6 @@ public class SearchResultDialog extends Dialog implements View.OnClickListener {
 				mPanel.setDisplayedChild(INDEX_KEYWORD_HISTORY);
 				mHistoryList.addAll(list);
 				mHistoryAdapter.notifyDataSetChanged();
-				mSearchHistoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					@Override
-					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						Object object = parent.getItemAtPosition(position);
-						// The instanceof check skips rows that are not history entries, such as
-						// the footer. Picking an entry only fills the field and does not search.
-						HistoryMode model = object instanceof HistoryMode ? (HistoryMode) object : null;
-						if (model != null) {
-							mSearchText.setText(model.getKey());
-						}
-					}
-				});
-
 			} else {
 				mSearchHistoryListView.removeFooterView();
 			}

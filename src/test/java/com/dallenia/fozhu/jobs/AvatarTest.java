@@ -7,11 +7,15 @@ import android.os.Environment;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quanetor.common.utils.Tools;
 
 import org.junit.Test;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 
 import javax.imageio.ImageIO;
 
@@ -49,8 +53,14 @@ public class AvatarTest extends MemberAppTest {
         JsonObject user = state.getAsJsonObject("users").getAsJsonObject("100002");
         String key = user.get("headKey").getAsString();
         assertTrue(user.toString(), user.get("headUrl").getAsString().endsWith("/files/" + key));
-        BufferedImage avatar = ImageIO.read(serverData.resolve("files")
-                .resolve(state.getAsJsonObject("uploads").getAsJsonObject(key).get("file").getAsString()).toFile());
+        File uploaded = serverData.resolve("files")
+                .resolve(state.getAsJsonObject("uploads").getAsJsonObject(key).get("file").getAsString()).toFile();
+        // The key is the picture's MD5 in 32 hex digits, a byte below 0x10 with its leading zero
+        // (as in the MD5 of nothing).
+        byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(uploaded.toPath()));
+        assertEquals(String.format("%032x", new BigInteger(1, digest)), key);
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", Tools.MD5.toMd5(new byte[0]));
+        BufferedImage avatar = ImageIO.read(uploaded);
         assertEquals(640, avatar.getWidth());
         assertEquals(640, avatar.getHeight());
         assertEquals(0, blue(avatar));

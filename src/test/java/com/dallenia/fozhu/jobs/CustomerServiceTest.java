@@ -1,6 +1,14 @@
 package com.dallenia.fozhu.jobs;
 
+import static org.junit.Assert.assertFalse;
+
+import android.view.ViewGroup;
+
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Map;
 
 /**
  * J79: Me → 客服 offers the hotline (the dialer opens with its number), the WeChat account (copied;
@@ -26,5 +34,9 @@ public class CustomerServiceTest extends MemberAppTest {
         assertShows("== BrowserActivity ==");
         assertShows("| 游客0001，您好！");
         assertShows("| 善友号 80000001");
+        // The chat page is another company's: the session and device ids stay with the app's hosts.
+        ShadowWebView web = Shadow.extract(((ViewGroup) shownView("browser_web")).getChildAt(0));
+        Map<String, String> headers = web.getLastAdditionalHttpHeaders();
+        assertFalse(headers.toString(), headers.containsKey("sid") || headers.containsKey("guid"));
     }
 }

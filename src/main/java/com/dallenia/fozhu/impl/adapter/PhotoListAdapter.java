@@ -35,7 +35,6 @@ public class PhotoListAdapter extends BaseAdapter
      * Maps the first part of a mime type to a view type: image 0, video 1, mobileqq 2.
      */
     private static final HashMap<String, Integer> MEDIA_TYPE_MAPS = new HashMap<String, Integer>();
-    private static final int MEDIA_TYPE_COUNT = MEDIA_TYPE_MAPS.size() + 1;
 
     static
     {
@@ -43,6 +42,9 @@ public class PhotoListAdapter extends BaseAdapter
         MEDIA_TYPE_MAPS.put("video", 1);
         MEDIA_TYPE_MAPS.put("mobileqq", 2);
     }
+
+    // Declared after the static block, so that the map is filled when it is counted.
+    private static final int MEDIA_TYPE_COUNT = MEDIA_TYPE_MAPS.size() + 1;
 
     ColorDrawable colorDrawable = new ColorDrawable(570425344);
     private ArrayList<LocalMediaInfo> mAllImages = new ArrayList<LocalMediaInfo>();

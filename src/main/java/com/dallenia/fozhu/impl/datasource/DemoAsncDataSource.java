@@ -4,10 +4,12 @@ import com.quanetor.common.volley.Request;
 import com.shizhefei.mvc.IAsyncDataSource;
 import com.shizhefei.mvc.RequestHandle;
 import com.shizhefei.mvc.ResponseSender;
+import com.dallenia.basic.ErrProto;
 import com.dallenia.basic.InterfaceProto;
 import com.dallenia.basic.ModelProto;
 import com.dallenia.basic.UserResponse;
 import com.dallenia.fozhu.impl.VolleyRequestHandle;
+import com.dallenia.fozhu.protocol.PbHelper;
 import com.dallenia.fozhu.protocol.ResultMessage;
 import com.dallenia.fozhu.protocol.UserCallback;
 import com.dallenia.fozhu.protocol.UserEngine;
@@ -48,6 +50,11 @@ public class DemoAsncDataSource implements IAsyncDataSource<List<ModelProto.Work
         Request request = engine.getRequestById(engine.getOfficalWorks(0, page, new UserCallback.Stub() {
             @Override
             public void onGetOfficalWorksSuccess(InterfaceProto.ResponseItem items) {
+                // A non-success code becomes an error with the server's message.
+                if (items.getErr().getErrorCode() != ErrProto.APP_ERROR_CODE.AEC_SUCCESS) {
+                    sender.sendError(new Exception(PbHelper.getErrMsg(items)));
+                    return;
+                }
                 try {
                     UserResponse.GetWorkRsp rsp = UserResponse.GetWorkRsp.parseFrom(items.getBinBody());
                     List<ModelProto.Work> list = new ArrayList<>(rsp.getWorkList());

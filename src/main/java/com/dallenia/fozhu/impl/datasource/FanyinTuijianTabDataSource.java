@@ -4,11 +4,13 @@ import com.quanetor.common.volley.Request;
 import com.shizhefei.a.a_2;
 import com.shizhefei.a.m;
 import com.shizhefei.a.n;
+import com.dallenia.basic.ErrProto;
 import com.dallenia.basic.InterfaceProto;
 import com.dallenia.basic.ModelProto;
 import com.dallenia.basic.UserResponse;
 import com.dallenia.fozhu.impl.VolleyRequestHandle;
 import com.dallenia.fozhu.manager.Events;
+import com.dallenia.fozhu.protocol.PbHelper;
 import com.dallenia.fozhu.protocol.ResultMessage;
 import com.dallenia.fozhu.protocol.UserCallback;
 import com.dallenia.fozhu.protocol.UserEngine;
@@ -53,6 +55,11 @@ public class FanyinTuijianTabDataSource implements a_2<List<ModelProto.ChantingS
         int requestId = userEngine.getChantingTuijian(mAlubm_id, page, new UserCallback.Stub(){
             @Override
             public void onGetChantingSinglesSuccess(InterfaceProto.ResponseItem item) {
+                // A non-success code becomes an error with the server's message.
+                if (item.getErr().getErrorCode() != ErrProto.APP_ERROR_CODE.AEC_SUCCESS) {
+                    sender.sendError(new Exception(PbHelper.getErrMsg(item)));
+                    return;
+                }
                 try {
                     UserResponse.GetChantingSingleRsp chantingSinglelbumRsp = null;
 

@@ -4,10 +4,12 @@ import com.quanetor.common.volley.Request;
 import com.shizhefei.a.a_2;
 import com.shizhefei.a.m;
 import com.shizhefei.a.n;
+import com.dallenia.basic.ErrProto;
 import com.dallenia.basic.InterfaceProto;
 import com.dallenia.basic.ModelProto;
 import com.dallenia.basic.UserResponse;
 import com.dallenia.fozhu.impl.VolleyRequestHandle;
+import com.dallenia.fozhu.protocol.PbHelper;
 import com.dallenia.fozhu.protocol.ResultMessage;
 import com.dallenia.fozhu.protocol.UserCallback;
 import com.dallenia.fozhu.protocol.UserEngine;
@@ -47,7 +49,11 @@ public class PlayRecordDataSource implements a_2<List<ModelProto.ChantingPlayRec
 
             @Override
             public void onGetChantingPlayRecordSuccess(InterfaceProto.ResponseItem rsp) {
-
+                // A non-success code becomes an error with the server's message.
+                if (rsp.getErr().getErrorCode() != ErrProto.APP_ERROR_CODE.AEC_SUCCESS) {
+                    sender.sendError(new Exception(PbHelper.getErrMsg(rsp)));
+                    return;
+                }
                 try {
                     UserResponse.GetChantingPlayRecordRsp recordRsp = null;
                     recordRsp = UserResponse.GetChantingPlayRecordRsp.parseFrom(rsp.getBinBody());

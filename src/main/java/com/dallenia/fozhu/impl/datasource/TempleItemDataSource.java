@@ -4,10 +4,12 @@ import com.quanetor.common.volley.Request;
 import com.shizhefei.a.a_2;
 import com.shizhefei.a.m;
 import com.shizhefei.a.n;
+import com.dallenia.basic.ErrProto;
 import com.dallenia.basic.InterfaceProto;
 import com.dallenia.basic.ModelProto;
 import com.dallenia.basic.UserResponse;
 import com.dallenia.fozhu.impl.VolleyRequestHandle;
+import com.dallenia.fozhu.protocol.PbHelper;
 import com.dallenia.fozhu.protocol.ResultMessage;
 import com.dallenia.fozhu.protocol.UserCallback;
 import com.dallenia.fozhu.protocol.UserEngine;
@@ -52,8 +54,12 @@ public class TempleItemDataSource implements a_2<List<ModelProto.Foshi>> {
             @Override
             public void onGetFoshiReqSuccess(InterfaceProto.ResponseItem response) {
                 super.onGetFoshiReqSuccess(response);
-                // The response error code is not checked. The body is parsed whatever the response
-                // reports.
+                // A non-success code becomes an error with the server's message; only a success
+                // body is parsed.
+                if (response.getErr().getErrorCode() != ErrProto.APP_ERROR_CODE.AEC_SUCCESS) {
+                    sender.sendError(new Exception(PbHelper.getErrMsg(response)));
+                    return;
+                }
                 try {
                     UserResponse.GetFoshiRsp qimingResponse = UserResponse.GetFoshiRsp.parseFrom(response
                             .getBinBody());

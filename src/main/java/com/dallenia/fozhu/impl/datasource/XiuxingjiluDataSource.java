@@ -4,10 +4,12 @@ import com.quanetor.common.volley.Request;
 import com.shizhefei.a.a_2;
 import com.shizhefei.a.m;
 import com.shizhefei.a.n;
+import com.dallenia.basic.ErrProto;
 import com.dallenia.basic.InterfaceProto;
 import com.dallenia.basic.ModelProto;
 import com.dallenia.basic.UserResponse;
 import com.dallenia.fozhu.impl.VolleyRequestHandle;
+import com.dallenia.fozhu.protocol.PbHelper;
 import com.dallenia.fozhu.protocol.ResultMessage;
 import com.dallenia.fozhu.protocol.UserCallback;
 import com.dallenia.fozhu.protocol.UserEngine;
@@ -59,8 +61,12 @@ public class XiuxingjiluDataSource implements a_2<List<ModelProto.UserCount>> {
             @Override
             public void onGetUserCountReqSuccess(InterfaceProto.ResponseItem responseItem) {
                 super.onGetUserCountReqSuccess(responseItem);
-                // No error code is checked here; the body is parsed directly. A parse failure is
-                // printed and sent to nResult as an error.
+                // A non-success code becomes an error with the server's message. A parse failure
+                // is printed and sent to nResult as an error.
+                if (responseItem.getErr().getErrorCode() != ErrProto.APP_ERROR_CODE.AEC_SUCCESS) {
+                    nResult.sendError(new Exception(PbHelper.getErrMsg(responseItem)));
+                    return;
+                }
                 try {
                     UserResponse.GetUserCountRsp rsp = UserResponse.GetUserCountRsp.parseFrom(responseItem.getBinBody());
                     List<ModelProto.UserCount> list = new ArrayList<>(rsp.getUserCountList());

@@ -4,11 +4,13 @@ import com.quanetor.common.volley.Request;
 import com.shizhefei.a.a_2;
 import com.shizhefei.a.m;
 import com.shizhefei.a.n;
+import com.dallenia.basic.ErrProto;
 import com.dallenia.basic.InterfaceProto;
 import com.dallenia.basic.ModelProto;
 import com.dallenia.basic.UserResponse;
 import com.dallenia.fozhu.impl.VolleyRequestHandle;
 import com.dallenia.fozhu.manager.Events;
+import com.dallenia.fozhu.protocol.PbHelper;
 import com.dallenia.fozhu.protocol.ResultMessage;
 import com.dallenia.fozhu.protocol.UserCallback;
 import com.dallenia.fozhu.protocol.UserEngine;
@@ -61,7 +63,11 @@ public class ZhuanjieDataSource implements a_2<List<ModelProto.ChantingAlbum>> {
         request = homeEngine.getRequestById(homeEngine.getChantingAlbum(mCategory_id, mAlubm_id, page, new UserCallback.Stub() {
             @Override
             public void onGetChantingAlbumSuccess(InterfaceProto.ResponseItem responseItem) {
-
+                // A non-success code becomes an error with the server's message.
+                if (responseItem.getErr().getErrorCode() != ErrProto.APP_ERROR_CODE.AEC_SUCCESS) {
+                    nResult.sendError(new Exception(PbHelper.getErrMsg(responseItem)));
+                    return;
+                }
                 try {
                     UserResponse.GetChantingAlbumRsp rsp = UserResponse.GetChantingAlbumRsp.parseFrom(responseItem.getBinBody());
                     List<ModelProto.ChantingAlbum> list = new ArrayList<>(rsp.getAlbumList());

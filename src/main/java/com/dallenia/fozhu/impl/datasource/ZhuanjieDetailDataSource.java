@@ -4,10 +4,12 @@ import com.quanetor.common.volley.Request;
 import com.shizhefei.a.a_2;
 import com.shizhefei.a.m;
 import com.shizhefei.a.n;
+import com.dallenia.basic.ErrProto;
 import com.dallenia.basic.InterfaceProto;
 import com.dallenia.basic.ModelProto;
 import com.dallenia.basic.UserResponse;
 import com.dallenia.fozhu.impl.VolleyRequestHandle;
+import com.dallenia.fozhu.protocol.PbHelper;
 import com.dallenia.fozhu.protocol.ResultMessage;
 import com.dallenia.fozhu.protocol.UserCallback;
 import com.dallenia.fozhu.protocol.UserEngine;
@@ -58,7 +60,11 @@ public class ZhuanjieDetailDataSource implements a_2<List<ModelProto.ChantingSin
         request = homeEngine.getRequestById(homeEngine.getChantingSingles(mAlubm_id, 0, page, new UserCallback.Stub() {
             @Override
             public void onGetChantingSinglesSuccess(InterfaceProto.ResponseItem responseItem) {
-
+                // A non-success code becomes an error with the server's message.
+                if (responseItem.getErr().getErrorCode() != ErrProto.APP_ERROR_CODE.AEC_SUCCESS) {
+                    nResult.sendError(new Exception(PbHelper.getErrMsg(responseItem)));
+                    return;
+                }
                 try {
                     UserResponse.GetChantingSingleRsp rsp = UserResponse.GetChantingSingleRsp.parseFrom(responseItem.getBinBody());
                     rsp.getAlbum();

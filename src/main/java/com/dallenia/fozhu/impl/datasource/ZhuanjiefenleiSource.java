@@ -4,10 +4,12 @@ import com.quanetor.common.volley.Request;
 import com.shizhefei.a.a_2;
 import com.shizhefei.a.m;
 import com.shizhefei.a.n;
+import com.dallenia.basic.ErrProto;
 import com.dallenia.basic.InterfaceProto;
 import com.dallenia.basic.ModelProto;
 import com.dallenia.basic.UserResponse;
 import com.dallenia.fozhu.impl.VolleyRequestHandle;
+import com.dallenia.fozhu.protocol.PbHelper;
 import com.dallenia.fozhu.protocol.ResultMessage;
 import com.dallenia.fozhu.protocol.UserCallback;
 import com.dallenia.fozhu.protocol.UserEngine;
@@ -67,7 +69,11 @@ public class ZhuanjiefenleiSource implements a_2<List<ModelProto.ChantingCategor
         request = homeEngine.getRequestById(homeEngine.getChantingCategory(mCategory_id, page, new UserCallback.Stub() {
             @Override
             public void onGetChantingCategorySuccess(InterfaceProto.ResponseItem responseItem) {
-
+                // A non-success code becomes an error with the server's message.
+                if (responseItem.getErr().getErrorCode() != ErrProto.APP_ERROR_CODE.AEC_SUCCESS) {
+                    nResult.sendError(new Exception(PbHelper.getErrMsg(responseItem)));
+                    return;
+                }
                 try {
                     mBaseWorkTypeRsp = UserResponse.GetChantingCategoryRsp.parseFrom(responseItem.getBinBody());
                     List<ModelProto.ChantingCategory> list = new ArrayList<>(mBaseWorkTypeRsp.getCategoryList());
