@@ -339,11 +339,14 @@ public class IndexView extends View {
     }
 
     /**
-     * When showSearch is true, INDEX_SEARCH is prepended as entry 0 in a new array, and the
-     * caller's array is left unchanged.
+     * When showSearch is true, INDEX_SEARCH is prepended as entry 0 in a new array, drawn as the
+     * search icon, and the caller's array is left unchanged.
      */
     public void setIndex(String[] index, boolean showSearch) {
+        hasSearchIcon = showSearch;
         if (showSearch) {
+            mSearchDrawable = getResources().getDrawable(R.drawable.ic_search);
+            mSearchRect = new Rect();
             String[] _index = new String[index.length + 1];
             _index[0] = INDEX_SEARCH;
             for (int i = 0; i < index.length; ++i) {

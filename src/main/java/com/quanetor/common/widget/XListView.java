@@ -12,13 +12,21 @@ import android.widget.TextView;
 /**
  * ListView with pull-to-refresh and load-more, both off until setPullRefreshEnable /
  * setPullLoadEnable switch them on. Pulling the list down at its top past the header's full height
- * and letting go shows it refreshing; scrolling to the last row shows it loading.
+ * and letting go calls IXListViewListener.onRefresh; scrolling to the last row calls onLoadMore.
+ * The caller ends them with stopRefresh / stopLoadMore.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
+
+    public interface IXListViewListener {
+        void onRefresh();
+
+        void onLoadMore();
+    }
 
     private final TextView mHeaderView;
     private final TextView mFooterView;
     private final int mRefreshHeight;
+    private IXListViewListener mListener;
     private OnScrollListener mScrollListener;
     private boolean mPullRefreshEnable;
     private boolean mPullLoadEnable;
@@ -61,6 +69,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         super.setOnScrollListener(this);
     }
 
+    public void setXListViewListener(IXListViewListener listener) {
+        mListener = listener;
+    }
+
     public void setPullRefreshEnable(boolean enable) {
         mPullRefreshEnable = enable;
         if (!enable) {
@@ -78,6 +90,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         } else {
             removeFooterView(mFooterView);
         }
+    }
+
+    public void stopRefresh() {
+        mRefreshing = false;
+        setHeaderHeight(0);
+    }
+
+    public void stopLoadMore() {
+        mLoading = false;
+        mFooterView.setText("加载更多");
     }
 
     @Override
@@ -131,6 +153,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                         mRefreshing = true;
                         setHeaderHeight(mRefreshHeight);
                         mHeaderView.setText("正在刷新…");
+                        if (mListener != null) {
+                            mListener.onRefresh();
+                        }
                     } else {
                         setHeaderHeight(0);
                     }
@@ -169,6 +194,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
         mLoading = true;
         mFooterView.setText("正在加载…");
+        if (mListener != null) {
+            mListener.onLoadMore();
+        }
     }
 
     private void setHeaderHeight(int height) {
